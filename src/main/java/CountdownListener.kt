@@ -1,0 +1,36 @@
+import android.animation.ValueAnimator
+import com.mitalix.pbn.presentation.view.ItemColorBarView
+
+private class CountdownListener
+/**
+ * @param mode 0 - countdown circle radius. 1 - color ring progress.
+ */
+internal constructor(
+    private val mode: Int,
+    private val mView: Any
+) : ValueAnimator.AnimatorUpdateListener {
+
+    // mView must be an ItemColorBarView and animatedValue a Float, or the casts throw. Any mode
+    // besides 0 or 1 throws NullPointerException.
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        when (mode) {
+            0 -> {
+                val mProgressView =
+                    (mView as ItemColorBarView).progressView
+                // as binds before plus, so the radius grows from 22dp: an animated value of 5
+                // gives 27dp.
+                mProgressView.setCircleRadiusInDp(22 + animation.animatedValue as Float)
+            }
+            1 -> {
+                val mainRingModel =
+                    (mView as ItemColorBarView).mainRingModel
+                mainRingModel.ringProgress = animation.animatedValue as Float
+                mainRingModel.update()
+                (mView as ItemColorBarView).colorIcon.invalidate()
+            }
+            else -> {
+                throw NullPointerException()
+            }
+        }
+    }
+}

@@ -1,0 +1,142 @@
+import android.text.TextUtils
+import r.f0
+import r.i0.h.g
+import r.x
+import s.f
+import java.io.IOException
+import java.nio.charset.Charset
+import java.util.concurrent.TimeUnit
+
+class CurlLoggingInterceptor private constructor(builder: Builder) : x {
+    /**
+     * Fixed at build time; Builder defaults to false, which skips command text and timing.
+     */
+    private val enabled: Boolean
+
+    class Builder {
+        var enabled = false
+            private set
+
+        /**
+         * @param enable to set logging enable or disable
+         * @return this
+         */
+        fun setEnabled(enable: Boolean): Builder {
+            enabled = enable
+            return this
+        }
+
+        fun build(): CurlLoggingInterceptor {
+            return CurlLoggingInterceptor(this)
+        }
+    }
+
+    init {
+        enabled = builder.enabled
+    }
+
+    override fun intercept(chain: x.a): f0 {
+        // Any other chain type throws ClassCastException.
+        val gainChain = chain as g
+        val request = gainChain.f
+        if (enabled) {
+            val stringBuilder = StringBuilder()
+            stringBuilder.append("curl -D ")
+            stringBuilder.append("-X ")
+                .append(request.c)
+            stringBuilder.append("  ")
+            stringBuilder.append("\"")
+                .append(request.b)
+                .append("\"  ")
+
+            // add headers
+            val headers = request.d.e()
+            for ((key, value) in headers) {
+                stringBuilder.append("-H \"")
+                stringBuilder.append(key)
+                stringBuilder.append(":")
+                // Several values of one header are joined with spaces inside a single -H.
+                for (rowHeader in value) {
+                    stringBuilder.append(" ").append(rowHeader)
+                }
+                stringBuilder.append("\" ")
+            }
+
+            // add request content type and body
+            val requestBody = request.e
+            if (requestBody != null && requestBody.contentType() != null) {
+                stringBuilder.append(" -H \"")
+                    .append("Content-Type: ")
+                    .append(requestBody.contentType().toString())
+                    .append("\" ")
+            }
+            var isMultipartForm = false
+            var bodyString: String? = null
+            // only bodies of POST, PUT and DELETE requests that are not multipart are read
+            if (request.c == "POST" || request.c == "PUT" || request.c == "DELETE") {
+                // Multipart bodies are never read, so they get no -d.
+                isMultipartForm = (requestBody != null && requestBody.contentType() != null
+                        && requestBody.contentType().toString().contains("multipart/form-data"))
+                if (!isMultipartForm) {
+                    val requestBuffer = f()
+                    // A POST, PUT or DELETE without a body throws NullPointerException here; only
+                    // IOException is caught, leaving bodyString null.
+                    try {
+                        if (requestBody != null) {
+                            requestBody.writeTo(requestBuffer)
+                        } else {
+                            throw NullPointerException()
+                        }
+                        bodyString = requestBuffer.B()
+                    } catch (e: IOException) {
+                        bodyString = null
+                    }
+                }
+            }
+            // A null or empty body adds no -d.
+            if (!TextUtils.isEmpty(bodyString)) {
+                //escape char
+                val utf8requestString = (requestBody != null && requestBody.contentType() != null
+                        && requestBody.contentType().toString().contains("application/json"))
+                if (utf8requestString) {
+                    if (bodyString != null) {
+                        // Only JSON bodies have quotes escaped: {"a":1} becomes {\"a\":1}.
+                        bodyString = bodyString.replace("\"", "\\\"")
+                    } else {
+                        throw NullPointerException()
+                    }
+                }
+                stringBuilder.append("-d \"").append(bodyString).append("\"")
+            }
+            stringBuilder.toString()
+        }
+        // Timing starts after the command is built, so it covers only gainChain.a(request).
+        val start = System.nanoTime()
+        val proceedResponse = gainChain.a(request)
+        var concludingString = ""
+        if (enabled) {
+            val duration = System.nanoTime() - start
+            // toMillis truncates: 1,999,999 ns gives 1 ms.
+            val tookMs = TimeUnit.NANOSECONDS.toMillis(duration)
+            // When enabled, a null h throws NullPointerException.
+            val responseBodyLength = (proceedResponse.h ?: throw NullPointerException()).contentLength()
+            // -1 marks an unknown length; 512 gives "512-byte".
+            val contentLength: String = if (responseBodyLength != -1L) {
+                "$responseBodyLength-byte"
+            } else {
+                "unknown-length"
+            }
+            concludingString += proceedResponse.e.toString() + "  |  "
+            concludingString += proceedResponse.d + "  |  "
+            concludingString += proceedResponse.b.b.toString() + "  |  "
+            concludingString += "${tookMs}ms  |  "
+            concludingString += "$contentLength body."
+        }
+        // The response is returned unchanged whether enabled or not.
+        return proceedResponse
+    }
+
+    companion object {
+        private val UTF8 = Charset.forName("UTF-8")
+    }
+}

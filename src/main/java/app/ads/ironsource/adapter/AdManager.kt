@@ -1,0 +1,36 @@
+package app.ads.ironsource.adapter
+
+import android.app.Activity
+import android.widget.FrameLayout
+
+/**
+ * One ad provider, driven by the host activity's lifecycle.
+ */
+abstract class AdManager {
+    /**
+     * Stays null until a registry is assigned.
+     */
+    var listeners: RewardedVideoListenerRegistry? = null
+    abstract fun setAutoLoad(enable: Boolean): Boolean
+    abstract fun isLoaded(): Boolean
+    abstract fun isEnabled(): Boolean
+    abstract fun canShowRewarded(activity: Activity): Boolean
+    abstract fun showBanner(activity: Activity, container: FrameLayout)
+    abstract fun destroy()
+    abstract fun onResume2(activity: Activity)
+    abstract fun onPause2(activity: Activity)
+    abstract fun onStart(activity: Activity)
+    abstract fun onStop(activity: Activity)
+    abstract fun onDestroy(activity: Activity)
+    abstract fun onCreate(activity: Activity)
+    abstract fun onBackPressed(activity: Activity)
+    abstract fun onRestart(activity: Activity)
+    abstract fun onSaveState(activity: Activity)
+    abstract fun initialize(activity: Activity)
+    abstract fun loadInterstitial()
+    /**
+     * The Boolean result reports whether the rewarded ad was shown.
+     */
+    abstract fun showRewarded(activity: Activity, isOffer: Boolean): Boolean
+    abstract fun isShowing(): Boolean
+}

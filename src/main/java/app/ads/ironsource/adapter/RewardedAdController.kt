@@ -1,0 +1,10 @@
+package app.ads.ironsource.adapter
+
+/**
+ * Checks ad readiness and offer eligibility, and manages listeners.
+ */
+interface RewardedAdController : RewardedVideoListenerRegistry {
+    fun isRewardedVideoReady(): Boolean
+    fun isInterstitialReady(): Boolean
+    fun canShowOffers(): Boolean
+}

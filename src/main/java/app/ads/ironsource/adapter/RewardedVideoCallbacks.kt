@@ -1,0 +1,16 @@
+package app.ads.ironsource.adapter
+
+/**
+ * Each rewarded video event has a hook; implementations may leave some empty.
+ */
+interface RewardedVideoCallbacks {
+    fun onVideoLoaded()
+    fun onVideoRewarded()
+    fun onVideoFailed()
+    fun onVideoStarted()
+    fun onVideoOpened()
+    fun onRewardedVideoClosed()
+    fun onVideoCompleted()
+    fun onVideoPaused()
+    fun onVideoResumed()
+}

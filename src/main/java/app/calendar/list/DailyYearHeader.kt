@@ -1,0 +1,11 @@
+package app.calendar.list
+
+import java.util.Calendar
+
+/**
+ * List header for a year.
+ */
+data class DailyYearHeader(
+
+    val date: Calendar?
+) : CalendarItem

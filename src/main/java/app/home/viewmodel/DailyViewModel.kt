@@ -1,0 +1,18 @@
+package app.home.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import app.calendar.list.CalendarItem
+import com.mitalix.pbn.domain.usecase.ObserveDailyImagesUseCase
+
+class DailyViewModel(
+    application: Application,
+    private val observeDailyImages: ObserveDailyImagesUseCase
+) : BaseImageViewModel(application) {
+
+    /**
+     * CalendarItem lets headers and images share one list. DailyImagesConsumer fills it.
+     */
+    val dailyImages: MutableLiveData<List<CalendarItem>> = MutableLiveData()
+
+}

@@ -1,0 +1,15 @@
+package app.home.viewmodel
+
+import app.util.AppUtils
+
+/**
+ * Logs that the progress wasn't updated
+ */
+object DontUpdateProgressLogger : m.a.e0.f<Throwable> {
+
+    override fun accept(error: Throwable) {
+        // Reported through logCrash rather than logError, unlike the view model loggers.
+        AppUtils.logCrash("don't update progress", error)
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.home.viewmodel
+
+import app.image.Image
+import com.mitalix.pbn.presentation.entity.UiImage
+
+/**
+ * Excludes daily images and converts the rest to UI models
+ */
+object ExcludeDailyMapper : m.a.e0.n_2<List<Image>, List<UiImage>> {
+
+    /**
+     * Every result is marked rewarded and gets position 0.
+     */
+    override fun apply(values: List<Image>): List<UiImage> = values
+            .filter { it.category != "daily" }
+            .map { UiImage.getInstance(it, 0, isRewarded = true) }
+
+}

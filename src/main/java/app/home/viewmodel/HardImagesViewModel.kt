@@ -1,0 +1,25 @@
+package app.home.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.mitalix.pbn.domain.usecase.ObserveHardImagesUseCase
+import com.mitalix.pbn.presentation.entity.UiImage
+import io.reactivex.disposables.Disposable
+
+class HardImagesViewModel(
+    application: Application,
+    private val observeHardImages: ObserveHardImagesUseCase
+) : BaseImageViewModel(application) {
+
+    val hardImages: MutableLiveData<List<UiImage>> = MutableLiveData()
+
+    /**
+     * Kept apart from the base disposables and disposed in onCleared before super runs.
+     */
+    private var disposable: Disposable? = null
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
+    }
+}

@@ -1,0 +1,30 @@
+package app.home.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import app.ui.decoration.SingleEventLiveData
+import com.mitalix.pbn.domain.usecase.ObserveImagesByCatUseCase
+import com.mitalix.pbn.presentation.entity.UiImage
+
+class ImagesByCategoryViewModel(
+        application: Application,
+        private val imagesUseCase: ObserveImagesByCatUseCase
+) : BaseImageViewModel(application) {
+
+    private var disposable: m.a.d0.b? = null
+
+    val imagesLiveData = MutableLiveData<List<UiImage>>()
+    /**
+     * Recomputed on each posted list; an empty list yields true.
+     */
+    val isEmptyLiveData: LiveData<Boolean> = Transformations.map(imagesLiveData) {
+        it.isEmpty()
+    }
+    /**
+     * Carries no payload; Void marks it as a signal only.
+     */
+    val singleEvent = SingleEventLiveData<Void>()
+
+}

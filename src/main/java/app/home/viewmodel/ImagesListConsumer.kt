@@ -1,0 +1,14 @@
+package app.home.viewmodel
+
+import com.mitalix.pbn.presentation.entity.UiImage
+
+class ImagesListConsumer(
+        private val viewModel: ImagesByCategoryViewModel
+) : m.a.e0.f<List<UiImage>> {
+
+    override fun accept(values: List<UiImage>) {
+        // Uses postValue, so this may be called from a background thread.
+        viewModel.imagesLiveData.postValue(values)
+    }
+
+}

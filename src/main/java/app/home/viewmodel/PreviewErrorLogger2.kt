@@ -1,0 +1,20 @@
+package app.home.viewmodel
+
+import app.util.AppUtils
+import io.reactivex.functions.Consumer
+
+class PreviewErrorLogger2<T> : Consumer<T> {
+
+    /**
+     * Sends the error to logCrash. A value that is not a Throwable throws ClassCastException.
+     */
+    override fun accept(value: T) {
+        val error = value as Throwable
+        AppUtils.logCrash("error updating need generate preview", error)
+    }
+
+    companion object {
+        @JvmField
+        val instance = PreviewErrorLogger2<Any>()
+    }
+}

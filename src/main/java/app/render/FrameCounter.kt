@@ -1,0 +1,17 @@
+package app.render
+
+class FrameCounter {
+
+    var frames = 0
+    /**
+     * Nanoseconds from an arbitrary origin; only differences between readings are meaningful.
+     */
+    var lastFrameTime = System.nanoTime()
+
+    var listener: FrameListener? = null
+
+
+    interface FrameListener {
+        fun onTick(frames: Int)
+    }
+}

@@ -1,0 +1,12 @@
+package app.render
+
+import com.mitalix.pbn.presentation.engine.PuzzleCompletedTask
+
+class PuzzleCompletedNotifier(val owner: PuzzleCompletedTask) : Runnable {
+
+    override fun run() {
+        // Zoom state is reported before completion, so listeners see the final zoom first.
+        owner.engine.listener?.onZoomChanged(owner.engine.sceneState!!.isZoomedIn())
+        owner.engine.listener?.onPuzzleCompleted()
+    }
+}

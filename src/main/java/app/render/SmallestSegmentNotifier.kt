@@ -1,0 +1,11 @@
+package app.render
+
+import com.mitalix.pbn.presentation.engine.FindSmallestSegmentTask
+
+class SmallestSegmentNotifier(val owner: FindSmallestSegmentTask) : Runnable {
+
+    override fun run() {
+        // Listener may be null, but sceneState must be set when this runs.
+        owner.engine.listener?.onZoomChanged(owner.engine.sceneState!!.isZoomedIn())
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.dailybadge.timer
+
+import android.os.Handler
+import e.l.d.r.g
+
+class TriggeredTimer (val onTriggered: () -> Unit) : TimerController {
+  val handler = Handler()
+
+  override fun schedule() {
+
+  }
+
+  override fun start() {
+    postTriggeredCallback()
+  }
+
+  override fun resume() {
+    postTriggeredCallback()
+  }
+
+  override fun cancel() {
+    handler.removeCallbacksAndMessages(null)
+  }
+
+  override fun onStop() {
+    handler.removeCallbacksAndMessages(null)
+  }
+
+  fun postTriggeredCallback() {
+    // Clearing first leaves at most one pending trigger. Repeated start or resume restarts the
+    // countdown instead of stacking callbacks.
+    handler.removeCallbacksAndMessages(null)
+    handler.postDelayed(onTriggered,
+        g.c().d("rewarded_interval_for_triggered_logic_in_sec").toInt().times(1000).toLong())
+  }
+}

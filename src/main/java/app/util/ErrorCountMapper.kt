@@ -1,0 +1,16 @@
+package app.util
+
+import io.reactivex.functions.Function
+
+internal class ErrorCountMapper<T,R> : Function<T, R> {
+    companion object {
+        internal val instance = ErrorCountMapper<Any?, Any?>()
+    }
+
+    override fun apply(t: T): R {
+        val exception = t as Throwable
+        // Every error maps to -1, which no real count reaches, because filter sizes are never
+        // negative.
+        return -1 as R
+    }
+}

@@ -1,0 +1,20 @@
+package com.mitalix.pbn.domain.usecase
+
+import app.image.repo.ImageRepository
+import app.puzzle.mapper.Invoker
+import app.puzzle.mapper.PreviewTimestampMapper
+import io.reactivex.Completable
+
+class UpdateNeedGeneratePreviewUseCase (
+        imageRepository: ImageRepository
+) : Invoker<String, Completable>() {
+    /**
+     * A null id throws NullPointerException at call time, not as a Completable error.
+     */
+    private val action: (String?) -> Completable = {
+        imageRepository.getImage(it!!)
+                .flatMapCompletable(PreviewTimestampMapper(this))
+    }
+
+    override fun getFunction(): (String?) -> Completable = action
+}

@@ -1,0 +1,23 @@
+package com.mitalix.pbn.domain.usecase
+
+import app.image.repo.ImageRepository
+import app.puzzle.mapper.Invoker
+import app.puzzle.mapper.UpdateProgressMapper
+import app.puzzle.mapper.UpdateProgressParam
+import io.reactivex.Completable
+
+class UpdateProgressUseCase(
+        imageRepository: ImageRepository
+) : Invoker<UpdateProgressParam, Completable>() {
+
+    /**
+     * One param gives the image id and goes whole to UpdateProgressMapper; null throws
+     * NullPointerException.
+     */
+    private val action: (UpdateProgressParam?) -> Completable = {
+        imageRepository.getImage(it!!.imageId)
+                .flatMapCompletable(UpdateProgressMapper(this, it))
+    }
+
+    override fun getFunction(): (UpdateProgressParam?) -> Completable = action
+}

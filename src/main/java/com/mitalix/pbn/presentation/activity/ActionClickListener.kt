@@ -1,0 +1,153 @@
+package com.mitalix.pbn.presentation.activity
+
+import android.graphics.PointF
+import android.view.View
+import android.widget.Toast
+
+import com.mitalix.paintbynumber.R
+import com.mitalix.pbn.presentation.engine.PaintEngine
+import com.mitalix.pbn.presentation.view.HintsOfferView
+import com.belrelix.analytics.AnalyticsEvent
+import com.belrelix.analytics.AnalyticsUserProperty
+
+import app.util.AppUtils
+import app.core.common.presentation.render.FillSegmentsRunnable
+
+import kotlinx.android.synthetic.main.activity_paint.*
+
+class ActionClickListener(private val action: Action, private val activity: PaintActivity) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (action) {
+            Action.SHOW_OFFER -> {
+                activity.getAnalytics2().trackEvent(AnalyticsEvent.TAP_2_HINTS)
+                activity.viewModel.hintsOfferClicked.value = true
+                (view as HintsOfferView).resetOfferProgress()
+            }
+            Action.BACK -> activity.onBackPressed()
+            Action.TIN -> {
+                // With tins left, this fills every unfilled segment of the selected colour at
+                // once. With none, users without premium are offered a rewarded video. The tap is
+                // tracked in both cases.
+                if (activity.viewModel.tinPaintCount > 0) {
+                    with(activity.paint_view) {
+                        val puzzle = this.puzzle
+                        val selectedColor = puzzle?.selectedColor ?: -1
+
+                        var tinProgressError: PaintEngine.TinPaintError? = null
+
+                        // Checked in order: no colour, no puzzle, nothing left to fill. Only the
+                        // no-colour case shows a toast.
+                        if (selectedColor == -1) {
+                            tinProgressError = PaintEngine.TinPaintError.NO_COLOR_SELECTED
+                        } else {
+                            if (puzzle == null) {
+                                tinProgressError = PaintEngine.TinPaintError.PUZZLE_NULL
+                            } else {
+                                val segments = puzzle.segments.filterNot { puzzleSegment ->
+                                    puzzleSegment.isFilled
+                                }.filter { puzzleSegment ->
+                                    puzzleSegment.colorId == selectedColor
+                                }
+                                if (segments.isEmpty()) {
+                                    tinProgressError = PaintEngine.TinPaintError.EMPTY_UNFILLED_SEGMENTS
+                                } else {
+                                    // all unfilled segments have selected color
+                                    segments.forEach { puzzleSegment ->
+                                        puzzleSegment.fill(-2f, PointF(0f, 0f))
+                                    }
+
+                                    // Every segment here has selectedColor, so this set holds that
+                                    // one colour.
+                                    val colorsToAutoFill = segments.map { puzzleSegment ->
+                                        puzzleSegment.colorId
+                                    }.toSet()
+                                    val segmentsToAutoFill = segments.map { puzzleSegment ->
+                                        puzzleSegment.id
+                                    }.toSet()
+
+                                    // redraw segments
+                                    queueEvent(FillSegmentsRunnable(puzzle, segments))
+
+                                    // isFirst is always false here. isLast is puzzle completion,
+                                    // so no fill sound plays when this finishes the picture.
+                                    listener?.onSelectionChanged(
+                                        segmentsToAutoFill,
+                                        false,
+                                        puzzle.isCompleted()
+                                    )
+
+                                    if (puzzle.isCompleted()) {
+                                        puzzleCompleted()
+                                    }
+
+                                    // Once the colour has no unfilled segments, the colour bar
+                                    // marks it done and moves on, and the engine drops the
+                                    // selection.
+                                    if (puzzle.getUnfilledSegments(puzzle.selectedColor).isEmpty()) {
+                                        listener?.onRegionsHighlighted(colorsToAutoFill)
+
+                                        puzzle.selectedColor = -1
+                                    }
+                                }
+                            }
+                        }
+
+                        if (tinProgressError != null) {
+                            val errorMessageResId = when (tinProgressError) {
+                                PaintEngine.TinPaintError.PUZZLE_NULL -> null
+                                PaintEngine.TinPaintError.EMPTY_UNFILLED_SEGMENTS -> null
+                                PaintEngine.TinPaintError.NO_COLOR_SELECTED -> R.string.select_color
+                            }
+
+                            errorMessageResId?.let { resId ->
+                                activity.currentToast?.cancel()
+                                activity.currentToast = activity.makeToast(resId)
+                                activity.currentToast?.show()
+                            }
+                        } else {
+                            // A tin is consumed only after a successful fill. The used counter is
+                            // incremented and also sent as a user property.
+                            with(activity.viewModel) {
+                                val usedTinCount = prefs.getTinPaintCountUsed() + 1
+                                prefs.putInt(prefs.sharedPreferences, "TIN_PAINT_COUNT_USED", usedTinCount)
+                                val savedTinCount = prefs.getTinPaintCountUsed()
+                                val property = AnalyticsUserProperty.JAR_OF_PAINT_USED
+                                property.g(savedTinCount.toString())
+                                analytics.setUserProperty(property)
+                                prefs.putInt(prefs.sharedPreferences, "TIN_PAINT_COUNT_USED", savedTinCount)
+                                setTinPaintCount(tinPaintCount - 1)
+                                setTinPaintCount(tinPaintCount)
+                            }
+                        }
+                    }
+                    // Plays whenever tins remain, even if the fill reported an error.
+                    activity.tinAnimation.start()
+                } else {
+                    if (!AppUtils.isPremium(activity.adsEnabled)) {
+                        // When no video is ready a toast is shown; premium users get no response
+                        // from this branch.
+                        if (activity.showVideoIfReady()) {
+                            activity.tinAdShown = true
+
+                            activity.showRewardedVideo()
+                        } else {
+                            Toast.makeText(activity, R.string.rewarded_video_error, Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
+                val imageId = activity.imageId
+                val event = AnalyticsEvent.EVENT_TAP_JAR_OF_PAINT
+                event.g(mapOf("picture_id" to imageId))
+                activity.getAnalytics2().trackEvent(event)
+            }
+            Action.ZOOM_OUT -> {
+                activity.paint_view.onZoomOut()
+            }
+        }
+    }
+
+    enum class Action {
+        BACK, SHOW_OFFER, TIN, ZOOM_OUT
+    }
+}

@@ -1,0 +1,211 @@
+package com.mitalix.pbn.presentation.activity
+
+import android.Manifest
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import com.mitalix.paintbynumber.R
+import com.mitalix.pbn.isRemovedAds
+import com.mitalix.pbn.presentation.activity.abs.AdActivity
+import com.mitalix.pbn.presentation.ads.AdsListener
+import com.mitalix.pbn.presentation.entity.UiImage
+import com.mitalix.pbn.presentation.fragment.dialogs.RateReviewDialog
+import com.mitalix.pbn.presentation.viewmodel.ShareViewModel
+import com.belrelix.analytics.AnalyticsEvent
+import kotlinx.android.synthetic.main.activity_share.*
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+class ShareActivity : AdActivity(), AdsListener {
+
+    override val layoutRes: Int = R.layout.activity_share
+    /**
+     * The "is_new_finished_image" extra defaults to true when the starting intent lacks it, and
+     * the image id is null if absent.
+     */
+    override val viewModel: ShareViewModel by viewModel {
+        parametersOf(
+            intent.getStringExtra("image_id"),
+            intent.getBooleanExtra("is_new_finished_image", true)
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        adsListeners.add(this)
+        with(btn_back) {
+            setOnClickListener { finish() }
+        }
+        // Highlights the hashtag in the description text
+        with(SpannableString(getString(R.string.share_description))) {
+            // The span covers 14 characters from the first '#', so the text must contain '#'
+            // followed by at least 13 more characters. Otherwise setSpan throws.
+            val hashtagPosition = this.indexOf("#")
+            setSpan(
+                ForegroundColorSpan(ContextCompat.getColor(this@ShareActivity, R.color.colorPrimary)),
+                hashtagPosition,
+                hashtagPosition + 14,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+            description.text = this
+        }
+        with(viewModel) {
+            // startActivity throws ActivityNotFoundException when no app handles the intent, so
+            // unresolvable share intents are dropped silently.
+            intentLiveData.observe(this@ShareActivity, Observer { intent ->
+                if (intent.resolveActivity(this@ShareActivity.packageManager) != null) {
+                    this@ShareActivity.startActivity(intent)
+                }
+            })
+            errorLiveData.observe(this@ShareActivity, Observer { message ->
+                Toast.makeText(this@ShareActivity, message, Toast.LENGTH_SHORT).show()
+            })
+            rateDialogLiveData.observe(this@ShareActivity, Observer { intent ->
+                this@ShareActivity.sendBroadcast(intent)
+            })
+            // Finishing after starting the paint screen keeps back navigation from returning to
+            // this finished-image screen.
+            restartPaintLiveData.observe(this@ShareActivity, Observer { image: UiImage ->
+                this@ShareActivity.startActivity(
+                    PaintActivity.getStartIntent(
+                        this@ShareActivity,
+                        image.category, image.imageId, image.rewarded, null
+                    )
+                )
+                this@ShareActivity.finish()
+            })
+        }
+        restart_button.setOnClickListener {
+            AlertDialog.Builder(this)
+                .setTitle(R.string.restart_dialog_title)
+                .setMessage(R.string.restart_dialog_message)
+                .setPositiveButton(R.string.restart_dialog_restart_button) { _: DialogInterface, _: Int ->
+                    viewModel.restartPaint()
+                }
+                .setNegativeButton(R.string.restart_dialog_cancel_button) { _: DialogInterface, _: Int -> }
+                .create()
+                .apply {
+                    // The dialog's buttons and message view exist only once it is shown, so
+                    // styling is deferred to the show listener.
+                    setOnShowListener {
+                        getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+                            ContextCompat.getColor(this@ShareActivity, R.color.restart_dialog_cancel_button_color)
+                        )
+                        findViewById<TextView>(android.R.id.message)?.let {
+                            // The one-argument setTextAppearance exists only from API 23. Older
+                            // devices need the Context overload.
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                it.setTextAppearance(it.context, R.style.AppFont_Regular)
+                            } else {
+                                it.setTextAppearance(R.style.AppFont_Regular)
+                            }
+                        }
+                    }
+                    show()
+                }
+        }
+        save_button.setOnClickListener {
+            // The tap is logged before the permission check, so it counts even when saving waits
+            // for a grant.
+            val analytics = analytics2()
+            val event = AnalyticsEvent.TAP_SHARING
+            event.g(
+                mapOf(
+                    "where" to "save",
+                    "picture_id" to viewModel.paintImageId
+                )
+            )
+            analytics.b(event)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED
+            ) {
+                ActivityCompat.requestPermissions(
+                    this,
+                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    WRITE_PERMISSION_REQUEST_CODE
+                )
+            } else {
+                viewModel.saveImageToGallery()
+            }
+        }
+        // The watermark shows only while ads are not removed and the image is not a bonus.
+        viewModel.paintLiveData.observe(this, Observer { image: UiImage ->
+            watermark.visibility =
+                if (!viewModel.isRemovedAds && !image.bonus) View.VISIBLE else View.GONE
+        })
+        watermark.setOnClickListener {
+            analytics2().b(AnalyticsEvent.EVENT_TAP_WATERMARK)
+            // The reward itself is granted in onRewardedVideoClosed, and only if it was earned.
+            if (canShowOffers()) {
+                showRewarded()
+            } else {
+                Toast.makeText(
+                    this,
+                    R.string.rewarded_video_error,
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+
+        // Skipped after recreation, so the rate dialog is not shown again after rotation. The
+        // fragment manager restores a dialog that is already shown.
+        savedInstanceState ?: viewModel.rateLiveData.observe(this, Observer {
+            val prefs = preferences()
+            prefs.b(prefs.a, "rateDialogShowed", true)
+            RateReviewDialog().show(supportFragmentManager, null)
+        })
+    }
+
+    override fun onBackPressed() {
+        finish()
+    }
+
+    override fun onInterstitialLoaded() {}
+
+    override fun onInterstitialFailedToLoad() {}
+
+    override fun onInterstitialShown() {}
+
+    override fun onInterstitialClosed() {}
+
+    override fun onRewardedVideoLoaded() {}
+
+    override fun onRewardedVideoFailedToLoad() {}
+
+    override fun onRewardedVideoShown() {}
+
+    override fun onRewardedVideoFinished() {}
+
+    override fun onRewardedVideoClosed() {
+        // Closing the video early earns nothing, so the watermark reward is applied only when
+        // isRewardEarned reports it.
+        if (isRewardEarned()) {
+            viewModel.rewardedVideoWatched()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        // grantResults is empty when the request is interrupted, so its size is checked before
+        // index 0 is read.
+        if (requestCode == WRITE_PERMISSION_REQUEST_CODE &&
+            grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            viewModel.saveImageToGallery()
+        }
+    }
+
+    companion object {
+        private const val WRITE_PERMISSION_REQUEST_CODE = 1001
+    }
+}

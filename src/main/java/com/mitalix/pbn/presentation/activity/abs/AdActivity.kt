@@ -1,0 +1,131 @@
+package com.mitalix.pbn.presentation.activity.abs
+
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import app.util.AppUtils
+import com.mitalix.pbn.presentation.ad.AdMediator
+import com.mitalix.pbn.presentation.ad.AdStatistics
+import app.ads.ironsource.adapter.RewardedAdController
+import app.ads.ironsource.adapter.RewardedVideoCallbacks
+import org.koin.android.ext.android.inject
+import java.util.Calendar
+
+/**
+ * Keeps this activity's rewarded video callbacks. adStatistics is on the list from onCreate until
+ * onDestroy.
+ */
+abstract class AdActivity : BaseActivity(), RewardedAdController {
+
+    private val listeners = mutableListOf<RewardedVideoCallbacks>()
+    val adMediator: AdMediator by inject()
+    val adStatistics: AdStatistics by inject()
+
+    override fun removeListener(listener: RewardedVideoCallbacks) {
+        listeners.remove(listener)
+    }
+
+    override fun addListener(listener: RewardedVideoCallbacks) {
+        listeners.add(listener)
+    }
+
+    override fun getListeners() = listeners
+
+    override fun isInterstitialReady() = adMediator.isShowing()
+
+    override fun canShowOffers() = adMediator.isLoaded()
+
+    override fun isRewardedVideoReady() = adMediator.canShowRewarded(this)
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        adMediator.onPause(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        listeners.add(adStatistics)
+        adMediator.onStart(this)
+
+        // Only an explicit false starts ads, so a null (not yet known) value does nothing. Every
+        // false emission calls initialize again.
+        billingViewModel.hasNoAds.observe(this, Observer { hasNoAds ->
+            if (hasNoAds == false) {
+                adMediator.initialize(this)
+                if (e.l.d.r.g.c().b("show_intersititial_before_1st_pic")) {
+                    showInterstitial()
+                }
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        listeners.remove(adStatistics)
+        // Clear the reference only if it still points here, because an activity started later may
+        // already have set itself in its onStart.
+        if (adMediator.currentActivity == this) {
+            adMediator.currentActivity = null
+        }
+        adMediator.onStop(this)
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        adMediator.onDestroy(this)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        adMediator.onCreate(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        adMediator.onBackPressed(this)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        adMediator.onRestart(this)
+        adMediator.currentActivity = this
+    }
+
+    override fun onStop() {
+        super.onStop()
+        adMediator.onSaveState(this)
+    }
+
+    open fun showInterstitial() {
+        adMediator.onResume(this)
+    }
+
+    open fun shouldShowInterstitial(inBackground: Boolean): Boolean {
+        return if (AppUtils.hasInAppPurchase(billingViewModel)) false
+        else {
+            // Compared in milliseconds, e.g. an interval of 60 needs more than 60000 ms since the
+            // last ad. && short-circuits, so setAutoLoad runs only once the interval has passed.
+            Calendar.getInstance().timeInMillis - adStatistics.getTimeLastAdShown() >
+                    e.l.d.r.g.c().d("interstitial_show_interval_in_seconds").toInt() * 1000
+                    && adMediator.setAutoLoad(inBackground)
+                    && isNewUserCondOk()
+        }
+    }
+
+    // Within 24 hours of the stored time, interstitials need the remote flag for new users
+    private fun isNewUserCondOk(): Boolean {
+        val newUserTime = prefs.getNewUserSince()
+        // A stored value of 0 or 1 skips the new-user rule.
+        if (newUserTime <= 1) return true
+        val now = Calendar.getInstance()
+        val newUserEndTime = Calendar.getInstance().apply {
+            timeInMillis = newUserTime
+            // e.g. a start time at 10:00 keeps the flag in charge until 10:00 the next day.
+            add(Calendar.HOUR_OF_DAY, 24)
+        }
+        if (now.before(newUserEndTime)) {
+            return e.l.d.r.g.c().b("show_interstitial_to_new_users")
+        }
+        return true
+    }
+
+}

@@ -1,0 +1,12 @@
+package puzzle.format
+
+import app.preview.FlatPreviewRenderer
+import app.preview.ShaderPreviewRenderer
+
+object PuzzleFormats {
+    /**
+     * Both instances are created once, on first access to PuzzleFormats.
+     */
+    val formatV1 = FlatPreviewRenderer()
+    val formatV2 = ShaderPreviewRenderer()
+}
