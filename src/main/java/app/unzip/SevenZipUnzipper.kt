@@ -66,6 +66,7 @@ class SevenZipUnzipper(context: Context) : BaseUnzipper(context) {
 			entry = sevenZFile.nextEntry
 		}
 
+		sevenZFile.close()
 		cacheFile.delete()
 
 		logDebug(

@@ -649,3 +649,13 @@ object AppUtils {
     private const val MAX_DIMENSIONS_PUZZLE_WIDTH: Int = 512
     private const val MAX_DIMENSIONS_PUZZLE_HEIGHT: Int = 384
 }
+
+fun logDebug(from: Any, text: String?) = AppUtils.logDebug(from, text)
+
+val FloatArray.isBlack: Boolean
+    get() = AppUtils.isBlack(this)
+
+val FloatArray.isWhite: Boolean
+    get() = AppUtils.isWhite(this)
+
+fun decodeSampledBitmap(puzzle: Puzzle): Bitmap? = AppUtils.decodeSampledBitmap(puzzle)

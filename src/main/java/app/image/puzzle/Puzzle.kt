@@ -6,7 +6,7 @@ import android.util.SizeF
 
 interface Puzzle {
     val size: SizeF
-    val name: String
+    val name: String?
     val completed: MutableSet<Int>
     val segments: Array<PuzzleSegment>
     /**
@@ -16,5 +16,5 @@ interface Puzzle {
     val numbers: MutableMap<Int, Int>
     val colors: Array<FloatArray>
     val points: Array<PointF>
-    fun render(): Bitmap
+    fun render(): Bitmap?
 }

@@ -13,7 +13,7 @@ import puzzle.format.BinaryReader
  * Same order as PuzzleData, but size and color channels are 32-bit floats and segments are
  * Segment13.
  */
-class Puzzle13Data(reader: BinaryReader, override val name: String) : Puzzle {
+class Puzzle13Data(reader: BinaryReader, override val name: String?) : Puzzle {
 	override val size: SizeF
 	override val points: Array<PointF>
 	override val segments: Array<PuzzleSegment>
@@ -48,7 +48,7 @@ class Puzzle13Data(reader: BinaryReader, override val name: String) : Puzzle {
 		}
 	}
 	
-	override fun render(): Bitmap {
+	override fun render(): Bitmap? {
 		return decodeSampledBitmap(this)
 	}
 }

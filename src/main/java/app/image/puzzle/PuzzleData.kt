@@ -11,7 +11,7 @@ import puzzle.format.BinaryReader
 /**
  * Layout: size as two doubles, then count-prefixed points, segments and colors, in that order.
  */
-class PuzzleData(reader: BinaryReader, override val name: String): Puzzle {
+class PuzzleData(reader: BinaryReader, override val name: String?): Puzzle {
 	override val size: SizeF
 	override val points: Array<PointF>
 	override val segments: Array<PuzzleSegment>
@@ -46,7 +46,7 @@ class PuzzleData(reader: BinaryReader, override val name: String): Puzzle {
 		}
 	}
 	
-	override fun render(): Bitmap {
+	override fun render(): Bitmap? {
 		return decodeSampledBitmap(this)
 	}
 }

@@ -6,13 +6,13 @@ import android.util.SizeF
 import app.db.image.ImageDb
 import app.image.puzzle.Puzzle
 import app.image.puzzle.PuzzleSegment
-import m.a.y
+import io.reactivex.SingleEmitter
 import java.io.File
 import java.io.FileOutputStream
 
 abstract class PreviewRenderer {
 
-    abstract fun render(imagesFolder: File, imageDb: ImageDb, puzzle: Puzzle, progress: y<String>): File
+    abstract fun render(imagesFolder: File, imageDb: ImageDb, puzzle: Puzzle, progress: SingleEmitter<String>?): File?
 
     fun addSegmentContourToPath(segment: PuzzleSegment, path: Path, puzzleSize: SizeF) {
         var firstX = 0f
