@@ -14,6 +14,6 @@ object ClassNames {
             name = kClass.java.name
             classNameCache[kClass] = name
         }
-        return name
+        return name!!
     }
 }

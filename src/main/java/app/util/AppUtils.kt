@@ -39,12 +39,12 @@ import androidx.databinding.BindingAdapter
 import androidx.lifecycle.AndroidViewModel
 import androidx.preference.R
 
-import app.billing.client.result.BillingResult
-import app.paint.core.common.GlideRequests
+import com.android.billingclient.api.BillingResult
+import com.bumptech.glide.RequestManager
 import app.ui.dialog.DialogClickListener
 import app.image.puzzle.Puzzle
 import app.ui.dailybadge.DailyBadgePlacer
-import app.social.share.internal.PhotoJsonProcessor
+import com.facebook.share.internal.OpenGraphJSONUtility.PhotoJSONProcessor
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -146,7 +146,7 @@ object AppUtils {
         // A null path leaves the view untouched; no placeholder is shown.
         if (imagePath != null) {
             val drawable = placeholder ?: view.context.getDrawable(com.mitalix.paintbynumber.R.drawable.ic_loading_placeholder)
-            (Glide.with(view) as GlideRequests)
+            Glide.with(view)
                     .load(imagePath)
                     .error(com.mitalix.paintbynumber.R.drawable.ic_error_placeholder)
                     .placeholder(drawable)
@@ -175,8 +175,8 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getImageComponent(context: Context): GlideRequests {
-        return Glide.with(context) as GlideRequests
+    fun getImageComponent(context: Context): RequestManager {
+        return Glide.with(context)
     }
 
     @JvmStatic
@@ -230,7 +230,7 @@ object AppUtils {
         // Only a purchase already present in the manager's current value counts; no value yet
         // means false.
         val purchase = (getBillingManager(model)
-                .getPurchases("inapp").value as Purchase.PurchasesResult?)
+                .getPurchasesLiveData("inapp").value as Purchase.PurchasesResult?)
                 ?.purchasesList
                 ?.firstOrNull { it.sku == "paintbn.inapp_1" }
         return purchase != null
@@ -243,7 +243,7 @@ object AppUtils {
 
     @JvmStatic
     @Throws(JSONException::class)
-    fun toJsonValue(value: Any?, bridgeArguments: PhotoJsonProcessor?): Any? {
+    fun toJsonValue(value: Any?, bridgeArguments: PhotoJSONProcessor?): Any? {
         if (null == value) {
             return JSONObject.NULL
         }
@@ -649,3 +649,7 @@ object AppUtils {
     private const val MAX_DIMENSIONS_PUZZLE_WIDTH: Int = 512
     private const val MAX_DIMENSIONS_PUZZLE_HEIGHT: Int = 384
 }
+
+fun logDebug(from: Any, text: String?) = AppUtils.logDebug(from, text)
+
+fun logInfo(from: Any, text: String?) = AppUtils.logInfo(from, text)
