@@ -11,14 +11,22 @@ abstract class AdManager {
      * Stays null until a registry is assigned.
      */
     var listeners: RewardedVideoListenerRegistry? = null
+    /**
+     * The activity on screen; when it keeps a listener registry, that registry gets the events.
+     */
+    var currentActivity: Activity? = null
+        set(value) {
+            field = value
+            listeners = value as? RewardedVideoListenerRegistry
+        }
     abstract fun setAutoLoad(enable: Boolean): Boolean
     abstract fun isLoaded(): Boolean
-    abstract fun isEnabled(): Boolean
+    abstract fun isAdFinished(): Boolean
     abstract fun canShowRewarded(activity: Activity): Boolean
     abstract fun showBanner(activity: Activity, container: FrameLayout)
     abstract fun destroy()
-    abstract fun onResume2(activity: Activity)
-    abstract fun onPause2(activity: Activity)
+    abstract fun onResume(activity: Activity)
+    abstract fun onPause(activity: Activity)
     abstract fun onStart(activity: Activity)
     abstract fun onStop(activity: Activity)
     abstract fun onDestroy(activity: Activity)
@@ -27,10 +35,10 @@ abstract class AdManager {
     abstract fun onRestart(activity: Activity)
     abstract fun onSaveState(activity: Activity)
     abstract fun initialize(activity: Activity)
-    abstract fun loadInterstitial()
+    abstract fun loadBanner()
     /**
      * The Boolean result reports whether the rewarded ad was shown.
      */
-    abstract fun showRewarded(activity: Activity, isOffer: Boolean): Boolean
+    abstract fun showInterstitial(activity: Activity, isOffer: Boolean): Boolean
     abstract fun isShowing(): Boolean
 }

@@ -1,19 +1,20 @@
 package app.ads.ironsource.adapter
 
 import app.data.prefs.AppPrefs
-import e.d.a.a
-import e.d.a.q_2
+import com.amplitude.api.Amplitude
+import com.amplitude.api.Identify
 
 class RewardedVideoRewardHandler(val repository: AppPrefs) : RewardedVideoCallbacks {
+
+    fun getTimeLastAdShown() = repository.preferences.getLong("LAST_TIME_ADS_SHOWN", 0)
 
     override fun onVideoLoaded() {
     }
 
     override fun onVideoRewarded() {
-        val event = q_2()
-        // The dollar sign is escaped so the key is the literal text, not a template.
-        event.a("\$add", "Interstitial watched", 1)
-        a.a().d(event)
+        val event = Identify()
+        event.add("Interstitial watched", 1)
+        Amplitude.getInstance().identify(event)
         // Rewarded, failed and closed all record the time.
         repository.recordAdsShownTime()
     }
