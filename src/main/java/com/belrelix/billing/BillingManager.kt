@@ -21,7 +21,7 @@ import billing.ProductDetailsResult
 import billing.PurchaseAcknowledgeListener
 import shared.common.util.debug
 import shared.common.util.isRetryableError
-import shared.common.util.verifySignature
+import app.util.AppUtils.verifySignature
 import app.ui.decoration.SingleEventLiveData
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
@@ -45,11 +45,11 @@ class BillingManager private constructor(private val application: Application) :
      * Starts as disconnected, so every call reports SERVICE_DISCONNECTED until the first setup
      * succeeds.
      */
-    private var lastBillingResult = BillingResultCodes.SERVICE_DISCONNECTED.getBillingResult()
+    private var lastBillingResult = BillingResultCodes.SERVICE_DISCONNECTED.toBillingResult()
 
     private val inAppPurchases = MutableLiveData<Purchase.PurchasesResult>()
     private val subsPurchases = MutableLiveData<Purchase.PurchasesResult>()
-    private val buyResult = SingleEventLiveData<BillingResult>()
+    val buyResult = SingleEventLiveData<BillingResult?>()
 
     override fun onPurchasesUpdated(billingResult: BillingResult?, purchases: List<Purchase>?) {
         // Both lists are refreshed only when the result is not retryable and a purchase list came
@@ -88,7 +88,7 @@ class BillingManager private constructor(private val application: Application) :
         var result: BillingResult
         // Set before any check so that onPurchasesUpdated recognises the flow as in progress.
         // Every early return below replaces it with the failure.
-        buyResult.value = BillingResultCodes.IN_BUYING_PROCESS.getBillingResult()
+        buyResult.value = BillingResultCodes.IN_BUYING_PROCESS.toBillingResult()
 
         if (!isClientReady()) {
             buyResult.value = lastBillingResult
@@ -99,7 +99,7 @@ class BillingManager private constructor(private val application: Application) :
         // supported.
         if (skuType == BillingClient.SkuType.SUBS) {
             result = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)
-                ?: BillingResultCodes.BILLING_CLIENT_NULL.getBillingResult()
+                ?: BillingResultCodes.BILLING_CLIENT_NULL.toBillingResult()
             if (result.responseCode != BillingClient.BillingResponseCode.OK) {
                 buyResult.value = result
                 return
@@ -114,7 +114,7 @@ class BillingManager private constructor(private val application: Application) :
             )
         }
 
-        result = skuDetailsResult.lastBillingResult
+        result = skuDetailsResult.billingResult
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
             // Takes the entry matching the requested sku; if there is none, ITEM_UNAVAILABLE is
             // reported.
@@ -137,7 +137,7 @@ class BillingManager private constructor(private val application: Application) :
                 // On a successful launch buyResult keeps the in-progress code until
                 // onPurchasesUpdated delivers the final result.
                 result = billingClient.launchBillingFlow(activity, flowParams)
-                    ?: BillingResultCodes.BILLING_CLIENT_NULL.getBillingResult()
+                    ?: BillingResultCodes.BILLING_CLIENT_NULL.toBillingResult()
             } else {
                 buyResult.value = lastBillingResult
                 return
@@ -151,6 +151,7 @@ class BillingManager private constructor(private val application: Application) :
     fun startConnection() {
         // Each call builds a fresh client, including reconnects after a disconnect. Every method
         // that reads billingClient requires this to have run first.
+        isClosing = false
         billingClient = BillingClient
             .newBuilder(application)
             .setListener(this)
@@ -182,13 +183,23 @@ class BillingManager private constructor(private val application: Application) :
             }
 
             override fun onBillingServiceDisconnected() {
-                lastBillingResult = BillingResultCodes.SERVICE_DISCONNECTED.getBillingResult()
+                lastBillingResult = BillingResultCodes.SERVICE_DISCONNECTED.toBillingResult()
                 // Reconnects on every disconnect unless the manager is closing.
                 if (!isClosing) {
                     startConnection()
                 }
             }
         })
+    }
+
+    /**
+     * Ends the connection; a disconnect after this does not reconnect until the next
+     * startConnection.
+     */
+    fun endConnection() {
+        isClosing = true
+        lastBillingResult = BillingResultCodes.SERVICE_DISCONNECTED.toBillingResult()
+        billingClient.endConnection()
     }
 
     suspend fun consumePurchase(purchaseToken: String): BillingResult {

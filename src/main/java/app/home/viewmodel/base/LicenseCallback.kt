@@ -8,15 +8,15 @@ internal class LicenseCallback(private val viewModel: LicenseViewModel): License
     /**
      * Only logs the error code; licenseDenied is left untouched.
      */
-    override fun b(errorCode: Int) {
+    override fun applicationError(errorCode: Int) {
         AppUtils.logInfo(this, "Can't check app license. Error code - $errorCode")
     }
 
-    override fun a(reason: Int) {
+    override fun allow(reason: Int) {
         AppUtils.logDebug(this, "License check finished successfully")
     }
 
-    override fun c(reason: Int) {
+    override fun dontAllow(reason: Int) {
         AppUtils.logDebug(this, "License check finished with dontallow. Reason = $reason")
         // Only NOT_LICENSED posts licenseDenied. LICENSED, RETRY and any other reason leave it
         // unchanged. postValue works from any thread.

@@ -4,7 +4,7 @@ import android.app.Application
 import android.provider.Settings
 import androidx.lifecycle.MutableLiveData
 import com.mitalix.pbn.presentation.viewmodel.abs.BaseViewModel
-import com.mitalix.pbn.saltBytes
+import com.mitalix.pbn.SALT_OBFUSCATING_LICENSE_BYTES
 import com.google.android.vending.licensing.AESObfuscator
 import com.google.android.vending.licensing.LicenseChecker
 import com.google.android.vending.licensing.ServerManagedPolicy
@@ -19,7 +19,7 @@ abstract class LicenseViewModel(application: Application): BaseViewModel(applica
     val licenseDenied = MutableLiveData<Void?>()
 
     /**
-     * Built for every instance. Values the policy stores are scrambled with saltBytes, the package
+     * Built for every instance. Values the policy stores are scrambled with SALT_OBFUSCATING_LICENSE_BYTES, the package
      * name and this device's ANDROID_ID, so they do not carry over to another device. The last
      * argument is the app's base64 public key, which is used to check server responses.
      */
@@ -28,7 +28,7 @@ abstract class LicenseViewModel(application: Application): BaseViewModel(applica
         ServerManagedPolicy(
             app,
             AESObfuscator(
-                saltBytes,
+                SALT_OBFUSCATING_LICENSE_BYTES,
                 "com.example.paintbynumber",
                 Settings.Secure.getString(application.contentResolver, Settings.Secure.ANDROID_ID)
             )

@@ -94,54 +94,12 @@ abstract class BaseActivity : AppCompatActivity() {
         val viewModel = activityViewModel
         val checker = viewModel.licenseChecker
         val callback = LicenseCallback(viewModel)
-        // onDestroy takes the same lock, so binding here and unbinding there never interleave.
-        synchronized(checker) {
-            if (checker.d.a()) {
-                AppUtils.logMessage(callback, "License check finished successfully")
-            } else {
-                val validator = e.l.b.e.a.f(checker.d, e.l.b.e.a.g(), callback, e.l.b.e.a.c.j.nextInt(), checker.f, checker.g)
-                // There is no connection yet, so bind first. setPackage makes the intent explicit,
-                // which bindService requires.
-                if (checker.a_4 == null) {
-                    try {
-                        val intent = Intent(String(e.l.b.e.a.m.a.a("Y29tLmFuZHJvaWQudmVuZGluZy5saWNlbnNpbmcuSUxpY2Vuc2luZ1NlcnZpY2U=")))
-                        intent.setPackage("com.android.vending")
-                        // 1 is Context.BIND_AUTO_CREATE. On success the validator is queued in
-                        // checker.i. On failure it is handed to checker.b instead.
-                        if (checker.c_3.bindService(intent, checker, 1)) {
-                            checker.i.offer(validator)
-                        } else {
-                            checker.b(validator)
-                        }
-                    } catch (ex: SecurityException) {
-                        // A refused bind is reported to the callback as code 6.
-                        callback.b(6)
-                    } catch (ex: Base64DecoderException) {
-                        ex.printStackTrace()
-                    }
-                } else {
-                    // Already connected, so queue the validator and call checker.c directly.
-                    checker.i.offer(validator)
-                    checker.c()
-                }
-            }
-        }
+        checker.checkAccess(callback)
     }
 
     override fun onDestroy() {
         val checker = activityViewModel.licenseChecker
-        synchronized(checker) {
-            // Unbind only when a connection is recorded. The looper is quit either way.
-            if (checker.a_4 != null) {
-                try {
-                    checker.c_3.unbindService(checker)
-                } catch (ex: IllegalArgumentException) {
-                    // the service was not bound
-                }
-                checker.a_4 = null
-            }
-            checker.e_4.looper.quit()
-        }
+        checker.onDestroy()
         disposables.dispose()
         super.onDestroy()
     }

@@ -6,9 +6,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
-import app.ui.billingManager
 import app.ui.decoration.SingleEventLiveData
-import billing.BillingResult
+import app.util.AppUtils
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
     // gets all inapp purchases
     val inAppPurchases: LiveData<Purchase.PurchasesResult> =
-        billingManager.getPurchasesLiveData(BillingClient.SkuType.INAPP)
+        AppUtils.getBillingManager(this).getPurchasesLiveData(BillingClient.SkuType.INAPP)
 
     /** LiveData property if user has bought no-ads yet.  */
     val hasNoAds: LiveData<Boolean> = Transformations.map(inAppPurchases) { result ->
@@ -28,7 +28,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /** Purchase events. */
-    val purchaseEvents: SingleEventLiveData<BillingResult?> = billingManager.buyResult
+    val purchaseEvents: SingleEventLiveData<BillingResult?> = AppUtils.getBillingManager(this).buyResult
 
     /**
      * Runs in viewModelScope, so the purchase call is cancelled when the view model is cleared.
@@ -36,7 +36,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
      */
     fun launchBuyingNoAds(activity: Activity) {
         viewModelScope.launch {
-            billingManager.buyProduct(
+            AppUtils.getBillingManager(this@BillingViewModel).buyProduct(
                 activity,
                 BillingClient.SkuType.INAPP,
                 "paintbn.inapp_1"
