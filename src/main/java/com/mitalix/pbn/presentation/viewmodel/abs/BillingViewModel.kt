@@ -27,6 +27,11 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
         result.purchasesList.firstOrNull { it.sku == "paintbn.inapp_1" } != null
     }
 
+    /** LiveData property if user owns a verified subscription. */
+    val subscriptionStatus: LiveData<Boolean> = Transformations.map(
+        AppUtils.getBillingManager(this).getPurchasesLiveData(BillingClient.SkuType.SUBS)
+    ) { result -> result.purchasesList.isNotEmpty() }
+
     /** Purchase events. */
     val purchaseEvents: SingleEventLiveData<BillingResult?> = AppUtils.getBillingManager(this).buyResult
 
