@@ -6,7 +6,7 @@ import com.mitalix.pbn.util.ZoomAnimationSwitches
 import java.util.Calendar
 
 /**
- * Version 2 of "commonPrefs". onUpdate below handles data stored under version 1.
+ * Version 2 of "commonPrefs". onVersionChanged below handles data stored under version 1.
  */
 class AppPreferences (context: Context) : VersionedPreferences(context, 2,
     "commonPrefs", false) {
@@ -18,13 +18,14 @@ class AppPreferences (context: Context) : VersionedPreferences(context, 2,
     }
   }
 
-  val allowNotifications: Boolean
+  val isAllowNotifications: Boolean
     get() = readBoolean(true, "allowNotifications")
-  val allowVibro: Boolean
+  val isAllowVibro: Boolean
     get() = readBoolean(true, "allowVibro")
-  val bonusPicturesCount: Int
+  var bonusPicturesCount: Int
     get() = readInt(0, "bonusPicturesCount")
-  val hideColored: Boolean
+    set(value) = putValue(preferences, "bonusPicturesCount", value)
+  val isHideColored: Boolean
     get() = readBoolean(false, "hideColored")
   var questionnairePictureCounter: Int
     get() = readInt(0, "questionnairePictureCounter")
@@ -37,18 +38,42 @@ class AppPreferences (context: Context) : VersionedPreferences(context, 2,
   val zoomAnimationSwitch: Long
     get() = readLong(ZoomAnimationSwitches.ON.switchValue,
         "zoomAnimationSwitch")
-  val needToShowDailyBadge: Boolean
+  var needToShowDailyBadge: Boolean
     get() = readBoolean(false, "needToShowDailyBadge")
-  val needToShowHideColoredBadge: Boolean
+    set(value) = putValue(preferences, "needToShowDailyBadge", value)
+  val isNeedToShowDailyBadge: Boolean
+    get() = needToShowDailyBadge
+  val isNeedToShowHideColoredBadge: Boolean
     get() = readBoolean(true, "needToShowHideColoredBadge")
   val newUserSince: Long
     get() = readLong(0L, "isNewUser")
+  val isVibrationEnabled: Boolean
+    get() = isAllowVibro
+  val isPushNotificationsEnabled: Boolean
+    get() = isAllowNotifications
+  val shouldNotifyUser: Boolean
+    get() = isAllowNotifications
+  val shownGdpr: Boolean
+    get() = readBoolean(false, "shownGdpr")
+  var amountCompletedImage: Int
+    get() = readInt(0, "amountCompletedImage")
+    set(value) = putValue(preferences, "amountCompletedImage", value)
+  val sessionCount: Int
+    get() = readInt(0, "sessionCount")
+  val lastDrawTime: Long
+    get() = readLong(0L, "lastDrawTime")
+  var needClearCompletedImagesDataCache: Boolean
+    get() = readBoolean(true, "needClearCompletedImagesDataCache")
+    set(value) = putValue(preferences, "needClearCompletedImagesDataCache", value)
+  var nameLastModifyImage: String?
+    get() = preferences.getString("nameLastModifyImage", "")
+    set(value) = setLastModifyImageName(value)
 
   fun setLastModifyImageName(name: String?) {
     putValue(preferences, "nameLastModifyImage", name)
   }
 
-  override fun onUpdate(context: Context, version: Int) {
+  override fun onVersionChanged(context: Context, version: Int) {
     // users upgrading from version 1 are not treated as new
     if (version == 1) {
       // 1L is non-zero, so the check in init never replaces it with the current time.

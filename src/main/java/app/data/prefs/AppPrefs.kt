@@ -6,13 +6,13 @@ import com.mitalix.pbn.gridSpan
 import java.util.Calendar
 
 /**
- * Opens the preference store named here at version 1, with isSecure set to true.
+ * Opens the preference store named here at version 1, with private set to true.
  */
 class AppPrefs(context: Context) : VersionedPreferences(
     context = context,
-    name = "com.mitalix.pbn.secure_prefs",
+    prefName = "com.mitalix.pbn.secure_prefs",
     version = 1,
-    isSecure = true
+    private = true
 ) {
 
     /**
@@ -25,7 +25,9 @@ class AppPrefs(context: Context) : VersionedPreferences(
     /**
      * Returns -1 when the key was never written, so that case is distinct from a stored zero.
      */
-    fun getTinPaintCount() = preferences.getInt("TIN_PAINT_COUNT", -1)
+    var tinPaintCount: Int
+        get() = preferences.getInt("TIN_PAINT_COUNT", -1)
+        set(count) = putValue(preferences, "TIN_PAINT_COUNT", count)
 
     fun getTinPaintCountUsed() = preferences.getInt("TIN_PAINT_COUNT_USED", 0)
 
@@ -42,14 +44,40 @@ class AppPrefs(context: Context) : VersionedPreferences(
         putValue(preferences, "HINT_COUNT_INCREMENT", hintCount)
     }
 
-    fun setTinPaintCount(count: Int) {
-        putValue(preferences, "TIN_PAINT_COUNT", count)
-    }
-
-    fun getClosedHintBonusCount() = preferences.getInt("CLOSED_HINT_BONUS_COUNT", 0)
+    val closedHintBonusCount: Int
+        get() = preferences.getInt("CLOSED_HINT_BONUS_COUNT", 0)
 
     fun isFollowFacebook() = preferences.getBoolean("FOLLOW_FACEBOOK", false)
 
     fun isFollowInstagram() = preferences.getBoolean("FOLLOW_INSTAGRAM", false)
+
+    // Properties beside the get/set functions above; the JVM names keep the two forms apart.
+    var hintCount: Int
+        @JvmName("readHintCount") get() = getHintCount()
+        set(value) = putValue(preferences, "HINT_COUNT", value)
+
+    var hintCountIncrement: Int
+        @JvmName("readHintCountIncrement") get() = getHintCountIncrement()
+        @JvmName("writeHintCountIncrement") set(value) = setHintCountIncrement(value)
+
+    var lastTimeGotBonus: Long
+        get() = preferences.getLong("LAST_TIME_GOT_BONUS", 0L)
+        @JvmName("writeLastTimeGotBonus") set(value) = setLastTimeGotBonus(value)
+
+    var lastTimeGotGift: Long
+        get() = preferences.getLong("LAST_TIME_GOT_GIFT", 0L)
+        set(value) = putValue(preferences, "LAST_TIME_GOT_GIFT", value)
+
+    val lastDailyTime: String
+        get() = preferences.getString("LAST_DAILY_TIME", "") as String
+
+    /**
+     * The offered hints are the ones granted into HINT_COUNT_INCREMENT and not yet credited.
+     */
+    fun getHintsOffer() = hintCountIncrement
+
+    fun setHintsOfferProgress(progress: Int) {
+        hintCountIncrement = progress
+    }
 
 }

@@ -7,59 +7,59 @@ import androidx.room.Query
 import androidx.room.Transaction
 import java.text.SimpleDateFormat
 import java.util.Locale
-import m.a.g
-import m.a.x
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 @Dao
 abstract class ImageDao {
     @Query("SELECT * FROM images ORDER BY id DESC")
-    abstract fun observeAll(): g<List<ImageDb>>
+    abstract fun observeAll(): Flowable<List<ImageDb>>
 
     /**
      * A timestamp of 0 marks a row that was never modified.
      */
     @Query("SELECT * FROM images WHERE last_modified_timestamp != 0 ORDER BY last_modified_timestamp DESC")
-    abstract fun observeModified(): g<List<ImageDb>>
+    abstract fun observeModified(): Flowable<List<ImageDb>>
 
     @Query("SELECT * FROM images WHERE is_completed = 1")
-    abstract fun observeCompleted(): g<List<ImageDb>>
+    abstract fun observeCompleted(): Flowable<List<ImageDb>>
 
     @Query("SELECT count(*) FROM images WHERE is_completed = 1")
-    abstract fun countCompleted(): x<Int>
+    abstract fun countCompleted(): Single<Int>
 
     /**
      * A NULL is_completed fails "!= 1" in SQL, so NULL rows need the explicit IS NULL.
      */
     @Query("SELECT * FROM images WHERE is_completed != 1 OR is_completed IS NULL ORDER BY id DESC")
-    abstract fun observeIncomplete(): g<List<ImageDb>>
+    abstract fun observeIncomplete(): Flowable<List<ImageDb>>
 
     /**
      * LIKE without wildcards matches case-insensitively for ASCII in SQLite, so both 'Daily' and
      * 'daily' match.
      */
     @Query("SELECT * FROM images WHERE CATEGORY LIKE 'Daily' AND unlock_time != 0 ORDER BY id DESC")
-    abstract fun observeDailyUnlocked(): g<List<ImageDb>>
+    abstract fun observeDailyUnlocked(): Flowable<List<ImageDb>>
 
     @Query("SELECT * FROM images WHERE CATEGORY = :category ORDER BY id DESC")
-    abstract fun observeByCategory(category: String): g<List<ImageDb>>
+    abstract fun observeByCategory(category: String): Flowable<List<ImageDb>>
 
     @Query("SELECT * FROM images WHERE CATEGORY = :category AND (is_completed != 1 OR is_completed IS NULL) ORDER BY id DESC")
-    abstract fun observeCategoryIncomplete(category: String): g<List<ImageDb>>
+    abstract fun observeCategoryIncomplete(category: String): Flowable<List<ImageDb>>
 
     @Query("SELECT * FROM images WHERE is_hard = 1 AND name NOT LIKE 'Daily' AND (is_completed != 1 OR is_completed IS NULL) ORDER BY id DESC")
-    abstract fun observeHardIncomplete(): g<List<ImageDb>>
+    abstract fun observeHardIncomplete(): Flowable<List<ImageDb>>
 
     @Query("SELECT * FROM images WHERE need_generate_preview = 1")
-    abstract fun observeNeedPreview(): g<List<ImageDb>>
+    abstract fun observeNeedPreview(): Flowable<List<ImageDb>>
 
     @Query("SELECT * FROM images WHERE name = :name")
-    abstract fun observeByName(name: String): g<ImageDb?>
+    abstract fun observeByName(name: String): Flowable<ImageDb?>
 
     @Query("SELECT * FROM images WHERE name = :name")
-    abstract fun findByName(name: String): x<ImageDb?>
+    abstract fun findByName(name: String): Single<ImageDb?>
 
     @Query("SELECT * FROM images WHERE is_hard = 1 AND name NOT LIKE 'Daily' ORDER BY id DESC")
-    abstract fun observeHard(): g<List<ImageDb>>
+    abstract fun observeHard(): Flowable<List<ImageDb>>
 
     @Query("SELECT * FROM images WHERE CATEGORY LIKE 'Daily' AND unlock_time = 0")
     abstract fun findUnlockableDaily(): List<ImageDb>
@@ -165,5 +165,5 @@ abstract class ImageDao {
      * drops it from observeModified.
      */
     @Query("UPDATE images SET last_modified_timestamp = 0, is_completed = 0, progress = null, preview_path = :newRemotePreviewPath WHERE name = :imageName")
-    abstract fun resetToRemotePreview(imageName: String, newRemotePreviewPath: String): x<Int>
+    abstract fun resetToRemotePreview(imageName: String, newRemotePreviewPath: String): Single<Int>
 }

@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
-import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -142,7 +141,7 @@ public final class ImageDaoImpl extends ImageDao {
         } else {
           stmt.bindString(7, _tmp_1);
         }
-        // 0 in last_modified_timestamp means the row is untouched locally. observeRecentlyModified
+        // 0 in last_modified_timestamp means the row is untouched locally. observeModified
         // leaves such rows out, and updateImageDetails only updates such rows.
         stmt.bindLong(8, value.lastModifiedTimestamp);
         stmt.bindLong(9, value.creationTimestamp);
@@ -179,10 +178,10 @@ public final class ImageDaoImpl extends ImageDao {
         }
         // order_number is nullable. Reads check isNull first, so an absent order number stays
         // distinct from 0.
-        if (value.orderNumber == null) {
+        if (value.order == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindLong(14, value.orderNumber);
+          stmt.bindLong(14, value.order);
         }
         if (value.puzzlePath == null) {
           stmt.bindNull(15);
@@ -211,7 +210,7 @@ public final class ImageDaoImpl extends ImageDao {
       }
     };
     // Resets completion and progress and sets last_modified_timestamp back to 0. The row then
-    // drops out of observeRecentlyModified and becomes eligible again for updateImageDetails. The
+    // drops out of observeModified and becomes eligible again for updateImageDetails. The
     // match is by name alone, so every row sharing that name is reset.
     this.__preparedStmtOfResetToRemotePreview = new SharedSQLiteStatement(__db) {
       @Override
@@ -233,7 +232,7 @@ public final class ImageDaoImpl extends ImageDao {
     this.__preparedStmtOfUpdatePuzzlePath = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Leaves last_modified_timestamp alone. The row keeps its place in observeRecentlyModified
+        // Leaves last_modified_timestamp alone. The row keeps its place in observeModified
         // and, if that column is still 0, stays open to updateImageDetails.
         final String _query = "UPDATE images SET puzzle_path = ? WHERE name = ?";
         return _query;
@@ -243,7 +242,7 @@ public final class ImageDaoImpl extends ImageDao {
       @Override
       public String createQuery() {
         // Writing progress also stamps last_modified_timestamp. Any non-zero stamp puts the row
-        // into observeRecentlyModified and shields it from updateImageDetails. A stamp of 0 does
+        // into observeModified and shields it from updateImageDetails. A stamp of 0 does
         // neither.
         final String _query = "UPDATE images SET progress = ?, last_modified_timestamp = ?, is_completed = ? WHERE name = ?";
         return _query;
@@ -270,7 +269,7 @@ public final class ImageDaoImpl extends ImageDao {
     this.__preparedStmtOfUpdateRewardedWatch = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Also stamps last_modified_timestamp, with the same effect on observeRecentlyModified and
+        // Also stamps last_modified_timestamp, with the same effect on observeModified and
         // updateImageDetails as a progress write.
         final String _query = "UPDATE images SET rewarded_need_watch = ?, last_modified_timestamp = ? WHERE name = ?";
         return _query;
@@ -336,7 +335,7 @@ public final class ImageDaoImpl extends ImageDao {
 
   // runs the base implementation inside one transaction
   @Override
-  public int mergeImages(List<ImageDb> images) {
+  public int unlockDailyImages(List<ImageDb> images) {
     // Unlike the other writers, this one makes no assertNotSuspendingTransaction check. Any DAO
     // write made from inside the base method joins this transaction as a nested one and commits
     // only when this outer one does.
@@ -344,7 +343,7 @@ public final class ImageDaoImpl extends ImageDao {
     try {
       // If the base method throws, setTransactionSuccessful is skipped and endTransaction discards
       // every write it made through __db.
-      final int _result = super.mergeImages(images);
+      final int _result = super.unlockDailyImages(images);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -354,12 +353,12 @@ public final class ImageDaoImpl extends ImageDao {
 
   // runs the base implementation inside one transaction
   @Override
-  public void applyImages(List<ImageDb> images) {
-    // Same wrapping as mergeImages. Since nothing is returned, a caller learns of failure only
+  public void scheduleNonDaily(List<ImageDb> images) {
+    // Same wrapping as unlockDailyImages. Since nothing is returned, a caller learns of failure only
     // through the exception, after the rollback.
     __db.beginTransaction();
     try {
-      super.applyImages(images);
+      super.scheduleNonDaily(images);
       __db.setTransactionSuccessful();
     } finally {
       // Ending the outermost transaction is also the point at which Room tells observers that
@@ -396,7 +395,7 @@ public final class ImageDaoImpl extends ImageDao {
   public Single<Integer> resetToRemotePreview(final String name, final String previewUrl) {
     // The callable is wrapped without Room's helpers, so it has no assertNotSuspendingTransaction
     // guard.
-    return new SingleFromCallable<>(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfResetToRemotePreview.acquire();
@@ -551,7 +550,7 @@ public final class ImageDaoImpl extends ImageDao {
       _stmt.bindString(_argIndex, internalProgress);
     }
     _argIndex = 2;
-    // This timestamp decides the order of observeRecentlyModified, newest first. Writing 0 removes
+    // This timestamp decides the order of observeModified, newest first. Writing 0 removes
     // the row from that list and reopens it to updateImageDetails.
     _stmt.bindLong(_argIndex, timestamp);
     _argIndex = 3;
@@ -622,7 +621,7 @@ public final class ImageDaoImpl extends ImageDao {
    * The argument order (name, timestamp, need) differs from the SQL, which sets need first. The
    * single timestamp fills both need_generate_preview_timestamp and last_modified_timestamp. For
    * example, passing 5000 stores 5000 in both columns. Passing 0 also resets
-   * last_modified_timestamp to 0, which takes the row out of observeRecentlyModified and reopens
+   * last_modified_timestamp to 0, which takes the row out of observeModified and reopens
    * it to updateImageDetails. need = false still stamps both columns.
    */
   @Override
@@ -659,7 +658,7 @@ public final class ImageDaoImpl extends ImageDao {
 
   /**
    * Returns the number of rows changed. The timestamp also becomes last_modified_timestamp, so
-   * this moves the row in observeRecentlyModified just as a progress write does.
+   * this moves the row in observeModified just as a progress write does.
    */
   @Override
   public int updateRewardedWatch(final String name, final boolean needRewardedWatch,
@@ -1372,7 +1371,7 @@ public final class ImageDaoImpl extends ImageDao {
    * given a 0 stamp, removes a row from this list.
    */
   @Override
-  public Flowable<List<ImageDb>> observeRecentlyModified() {
+  public Flowable<List<ImageDb>> observeModified() {
     final String _sql = "SELECT * FROM images WHERE last_modified_timestamp != 0 ORDER BY last_modified_timestamp DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Any change to images triggers a re-query, including writes that leave

@@ -14,91 +14,91 @@ import java.util.Locale
  */
 @Entity(tableName = "images", indices = [Index(value = ["name"], unique = true)])
 data class ImageDb(
-    @ColumnInfo(name = "name")
+    @JvmField @ColumnInfo(name = "name")
     val name: String,
 
-    @ColumnInfo(name = "type")
+    @JvmField @ColumnInfo(name = "type")
     var type: String?,
 
-    @ColumnInfo(name = "path")
+    @JvmField @ColumnInfo(name = "path")
     var relativePath: String?,
 
-    @ColumnInfo(name = "CATEGORY")
+    @JvmField @ColumnInfo(name = "CATEGORY")
     var category: String?,
 
-    @ColumnInfo(name = "is_local")
+    @JvmField @ColumnInfo(name = "is_local")
     var isLocal: Boolean,
 
-    @ColumnInfo(name = "daily_date")
+    @JvmField @ColumnInfo(name = "daily_date")
     var dailyDate: Calendar?,
 
-    @ColumnInfo(name = "last_modified_timestamp")
+    @JvmField @ColumnInfo(name = "last_modified_timestamp")
     var lastModifiedTimestamp: Long,
 
-    @ColumnInfo(name = "creation_timestamp")
+    @JvmField @ColumnInfo(name = "creation_timestamp")
     var creationTimestamp: Long,
 
-    @ColumnInfo(name = "rewarded_need_watch")
+    @JvmField @ColumnInfo(name = "rewarded_need_watch")
     var rewardedNeedWatch: Boolean,
 
-    @ColumnInfo(name = "is_completed")
+    @JvmField @ColumnInfo(name = "is_completed")
     var isCompleted: Boolean?,
 
-    @ColumnInfo(name = "progress")
+    @JvmField @ColumnInfo(name = "progress")
     var progress: Set<Int>?,
 
-    @ColumnInfo(name = "preview_path")
+    @JvmField @ColumnInfo(name = "preview_path")
     var previewPath: String?,
 
-    @ColumnInfo(name = "order_number")
+    @JvmField @ColumnInfo(name = "order_number")
     var order: Int?,
 
-    @ColumnInfo(name = "puzzle_path")
+    @JvmField @ColumnInfo(name = "puzzle_path")
     var puzzlePath: String?,
 
-    @ColumnInfo(name = "need_generate_preview")
+    @JvmField @ColumnInfo(name = "need_generate_preview")
     var needGeneratePreview: Boolean,
 
-    @ColumnInfo(name = "need_generate_preview_timestamp")
+    @JvmField @ColumnInfo(name = "need_generate_preview_timestamp")
     var needGeneratePreviewTimestamp: Long,
 
-    @ColumnInfo(name = "unlock_time")
+    @JvmField @ColumnInfo(name = "unlock_time")
     var unlockTime: Long,
 
-    @ColumnInfo(name = "is_hard")
+    @JvmField @ColumnInfo(name = "is_hard")
     var isHard: Boolean,
 
-    @ColumnInfo(name = "version")
+    @JvmField @ColumnInfo(name = "version")
     var version: Int,
 
-    @ColumnInfo(name = "is_special")
+    @JvmField @ColumnInfo(name = "is_special")
     var isSpecial: Boolean,
 
-    @ColumnInfo(name = "has_no_watermark")
+    @JvmField @ColumnInfo(name = "has_no_watermark")
     var hasNoWatermark: Boolean
 ) {
     // id is declared outside the constructor, so the data class equals, hashCode and copy ignore
     // it. The value 0 lets Room assign a new id on insert.
     @PrimaryKey(autoGenerate = true)
-    @ColumnInfo(name = "id")
+    @JvmField @ColumnInfo(name = "id")
     var id: Long = 0
 
     /**
      * Database factory for [ImageDb].
      */
-    companion object ImageDbFactory {
+    companion object factory {
         @JvmField
         val calendarConverter = CalendarConverter()
 
         /**
          * Creates database entity from [RemoteImage].
          */
-        fun create(remote: RemoteImage) =
+        fun fromRemote(remote: RemoteImage) =
             ImageDb(
-                name = remote.name,
+                name = remote.name!!,
                 type = remote.type,
                 relativePath = "",
-                category = o.f.d.g(remote.categories),
+                category = remote.categories?.firstOrNull(),
                 isLocal = remote.isLocal,
                 dailyDate = try {
                     // This uses the same pattern as CalendarConverter, so stored dates convert
@@ -120,7 +120,7 @@ data class ImageDb(
                 needGeneratePreview = false,
                 needGeneratePreviewTimestamp = 0,
                 unlockTime = 0,
-                isHard = remote.isHard,
+                isHard = remote.hard,
                 version = remote.version,
                 isSpecial = remote.isSpecial,
                 hasNoWatermark = false

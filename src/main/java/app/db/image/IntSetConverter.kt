@@ -11,4 +11,7 @@ class IntSetConverter {
          * The type is taken from the call, so elements come back as Int. A null column stays null.
          */
         Gson().fromJson<Set<Int>>(json) else null
+
+    @TypeConverter
+    fun writeJson(set: Set<Int>?): String? = if (set != null) Gson().toJson(set) else null
 }

@@ -23,7 +23,7 @@ abstract class VersionedPreferences(context: Context, val version : Int, prefNam
             // Runs before the new version is written and gets the stored value (-1 on first run);
             // if it throws, the old version stays stored.
             onVersionChanged(context, currentVersion)
-            preferences.putValue("currentVersion", version)
+            putValue(preferences, "currentVersion", version)
         }
     }
 
@@ -31,9 +31,9 @@ abstract class VersionedPreferences(context: Context, val version : Int, prefNam
 
     }
 
-    fun SharedPreferences.putValue(key: String, value: Any){
+    fun putValue(prefs: SharedPreferences, key: String, value: Any?) = with(prefs) {
         when (value) {
-            is String -> edit{ putString(key, value) }
+            is String? -> edit{ putString(key, value) }
             is Int -> edit{ putInt(key, value) }
             is Boolean -> edit{ putBoolean(key, value) }
             is Float -> edit{ putFloat(key, value) }
@@ -41,5 +41,29 @@ abstract class VersionedPreferences(context: Context, val version : Int, prefNam
             else -> throw UnsupportedOperationException("Not yet implemented")
         }
     }
+
+    fun putValue(prefName: String, value: Any) = putValue(preferences, prefName, value)
+
+    operator fun set(key: String, value: Any) = putValue(preferences, key, value)
+
+    fun SharedPreferences.set(key: String, value: Any) = putValue(this, key, value)
+
+    fun <T> get(key: String, default: T): T = preferences.get(key, default)
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> SharedPreferences.get(key: String, default: T): T = when (default) {
+        is String -> getString(key, default)
+        is Int -> getInt(key, default)
+        is Boolean -> getBoolean(key, default)
+        is Float -> getFloat(key, default)
+        is Long -> getLong(key, default)
+        else -> throw UnsupportedOperationException("Not yet implemented")
+    } as T
+
+    fun readBoolean(default: Boolean, key: String) = preferences.getBoolean(key, default)
+
+    fun readInt(default: Int, key: String) = preferences.getInt(key, default)
+
+    fun readLong(default: Long, key: String) = preferences.getLong(key, default)
 
 }

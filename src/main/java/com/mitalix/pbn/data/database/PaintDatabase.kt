@@ -1,5 +1,9 @@
 package com.mitalix.pbn.data.database
 
+import app.db.image.CalendarConverter
+import app.db.image.ImageDao
+import app.db.image.ImageDb
+import app.db.image.IntSetConverter
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
