@@ -22,7 +22,7 @@ class AdjustTracker(
         val config = AdjustConfig(
             context,
             aToken,
-            if (isDebug) AdjustConfig.ENVIRONMENT_PRODUCTION else AdjustConfig.ENVIRONMENT_SANDBOX,
+            if (isDebug) AdjustConfig.ENVIRONMENT_SANDBOX else AdjustConfig.ENVIRONMENT_PRODUCTION,
             false
         ).apply {
             setLogLevel(LogLevel.VERBOSE)
@@ -36,7 +36,7 @@ class AdjustTracker(
 
     override fun trackEvent(event: AnalyticsEvent) {
         // An event with no entry in eventTokens is dropped, with or without params.
-        val token = eventTokens[event.eventName]
+        val token = eventTokens[event.getEventName()]
         val params = event.params
         if (params != null) {
             if (token != null) {

@@ -5,7 +5,7 @@ import com.belrelix.analytics.AnalyticsEvent
 import com.belrelix.analytics.AnalyticsUserProperty
 import com.facebook.LoggingBehavior
 import com.facebook.appevents.AppEventsLogger
-import e.j.FacebookSdk
+import com.facebook.FacebookSdk
 
 /**
  * Initializes the Facebook SDK with debug app-event logging, but every tracker call is a no-op.

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.data.prefs.AppPreferences
 import app.data.prefs.AppPrefs
-import e.l.d.r.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.launch
 
 class MainViewModel(
@@ -25,7 +25,7 @@ class MainViewModel(
             // The flag is saved before the signal is posted, so the poll is raised at most once,
             // and only from the fifteenth session on.
             val then = sharedPreferences.getBoolean("questionnaireShowed", false)
-            if (sessionCount >= 15 && g.c().b("show_poll_1") && !then) {
+            if (sessionCount >= 15 && FirebaseRemoteConfig.getInstance().getBoolean("show_poll_1") && !then) {
                 preferences.putValue(sharedPreferences, "questionnaireShowed", true)
                 refreshSignal.postValue(null)
             }

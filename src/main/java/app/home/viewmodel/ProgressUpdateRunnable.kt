@@ -33,12 +33,12 @@ class ProgressUpdateRunnable(
                 startedPictureParams.put("tap_place", it)
             }
             startedPictureEvent.params = startedPictureParams
-            viewModel.analytics.b(startedPictureEvent)
+            viewModel.analytics.trackEvent(startedPictureEvent)
 
-            val startedIdentify = e.d.a.q_2()
+            val startedIdentify = com.amplitude.api.Identify()
             // Adds 1 to the Pictures started user property.
-            startedIdentify.a("\$add", "Pictures started", 1)
-            e.d.a.a.a().d(startedIdentify)
+            startedIdentify.add("Pictures started", 1)
+            com.amplitude.api.Amplitude.getInstance().identify(startedIdentify)
         }
 
         // report completed picture and increase the counter
@@ -49,12 +49,12 @@ class ProgressUpdateRunnable(
                     "picture_id" to viewModel.pictureId
             )
             finishedPictureEvent.params = finishedPictureParams
-            viewModel.analytics.b(finishedPictureEvent)
+            viewModel.analytics.trackEvent(finishedPictureEvent)
 
-            val finishedIdentify = e.d.a.q_2()
+            val finishedIdentify = com.amplitude.api.Identify()
             // Adds 1 to the Pictures completed user property.
-            finishedIdentify.a("\$add", "Pictures completed", 1)
-            e.d.a.a.a().d(finishedIdentify)
+            finishedIdentify.add("Pictures completed", 1)
+            com.amplitude.api.Amplitude.getInstance().identify(finishedIdentify)
 
             viewModel.paintSettings.apply {
                 questionnairePictureCounter = questionnairePictureCounter.plus(1)

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.presentation.activity.PaintActivity
 import com.mitalix.pbn.presentation.view.HintsOfferView
-import e.l.d.r.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.Calendar
 
 class HintsCountObserver<T>(val owner: PaintActivity.HintsOfferSetup) : Observer<Any?> {
@@ -12,10 +12,10 @@ class HintsCountObserver<T>(val owner: PaintActivity.HintsOfferSetup) : Observer
         // Throws unless the value is an Int or null.
         t as Int?
         owner.`this$0`.canShowOffers()
-        // Considered only when no hints are left, or when g.c().b returns true for this key.
+        // Considered only when no hints are left, or when getBoolean returns true for this key.
         var showLimitedOffer: Boolean =
             owner.`this$0`.securePrefsLazy.value.hintCount <= 0 ||
-                g.c().b("show_hint_offer_if_we_have_hints")
+                FirebaseRemoteConfig.getInstance().getBoolean("show_hint_offer_if_we_have_hints")
         if (showLimitedOffer) {
             showLimitedOffer = owner.`this$0`.canShowOffers()
         }
@@ -33,7 +33,7 @@ class HintsCountObserver<T>(val owner: PaintActivity.HintsOfferSetup) : Observer
                 // A bonus at 10:00 keeps the offer hidden until 10:00 the next day, unless the
                 // second key overrides it.
                 canShowLimitedOffer =
-                    !now.before(then) || g.c().b("show_rewarded_to_new_users")
+                    !now.before(then) || FirebaseRemoteConfig.getInstance().getBoolean("show_rewarded_to_new_users")
             }
             if (canShowLimitedOffer) {
                 val hintsOfferView = owner.`this$0`.findViewById<HintsOfferView>(R.id.btn_hints_offer)

@@ -69,15 +69,13 @@ enum class AnalyticsEvent(private val eventName: String, val typeList: List<Anal
      * Each enum constant is one shared instance. Params set here stay on every later use of the
      * same event until replaced, and they are null until the first set.
      */
-    private var params: Map<String, String>? = null
-
-    fun getParams(): Map<String, String>? = params
+    var params: Map<String, String>? = null
 
     /**
      * Replaces any earlier map rather than merging with it. The latest caller wins across all
      * users of this constant.
      */
-    fun setParams(map: Map<String, String>) {
+    @JvmName("replaceParams") fun setParams(map: Map<String, String>) {
         params = map
     }
 

@@ -14,12 +14,11 @@ enum class AnalyticsUserProperty(private val propertyName: String, val typeList:
     /**
      * Shared per constant, so the last setValue is seen by every reader.
      */
-    private var value = ""
+    var value = ""
 
     fun getPropertyName() = propertyName
-    fun getValue() = value
 
-    fun setValue(v: String) {
+    @JvmName("replaceValue") fun setValue(v: String) {
         value = v
     }
 }

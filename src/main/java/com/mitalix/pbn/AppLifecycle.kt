@@ -97,7 +97,7 @@ class AppLifecycle(
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
 
-        if (Tracker.TrackerConfig.isNewInstall(app.applicationContext)) {
+        if (Tracker.defaults.isNewInstall(app.applicationContext)) {
             // В первые три дня использования запоминаем время для последующей проверки активности пользователя.
             lastActiveTime =
                 System.currentTimeMillis()
@@ -125,7 +125,7 @@ class AppLifecycle(
 
     private fun trackActiveTime() {
         // Шлем в аналитику событие, только если это первые три дня использования приложения.
-        if (Tracker.TrackerConfig.isNewInstall(app.applicationContext)) {
+        if (Tracker.defaults.isNewInstall(app.applicationContext)) {
             // Получаем значение общего времени активности пользователя.
             val activeTime: Long =
                 preferenceStore.get("totalActiveAppTime", 0L)

@@ -2,7 +2,7 @@ package app.ui.dailybadge.timer
 
 import android.os.Handler
 import com.mitalix.pbn.App
-import e.l.d.r.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class RewardedTimer (val app: App, val onRewarded: () -> Unit) :
     TimerController {
@@ -25,7 +25,7 @@ class RewardedTimer (val app: App, val onRewarded: () -> Unit) :
           // Example: 5-minute interval, last reward 120000 ms ago: 300000 - 120000 = 180000 ms
           // wait.
           val delay =
-              g.c().d("rewarded_interval_in_mins").toInt()
+              FirebaseRemoteConfig.getInstance().getLong("rewarded_interval_in_mins").toInt()
                   .times(60)
                   .times(1000)
                   .minus(

@@ -1,6 +1,6 @@
 package app.ui.dailybadge.timer
 
-import e.l.d.r.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class RewardedTimerTask constructor (val timer: RewardedTimer): Runnable {
   override fun run() {
@@ -9,7 +9,7 @@ class RewardedTimerTask constructor (val timer: RewardedTimer): Runnable {
     // Posts itself again, so the reward repeats every interval until the handler is cleared.
     timer.handler
         .postDelayed(this,
-            g.c().d("rewarded_interval_in_mins").toInt()
+            FirebaseRemoteConfig.getInstance().getLong("rewarded_interval_in_mins").toInt()
                 .times(60).times(1000).toLong())
   }
 }

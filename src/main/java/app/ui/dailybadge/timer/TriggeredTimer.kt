@@ -1,7 +1,7 @@
 package app.ui.dailybadge.timer
 
 import android.os.Handler
-import e.l.d.r.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class TriggeredTimer (val onTriggered: () -> Unit) : TimerController {
   val handler = Handler()
@@ -31,6 +31,6 @@ class TriggeredTimer (val onTriggered: () -> Unit) : TimerController {
     // countdown instead of stacking callbacks.
     handler.removeCallbacksAndMessages(null)
     handler.postDelayed(onTriggered,
-        g.c().d("rewarded_interval_for_triggered_logic_in_sec").toInt().times(1000).toLong())
+        FirebaseRemoteConfig.getInstance().getLong("rewarded_interval_for_triggered_logic_in_sec").toInt().times(1000).toLong())
   }
 }

@@ -120,13 +120,13 @@ class ShareActivity : AdActivity(), AdsListener {
             // for a grant.
             val analytics = analytics2()
             val event = AnalyticsEvent.TAP_SHARING
-            event.g(
+            event.setParams(
                 mapOf(
                     "where" to "save",
                     "picture_id" to viewModel.paintImageId
                 )
             )
-            analytics.b(event)
+            analytics.trackEvent(event)
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
             ) {

@@ -38,8 +38,8 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), Animator.Ani
         super.onCreate(savedInstanceState)
         val vibrationEnabled = prefs.isVibrationEnabled
         val pushNotificationsEnabled = prefs.isPushNotificationsEnabled
-        analytics.a(AnalyticsUserProperty.VIBRO.apply { g(if (vibrationEnabled) "on" else "off") })
-        analytics.a(AnalyticsUserProperty.PUSH_NOTIFICATIONS.apply { g(if (pushNotificationsEnabled) "on" else "off") })
+        analytics.setUserProperty(AnalyticsUserProperty.VIBRO.apply { setValue(if (vibrationEnabled) "on" else "off") })
+        analytics.setUserProperty(AnalyticsUserProperty.PUSH_NOTIFICATIONS.apply { setValue(if (pushNotificationsEnabled) "on" else "off") })
         // The image runs 700 ms and the title 1600 ms, both after a 300 ms delay. The set ends
         // after about 1900 ms, and navigation follows 100 ms later.
         animatorSet = AnimatorSet().apply {

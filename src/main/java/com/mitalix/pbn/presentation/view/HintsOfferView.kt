@@ -13,7 +13,7 @@ import app.hints.offer.HintsCountdownTimer
 import app.hints.offer.HintsOfferEndListener
 import com.mitalix.paintbynumber.R
 import com.belrelix.analytics.AnalyticsEvent
-import e.l.d.r.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -39,7 +39,7 @@ class HintsOfferView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun show() {
         // The offer is skipped only when shownCount is at least 2 and the named flag is on;
         // otherwise it always shows and tracks the event.
-        if (!(shownCount >= 2 && g.c().b("skip_2_times_in_a_row_spec_offer_enabled"))) {
+        if (!(shownCount >= 2 && FirebaseRemoteConfig.getInstance().getBoolean("skip_2_times_in_a_row_spec_offer_enabled"))) {
             analytics.trackEvent(AnalyticsEvent.EVENT_SHOW_SPEC_OFFER_2_HINTS)
             visibility = View.VISIBLE
             // Any running timer is cancelled before the countdown view is reset to 0.

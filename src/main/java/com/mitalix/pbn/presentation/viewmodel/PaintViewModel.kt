@@ -33,7 +33,7 @@ import com.mitalix.pbn.exception.NotSupportFormatException
 import com.mitalix.pbn.presentation.engine.entity.PaintByTexturePuzzleGL
 import com.mitalix.pbn.presentation.engine.entity.PuzzleGL
 import com.belrelix.analytics.AnalyticsEvent
-import e.l.d.r.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -103,15 +103,15 @@ class PaintViewModel(
         val count = storage.tinPaintCount
         setPaintCount(count)
         subscribePuzzle(buildPuzzleSingle())
-        if (g.c().b("triggered_logic_enabled")) {
+        if (FirebaseRemoteConfig.getInstance().getBoolean("triggered_logic_enabled")) {
             hintStrategy = TriggeredTimer {
-                hintCountEvent.postValue(g.c().d("hint_count_for_rewarded").toInt())
+                hintCountEvent.postValue(FirebaseRemoteConfig.getInstance().getLong("hint_count_for_rewarded").toInt())
             }
         } else {
             hintStrategy = RewardedTimer(
                 app,
                 onTimerFinishCallback = {
-                    hintCountEvent.postValue(g.c().d("hint_count_for_rewarded").toInt())
+                    hintCountEvent.postValue(FirebaseRemoteConfig.getInstance().getLong("hint_count_for_rewarded").toInt())
                 }
             )
         }
@@ -140,7 +140,7 @@ class PaintViewModel(
                     )
                 }
             )
-            g.c().d("hint_count_for_rewarded").toInt()
+            FirebaseRemoteConfig.getInstance().getLong("hint_count_for_rewarded").toInt()
         } else 1
         storage.hintCountIncrement += hintCount
     }

@@ -8,11 +8,11 @@ import com.google.android.gms.tasks.Task
  */
 object ConfigUpdateListener: OnCompleteListener<Boolean> {
 	override fun onComplete(task: Task<Boolean>) {
-		if (task.n()) {
-			val updated = task.j()
+		if (task.isSuccessful) {
+			val updated = task.result
 			val s = "Config params updated: $updated"
 		} else {
-			task.i()
+			task.exception
 		}
 	}
 }

@@ -21,7 +21,7 @@ class RemoteConfigWorker(context: Context,
 	var remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 	
 	private val settings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().run {
-		a(86400L)
+		setMinimumFetchIntervalInSeconds(86400L)
 		build()
 	}
 	
@@ -29,7 +29,7 @@ class RemoteConfigWorker(context: Context,
 		
 		// Success is returned at once; the fetch outcome goes only to ConfigUpdateListener, never
 		// to WorkManager.
-		remoteConfig.a().addOnCompleteListener(ConfigUpdateListener)
+		remoteConfig.fetchAndActivate().addOnCompleteListener(ConfigUpdateListener)
 		
 		return Result.success()
 	}

@@ -51,7 +51,7 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
         billingViewModel.hasNoAds.observe(this, Observer { hasNoAds ->
             if (hasNoAds == false) {
                 adMediator.initialize(this)
-                if (e.l.d.r.g.c().b("show_intersititial_before_1st_pic")) {
+                if (com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("show_intersititial_before_1st_pic")) {
                     showInterstitial()
                 }
             }
@@ -105,7 +105,7 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
             // Compared in milliseconds, e.g. an interval of 60 needs more than 60000 ms since the
             // last ad. && short-circuits, so setAutoLoad runs only once the interval has passed.
             Calendar.getInstance().timeInMillis - adStatistics.getTimeLastAdShown() >
-                    e.l.d.r.g.c().d("interstitial_show_interval_in_seconds").toInt() * 1000
+                    com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("interstitial_show_interval_in_seconds").toInt() * 1000
                     && adMediator.setAutoLoad(inBackground)
                     && isNewUserCondOk()
         }
@@ -123,7 +123,7 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
             add(Calendar.HOUR_OF_DAY, 24)
         }
         if (now.before(newUserEndTime)) {
-            return e.l.d.r.g.c().b("show_interstitial_to_new_users")
+            return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_to_new_users")
         }
         return true
     }

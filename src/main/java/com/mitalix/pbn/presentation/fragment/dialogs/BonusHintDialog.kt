@@ -18,7 +18,7 @@ import app.ui.dialog.BonusHintDialogTags
 import com.belrelix.analytics.Analytics
 import com.belrelix.analytics.AnalyticsEvent
 import com.google.android.material.button.MaterialButton
-import e.l.d.r.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import java.util.Locale
@@ -35,11 +35,11 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
    * Both amounts are read once, when the instance is created, so config changes apply only to
    * dialogs created later.
    */
-  private val quantity = g.c().d("quantity_for_daily_bonus_hint").toInt()
+  private val quantity = FirebaseRemoteConfig.getInstance().getLong("quantity_for_daily_bonus_hint").toInt()
   /**
    * Example: a quantity of 3 and a multiplier of 2 give 6.
    */
-  private val multipliedQuantity = g.c().d("quantity_for_daily_bonus_hint").toInt() * g.c().d("multiplier_for_daily_bonus_hint").toInt()
+  private val multipliedQuantity = FirebaseRemoteConfig.getInstance().getLong("quantity_for_daily_bonus_hint").toInt() * FirebaseRemoteConfig.getInstance().getLong("multiplier_for_daily_bonus_hint").toInt()
   /**
    * Set only in onAttach, and only when the parent fragment implements HintListener.
    */
@@ -134,7 +134,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
     view.findViewById<MaterialButton>(R.id.multiple_hints)
       .text = getString(
         R.string.bonus_dialog_multiple,
-        g.c().d("multiplier_for_daily_bonus_hint").toInt().toString()
+        FirebaseRemoteConfig.getInstance().getLong("multiplier_for_daily_bonus_hint").toInt().toString()
     )
 
     view.findViewById<ImageView>(R.id.close_btn)

@@ -17,7 +17,7 @@ import com.mitalix.paintbynumber.R
 import com.belrelix.analytics.Analytics
 import com.belrelix.analytics.AnalyticsEvent
 import com.google.android.material.button.MaterialButton
-import e.l.d.r.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -33,7 +33,7 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
      * Read once at construction; the same value appears in the description and the button label,
      * and is granted as bonus hints.
      */
-    private val bonusMultiplier = g.c().d("multiplier_for_daily_bonus_hint").toInt()
+    private val bonusMultiplier = FirebaseRemoteConfig.getInstance().getLong("multiplier_for_daily_bonus_hint").toInt()
 
     override fun onVideoLoaded() {
         requireView().findViewById<MaterialButton>(R.id.multiple_hints).isEnabled = true
