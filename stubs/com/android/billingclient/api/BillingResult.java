@@ -1,13 +1,13 @@
-// Stand-in for Play Billing 3.x (com.android.billingclient:billing) BillingResult: a response code and its debug message.
+// Stand-in for com.android.billingclient.api.BillingResult of the Play Billing Library 3.x (not served at that version).
 package com.android.billingclient.api;
 
+/** A response code with its debug message. */
 public final class BillingResult {
-    private final int responseCode;
-    private final String debugMessage;
+    private int responseCode;
+    private String debugMessage = "";
 
-    public BillingResult(int responseCode, String debugMessage) {
-        this.responseCode = responseCode;
-        this.debugMessage = debugMessage;
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
     public int getResponseCode() {
@@ -18,13 +18,17 @@ public final class BillingResult {
         return debugMessage;
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
+    @Override
+    public String toString() {
+        return "BillingResult(responseCode=" + responseCode + ", debugMessage=" + debugMessage + ")";
     }
 
     public static final class Builder {
         private int responseCode;
         private String debugMessage = "";
+
+        private Builder() {
+        }
 
         public Builder setResponseCode(int responseCode) {
             this.responseCode = responseCode;
@@ -37,7 +41,10 @@ public final class BillingResult {
         }
 
         public BillingResult build() {
-            return new BillingResult(responseCode, debugMessage);
+            BillingResult result = new BillingResult();
+            result.responseCode = responseCode;
+            result.debugMessage = debugMessage;
+            return result;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing 3.x (com.android.billingclient:billing) Purchase: the purchase JSON, its signature and the query result.
+// Stand-in for com.android.billingclient.api.Purchase of the Play Billing Library 3.x (not served at that version).
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -6,15 +6,16 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/** A purchase as the store reports it: its JSON and the store's signature of that JSON. */
 public class Purchase {
     private final String originalJson;
     private final String signature;
-    private final JSONObject parsedJson;
+    private final JSONObject json;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         this.originalJson = jsonPurchaseInfo;
         this.signature = signature;
-        this.parsedJson = new JSONObject(jsonPurchaseInfo);
+        this.json = new JSONObject(jsonPurchaseInfo);
     }
 
     public String getOriginalJson() {
@@ -26,17 +27,23 @@ public class Purchase {
     }
 
     public String getSku() {
-        return parsedJson.optString("productId");
+        return json.optString("productId");
     }
 
     public String getPurchaseToken() {
-        return parsedJson.optString("purchaseToken", parsedJson.optString("token"));
+        return json.optString("purchaseToken");
     }
 
     public boolean isAcknowledged() {
-        return parsedJson.optBoolean("acknowledged", true);
+        return json.optBoolean("acknowledged", false);
     }
 
+    @Override
+    public String toString() {
+        return "Purchase. Json: " + originalJson;
+    }
+
+    /** The answer of BillingClient.queryPurchases. */
     public static class PurchasesResult {
         private final BillingResult billingResult;
         private final List<Purchase> purchasesList;
@@ -48,10 +55,6 @@ public class Purchase {
 
         public BillingResult getBillingResult() {
             return billingResult;
-        }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
         }
 
         public List<Purchase> getPurchasesList() {
