@@ -1,13 +1,15 @@
+package unnamed
+
 import android.text.TextUtils
-import r.f0
-import r.i0.h.g
-import r.x
-import s.f
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
+import okio.Buffer
 import java.io.IOException
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 
-class CurlLoggingInterceptor private constructor(builder: Builder) : x {
+class CurlLoggingInterceptor private constructor(builder: Builder) : Interceptor {
     /**
      * Fixed at build time; Builder defaults to false, which skips command text and timing.
      */
@@ -35,22 +37,22 @@ class CurlLoggingInterceptor private constructor(builder: Builder) : x {
         enabled = builder.enabled
     }
 
-    override fun intercept(chain: x.a): f0 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Any other chain type throws ClassCastException.
-        val gainChain = chain as g
-        val request = gainChain.f
+        val gainChain = chain as RealInterceptorChain
+        val request = gainChain.request()
         if (enabled) {
             val stringBuilder = StringBuilder()
             stringBuilder.append("curl -D ")
             stringBuilder.append("-X ")
-                .append(request.c)
+                .append(request.method())
             stringBuilder.append("  ")
             stringBuilder.append("\"")
-                .append(request.b)
+                .append(request.url())
                 .append("\"  ")
 
             // add headers
-            val headers = request.d.e()
+            val headers = request.headers().toMultimap()
             for ((key, value) in headers) {
                 stringBuilder.append("-H \"")
                 stringBuilder.append(key)
@@ -63,7 +65,7 @@ class CurlLoggingInterceptor private constructor(builder: Builder) : x {
             }
 
             // add request content type and body
-            val requestBody = request.e
+            val requestBody = request.body()
             if (requestBody != null && requestBody.contentType() != null) {
                 stringBuilder.append(" -H \"")
                     .append("Content-Type: ")
@@ -73,12 +75,12 @@ class CurlLoggingInterceptor private constructor(builder: Builder) : x {
             var isMultipartForm = false
             var bodyString: String? = null
             // only bodies of POST, PUT and DELETE requests that are not multipart are read
-            if (request.c == "POST" || request.c == "PUT" || request.c == "DELETE") {
+            if (request.method() == "POST" || request.method() == "PUT" || request.method() == "DELETE") {
                 // Multipart bodies are never read, so they get no -d.
                 isMultipartForm = (requestBody != null && requestBody.contentType() != null
                         && requestBody.contentType().toString().contains("multipart/form-data"))
                 if (!isMultipartForm) {
-                    val requestBuffer = f()
+                    val requestBuffer = Buffer()
                     // A POST, PUT or DELETE without a body throws NullPointerException here; only
                     // IOException is caught, leaving bodyString null.
                     try {
@@ -87,7 +89,7 @@ class CurlLoggingInterceptor private constructor(builder: Builder) : x {
                         } else {
                             throw NullPointerException()
                         }
-                        bodyString = requestBuffer.B()
+                        bodyString = requestBuffer.readUtf8()
                     } catch (e: IOException) {
                         bodyString = null
                     }
@@ -112,23 +114,23 @@ class CurlLoggingInterceptor private constructor(builder: Builder) : x {
         }
         // Timing starts after the command is built, so it covers only gainChain.a(request).
         val start = System.nanoTime()
-        val proceedResponse = gainChain.a(request)
+        val proceedResponse = gainChain.proceed(request)
         var concludingString = ""
         if (enabled) {
             val duration = System.nanoTime() - start
             // toMillis truncates: 1,999,999 ns gives 1 ms.
             val tookMs = TimeUnit.NANOSECONDS.toMillis(duration)
             // When enabled, a null h throws NullPointerException.
-            val responseBodyLength = (proceedResponse.h ?: throw NullPointerException()).contentLength()
+            val responseBodyLength = (proceedResponse.body() ?: throw NullPointerException()).contentLength()
             // -1 marks an unknown length; 512 gives "512-byte".
             val contentLength: String = if (responseBodyLength != -1L) {
                 "$responseBodyLength-byte"
             } else {
                 "unknown-length"
             }
-            concludingString += proceedResponse.e.toString() + "  |  "
-            concludingString += proceedResponse.d + "  |  "
-            concludingString += proceedResponse.b.b.toString() + "  |  "
+            concludingString += proceedResponse.code().toString() + "  |  "
+            concludingString += proceedResponse.message() + "  |  "
+            concludingString += proceedResponse.request().url().toString() + "  |  "
             concludingString += "${tookMs}ms  |  "
             concludingString += "$contentLength body."
         }

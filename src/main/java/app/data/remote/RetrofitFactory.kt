@@ -13,13 +13,28 @@ import unnamed.CurlLoggingInterceptor
 import kotlin.reflect.KClass
 
 object RetrofitFactory {
+  /**
+   * The one setting for the server: a system property holding `scheme://host:port/` (a run or a
+   * test sets it, e.g. `-Dpbn.server=http://127.0.0.1:8080/`). When set, it takes the place of the
+   * scheme and host of every server address; unset, the addresses stay as written.
+   */
+  const val SERVER_PROPERTY = "pbn.server"
+
+  fun serverAddress(address: String): String {
+    val server = System.getProperty(SERVER_PROPERTY) ?: return address
+    return address.replaceFirst(Regex("^[a-z]+://[^/]+/"), server.trimEnd('/') + "/")
+  }
+
   fun <T : Any> createService(apiType: KClass<T>): T {
     val curlBuilder = CurlLoggingInterceptor.Builder()
     // The curl interceptor is added but disabled. Bodies are still logged by
     // HttpLoggingInterceptor at BODY level.
-    curlBuilder.isEnabled = false
+    curlBuilder.setEnabled(false)
     val client = OkHttpClient.Builder().apply {
-      addInterceptor(CurlLoggingInterceptor(curlBuilder))
+      addInterceptor { chain ->
+        chain.proceed(chain.request().newBuilder().url(serverAddress(chain.request().url().toString())).build())
+      }
+      addInterceptor(curlBuilder.build())
       addInterceptor(HttpLoggingInterceptor().apply {
         level = HttpLoggingInterceptor.Level.BODY
       })

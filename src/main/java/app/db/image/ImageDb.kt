@@ -5,6 +5,7 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import app.data.remote.RemoteImage
+import app.data.remote.RetrofitFactory
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -135,7 +136,7 @@ data class ImageDb(
                         .toString()
                 else
                     StringBuilder()
-                        .append("https://cdn.images.example/since_v1.23/release/")
+                        .append(RetrofitFactory.serverAddress("https://cdn.images.example/since_v1.23/release/"))
                         .append(name)
                         .append("/v")
                         .append(version)

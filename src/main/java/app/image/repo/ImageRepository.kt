@@ -3,10 +3,10 @@ package app.image.repo
 import com.mitalix.pbn.data.memory.Category
 import app.db.image.ImageDb
 import io.reactivex.Completable
+import io.reactivex.Flowable
 import io.reactivex.Single
 import java.io.IOException
 import java.io.InputStream
-import m.a.g
 
 /**
  * Image lookups, updates and sync. Single and Completable results report failure through the
@@ -16,17 +16,17 @@ interface ImageRepository {
 
     // image
 
-    fun getRecentImages(): g<List<ImageDb>>
+    fun getRecentImages(): Flowable<List<ImageDb>>
 
-    fun getPendingImages(): g<List<ImageDb>>
+    fun getPendingImages(): Flowable<List<ImageDb>>
 
-    fun getDownloadedImages(): g<List<ImageDb>>
+    fun getDownloadedImages(): Flowable<List<ImageDb>>
 
-    fun getAllImages(): g<List<ImageDb>>
+    fun getAllImages(): Flowable<List<ImageDb>>
 
-    fun getImageById(id: String): g<ImageDb>
+    fun getImageById(id: String): Flowable<ImageDb>
 
-    fun getImagesByStatus(includeCompleted: Boolean): g<List<ImageDb>>
+    fun getImagesByStatus(includeCompleted: Boolean): Flowable<List<ImageDb>>
 
     fun getImageOrder(image: ImageDb): Int
 
@@ -51,9 +51,9 @@ interface ImageRepository {
      */
     fun claimBonus(image: ImageDb)
 
-    fun getImagesByCategory(category: Category, incompleteOnly: Boolean): g<List<ImageDb>>
+    fun getImagesByCategory(category: Category, incompleteOnly: Boolean): Flowable<List<ImageDb>>
 
-    fun getImagesFiltered(incompleteOnly: Boolean): g<List<ImageDb>>
+    fun getImagesFiltered(incompleteOnly: Boolean): Flowable<List<ImageDb>>
 
     fun getImageCount(): Single<Int>
 

@@ -6,16 +6,17 @@ import app.db.image.ImageDb
 import app.db.image.IntSetConverter
 import app.data.prefs.AppPreferences
 import app.data.prefs.AppPrefs
+import app.data.remote.RetrofitFactory
 import com.mitalix.pbn.data.memory.Category
 import com.mitalix.pbn.data.remote.ImageApi
 import com.mitalix.pbn.data.remote.TimeApi
 import com.mitalix.pbn.exception.RoomException
 import io.reactivex.Completable
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import java.io.IOException
 import java.io.InputStream
-import m.a.g
 
 /**
  * Backs ImageRepository with the DAO, the image and time APIs, the app assets and the preferences.
@@ -38,10 +39,10 @@ class ImageRepositoryImpl(
         return imageDao.countCompleted()
     }
 
-    override fun getImagesByCategory(category: Category, incompleteOnly: Boolean): g<List<ImageDb>> {
+    override fun getImagesByCategory(category: Category, incompleteOnly: Boolean): Flowable<List<ImageDb>> {
         return when {
-            incompleteOnly -> imageDao.observeCategoryIncomplete(category.databaseName)
-            else -> imageDao.observeByCategory(category.databaseName)
+            incompleteOnly -> imageDao.observeCategoryIncomplete(category.databaseName!!)
+            else -> imageDao.observeByCategory(category.databaseName!!)
         }
     }
 
@@ -63,7 +64,7 @@ class ImageRepositoryImpl(
         }
     }
 
-    override fun getImagesFiltered(incompleteOnly: Boolean): g<List<ImageDb>> {
+    override fun getImagesFiltered(incompleteOnly: Boolean): Flowable<List<ImageDb>> {
         return if (incompleteOnly) imageDao.observeIncomplete() else imageDao.observeAll()
     }
 
@@ -87,7 +88,7 @@ class ImageRepositoryImpl(
         }
     }
 
-    override fun getAllImages(): g<List<ImageDb>> {
+    override fun getAllImages(): Flowable<List<ImageDb>> {
         return imageDao.observeModified()
     }
 
@@ -96,11 +97,11 @@ class ImageRepositoryImpl(
     }
 
     override fun getImage(name: String): Single<ImageDb> {
-        return imageDao.findByName(name)
+        return imageDao.findByName(name) as Single<ImageDb>
     }
 
     override fun saveImages(images: List<ImageDb>) {
-        imageDao.insertAll(images)
+        imageDao.scheduleNonDaily(images)
     }
 
     override fun claimBonus(image: ImageDb) {
@@ -142,7 +143,7 @@ class ImageRepositoryImpl(
         }
     }
 
-    override fun getDownloadedImages(): g<List<ImageDb>> {
+    override fun getDownloadedImages(): Flowable<List<ImageDb>> {
         return imageDao.observeDailyUnlocked()
     }
 
@@ -150,8 +151,8 @@ class ImageRepositoryImpl(
         return imageDao.updatePreviewPath(name, archivePath, previewTime)
     }
 
-    override fun getImageById(id: String): g<ImageDb> {
-        return imageDao.observeByName(id)
+    override fun getImageById(id: String): Flowable<ImageDb> {
+        return imageDao.observeByName(id) as Flowable<ImageDb>
     }
 
     override fun countImagesSince(name: String): Int {
@@ -159,14 +160,14 @@ class ImageRepositoryImpl(
         return imageDao.updateRewardedWatch(name, false, time)
     }
 
-    override fun getRecentImages(): g<List<ImageDb>> {
+    override fun getRecentImages(): Flowable<List<ImageDb>> {
         return imageDao.observeNeedPreview()
     }
 
     override fun downloadThumbnail(name: String, version: Int): Single<Int> {
         // The path is built from name and version. Name "cat" at version 3 ends in
         // "/cat/v3/thumbnail.png".
-        val path = "https://cdn.images.example/since_v1.23/release/$name/v$version/thumbnail.png"
+        val path = RetrofitFactory.serverAddress("https://cdn.images.example/since_v1.23/release/$name/v$version/thumbnail.png")
         return imageDao.resetToRemotePreview(name, path)
     }
 
@@ -192,11 +193,11 @@ class ImageRepositoryImpl(
         return imageDao.unlockDailyImages(images)
     }
 
-    override fun getImagesByStatus(includeCompleted: Boolean): g<List<ImageDb>> {
+    override fun getImagesByStatus(includeCompleted: Boolean): Flowable<List<ImageDb>> {
         return if (includeCompleted) imageDao.observeHardIncomplete() else imageDao.observeHard()
     }
 
-    override fun getPendingImages(): g<List<ImageDb>> {
+    override fun getPendingImages(): Flowable<List<ImageDb>> {
         return imageDao.observeCompleted()
     }
 

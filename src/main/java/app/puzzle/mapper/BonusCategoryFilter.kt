@@ -3,10 +3,10 @@ package app.puzzle.mapper
 import app.db.image.ImageDb
 import app.image.Image
 import com.mitalix.pbn.data.memory.Category
-import m.a.e0.n_2
+import io.reactivex.functions.Function
 
 internal object BonusCategoryFilter :
-    n_2<List<ImageDb>, List<Image>> {
+    Function<List<ImageDb>, List<Image>> {
     override fun apply(imageEntityList: List<ImageDb>): List<Image> {
         // The first filter is implied by the second: a nonzero unlockTime already satisfies it.
         // The result is unlocked rows whose category is a known Category name.

@@ -1,19 +1,20 @@
 package app.puzzle.mapper
 
 import app.db.image.ImageDb
+import com.mitalix.pbn.domain.usecase.UnlockBonusImageUseCase
 import com.mitalix.pbn.exception.BonusAlreadyUnlockedException
-import m.a.e0.n_2
+import io.reactivex.functions.Function
 
-class BonusUnlockCheck(private val action: UnlockBonusAction) :
-    n_2<ImageDb, String> {
+class BonusUnlockCheck(private val action: UnlockBonusImageUseCase) :
+    Function<ImageDb, String> {
     override fun apply(imageDb: ImageDb): String {
         // Any nonzero unlockTime throws, and the repo is then left untouched.
         if (imageDb.unlockTime != 0L) {
             throw BonusAlreadyUnlockedException()
         }
 
-        action.useCase.repo.unlockImage(imageDb)
+        action.imageRepository.claimBonus(imageDb)
 
-        return imageDb.previewPath
+        return imageDb.previewPath!!
     }
 }

@@ -3,10 +3,10 @@ package app.puzzle.mapper
 import app.db.image.ImageDb
 import app.image.Image
 import com.mitalix.pbn.data.memory.Category
-import m.a.e0.n_2
+import io.reactivex.functions.Function
 
 internal object CategoryFilter :
-    n_2<List<ImageDb>, List<Image>> {
+    Function<List<ImageDb>, List<Image>> {
     override fun apply(imageEntityList: List<ImageDb>): List<Image> {
         // The first filter reads as (not bonus and not daily) or unlocked. The second then drops
         // any row whose category is not among Category database names.

@@ -1,12 +1,12 @@
 package app.puzzle.mapper
 
-import m.a.e0.n_2
+import io.reactivex.functions.Function
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
 internal object DateParser :
-    n_2<String, Long> {
+    Function<String, Long> {
     override fun apply(dateString: String): Long {
         val calendar = Calendar.getInstance()
 

@@ -2,9 +2,9 @@ package app.puzzle.mapper
 
 import app.db.image.ImageDb
 import app.image.Image
-import m.a.e0.n_2
+import io.reactivex.functions.Function
 
-internal object ImageEntityListMapper : n_2<List<ImageDb?>, List<Image>> {
+internal object ImageEntityListMapper : Function<List<ImageDb?>, List<Image>> {
 
     /**
      * One Image per row in input order; any null row aborts the mapping with an exception.

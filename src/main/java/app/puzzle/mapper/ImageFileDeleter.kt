@@ -1,23 +1,24 @@
 package app.puzzle.mapper
 
 import app.db.image.ImageDb
-import m.a.e0.n_2
+import com.mitalix.pbn.domain.usecase.DeleteCompletedImageDataCacheUseCase
+import io.reactivex.functions.Function
 import java.io.File
 
-internal class ImageFileDeleter(private val action: DeleteImageAction) :
-    n_2<ImageDb, Boolean?> {
-    override fun apply(imageDb: ImageDb): Boolean? {
+internal class ImageFileDeleter(private val action: DeleteCompletedImageDataCacheUseCase) :
+    Function<ImageDb, Boolean> {
+    override fun apply(imageDb: ImageDb): Boolean {
         imageDb.puzzlePath?.let { puzzlePath ->
             val deleted = File(puzzlePath).delete()
             // The stored path is kept if the delete failed.
             if (deleted) {
                 imageDb.puzzlePath = null
-                action.useCase.repo.updateImage(imageDb)
+                action.repo.getImageOrder(imageDb)
             }
             return deleted
         }
 
-        // Null means no path was stored, so nothing was deleted.
-        return null
+        // No path was stored, so nothing was deleted.
+        return false
     }
 }

@@ -2,9 +2,9 @@ package app.puzzle.mapper
 
 import app.db.image.ImageDb
 import app.image.Image
-import m.a.e0.n_2
+import io.reactivex.functions.Function
 
-internal object ImageListMapper : n_2<List<ImageDb?>, List<Image>> {
+internal object ImageListMapper : Function<List<ImageDb?>, List<Image>> {
 
     /**
      * Output keeps input order and size; a single null entry makes the whole call throw.

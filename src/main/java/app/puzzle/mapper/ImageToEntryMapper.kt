@@ -2,14 +2,14 @@ package app.puzzle.mapper
 
 import app.db.image.ImageDb
 import app.image.Image
-import m.a.e0.n_2
+import io.reactivex.functions.Function
 
-internal object ImageToEntryMapper : n_2<ImageDb?, Image> {
+internal object ImageToEntryMapper : Function<ImageDb?, Image> {
 
     /**
      * A null entity fails this check and throws ClassCastException instead of returning.
      */
-    override fun apply(imageEntity: ImageDb?): Image {
+    override fun apply(imageEntity: ImageDb): Image {
         // Only image rows can be turned into an Image
         if (imageEntity !is ImageDb) {
             throw ClassCastException("Unknown any for Image")

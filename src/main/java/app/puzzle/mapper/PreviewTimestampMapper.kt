@@ -1,15 +1,16 @@
 package app.puzzle.mapper
 
 import app.db.image.ImageDb
-import com.mitalix.pbn.domain.usecase.UpdateNeedGeneratePreviewAction
-import m.a.e0.n_2
+import com.mitalix.pbn.domain.usecase.UpdateNeedGeneratePreviewUseCase
+import io.reactivex.CompletableSource
+import io.reactivex.functions.Function
 
-internal class PreviewTimestampMapper(private val action: UpdateNeedGeneratePreviewAction) :
-    n_2<ImageDb, Any> {
+internal class PreviewTimestampMapper(private val action: UpdateNeedGeneratePreviewUseCase) :
+    Function<ImageDb, CompletableSource> {
 
-    override fun apply(imageDb: ImageDb): Any {
+    override fun apply(imageDb: ImageDb): CompletableSource {
         // Flags the preview for regeneration, stamped with the current wall-clock time.
-        return action.repo.updateNeedGeneratePreview(
+        return action.imageRepository.updateImageState(
             imageDb.name, System.currentTimeMillis(),
             true
         )

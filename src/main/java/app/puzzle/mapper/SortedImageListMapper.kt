@@ -2,10 +2,10 @@ package app.puzzle.mapper
 
 import app.db.image.ImageDb
 import app.image.Image
-import m.a.e0.n_2
+import io.reactivex.functions.Function
 
 internal object SortedImageListMapper :
-    n_2<List<ImageDb?>, List<Image>> {
+    Function<List<ImageDb?>, List<Image>> {
     override fun apply(imageEntityList: List<ImageDb?>): List<Image> {
         // Rows are mapped first, then sorted newest daily date first; sortedWith is stable, so
         // equal dates keep input order.

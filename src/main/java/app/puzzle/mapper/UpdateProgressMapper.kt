@@ -1,20 +1,21 @@
 package app.puzzle.mapper
 
 import app.db.image.ImageDb
-import com.mitalix.pbn.domain.usecase.UpdateProgressAction
-import m.a.e0.n_2
+import com.mitalix.pbn.domain.usecase.UpdateProgressUseCase
+import io.reactivex.CompletableSource
+import io.reactivex.functions.Function
 
 internal class UpdateProgressMapper(
-    private val action: UpdateProgressAction,
+    private val action: UpdateProgressUseCase,
     private val param: UpdateProgressParam
 ) :
-    n_2<ImageDb, Any> {
+    Function<ImageDb, CompletableSource> {
 
-    override fun apply(imageDb: ImageDb): Any {
-        return action.repo.updateProgress(
+    override fun apply(imageDb: ImageDb): CompletableSource {
+        return action.imageRepository.updateImageDetails(
             imageDb.name,
             // Empty indexes reset the progress, otherwise they are added to it
-            (imageDb.progress ?: mutableSetOf<Int>()).apply {
+            (imageDb.progress ?: mutableSetOf<Int>()).toMutableSet().apply {
                 if (param.indexes.isEmpty()) {
                     clear()
                 } else {

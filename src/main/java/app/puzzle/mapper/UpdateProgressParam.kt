@@ -5,6 +5,6 @@ package app.puzzle.mapper
  */
 data class UpdateProgressParam(
     val imageId: String?,
-    val indexes: MutableSet<Int>,
+    val indexes: Set<Int>,
     val isCompleted: Boolean
 )

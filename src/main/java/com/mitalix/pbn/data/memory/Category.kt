@@ -6,13 +6,13 @@ import androidx.annotation.StringRes
 import com.mitalix.paintbynumber.R
 
 /**
- * Declaration order fixes ordinal and values() order. categoryDatabaseName is the lowercase enum
+ * Declaration order fixes ordinal and values() order. databaseName is the lowercase enum
  * name for every entry except HARD and FOR_KIDS.
  */
 enum class Category(@StringRes val nameResId: Int,
-                    val categoryDatabaseName: String?,
-                    @ColorRes val categoryColorRes: Int,
-                    @DrawableRes val categoryIconResId: Int) {
+                    val databaseName: String?,
+                    @ColorRes val colorRes: Int,
+                    @DrawableRes val iconResId: Int) {
 	ALL(R.string.category_all, "all", R.color.category_1, R.drawable.ic_category_all),
 	SPECIAL(R.string.category_special, "special", R.color.category_2, R.drawable.ic_category_special),
 	ART(R.string.category_art, "art", R.color.category_18, R.drawable.ic_category_art),
@@ -31,7 +31,7 @@ enum class Category(@StringRes val nameResId: Int,
 	TRAVELLING(R.string.category_travelling, "travelling", R.color.category_13, R.drawable.ic_category_travelling),
 	BOUQUETS(R.string.category_bouquets, "bouquets", R.color.category_14, R.drawable.ic_category_bouquest),
 	/**
-	 * HARD is the only entry whose categoryDatabaseName is null, so code reading that field must
+	 * HARD is the only entry whose databaseName is null, so code reading that field must
 	 * allow for null.
 	 */
 	HARD(R.string.category_hard, null, R.color.category_16, R.drawable.ic_hard),

@@ -1,6 +1,7 @@
 package com.mitalix.pbn.data.remote
 
-import m.a.x
+import app.data.remote.RemoteImage
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -8,8 +9,8 @@ import retrofit2.http.Path
 interface ImageApi {
 	
 	@GET("http://images.example/since_v1.23/release/pictures.json ")
-	fun getAvailableImages(): x<List<RemoteImage>>
+	fun getAvailableImages(): Single<List<RemoteImage>>
 	
 	@GET("since_v1.23/release//{relativePath}")
-	fun getImagePack(@Path("relativePath") relativePath: String): x<ResponseBody>
+	fun getImagePack(@Path("relativePath") relativePath: String): Single<ResponseBody>
 }

@@ -1,6 +1,6 @@
 package com.mitalix.pbn.data.remote
 
-import m.a.x
+import io.reactivex.Single
 import retrofit2.http.GET
 
 interface TimeApi {
@@ -9,6 +9,6 @@ interface TimeApi {
 	 * Resolved against the Retrofit base URL; the body is returned as a plain String.
 	 */
 	@GET("android_pbn/time/")
-	fun getTime(): x<String>
+	fun getTime(): Single<String>
 	
 }

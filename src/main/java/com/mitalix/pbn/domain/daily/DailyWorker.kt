@@ -8,7 +8,8 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.util.AppUtils
 import app.image.repo.ImageRepository
-import com.mitalix.pbn.data.sharedprefs.Prefs
+import app.data.prefs.AppPreferences
+import app.sort.ItemComparator
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Calendar.HOUR_OF_DAY
@@ -17,8 +18,8 @@ import java.util.Calendar.SECOND
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Each run re-enqueues itself for the next local midnight, so at most one request under TAG is
@@ -29,7 +30,7 @@ class DailyWorker(context: Context,
 	
 	private val imageRepository: ImageRepository by inject()
 	
-	private val prefs: Prefs by inject()
+	private val prefs: AppPreferences by inject()
 	
 	@SuppressLint("RestrictedApi")
 	override fun doWork(): Result {
@@ -37,7 +38,7 @@ class DailyWorker(context: Context,
 		
 		val dateStr = imageRepository
 				.fetchDailyTime()
-				.c() as String
+				.blockingGet() as String
 		
 		// An empty server time skips unlocking but still reschedules.
 		if (dateStr.isNotEmpty()) {

@@ -3,12 +3,12 @@ package com.mitalix.pbn.domain.usecase
 import app.image.repo.ImageRepository
 import app.puzzle.mapper.ImageFileDeleter
 import app.puzzle.mapper.Invoker
-import m.a.x
+import io.reactivex.Single
 
-class DeleteCompletedImageDataCacheUseCase(private val repo: ImageRepository) :
-    Invoker<String, x<Boolean>>() {
+class DeleteCompletedImageDataCacheUseCase(val repo: ImageRepository) :
+    Invoker<String, Single<Boolean>>() {
 
-    override val function: (id: String?) -> x<Boolean> = {
-        repo.getImage(it!!).d(ImageFileDeleter(this))
+    override val function: (id: String?) -> Single<Boolean> = {
+        repo.getImage(it!!).map(ImageFileDeleter(this))
     }
 }

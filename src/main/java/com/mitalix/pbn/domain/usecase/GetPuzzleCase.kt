@@ -5,15 +5,15 @@ import app.image.repo.ImageRepository
 import app.image.puzzle.Puzzle
 import app.puzzle.mapper.ImageLoader
 import app.puzzle.mapper.Invoker
-import m.a.x
+import io.reactivex.Single
 
 class GetPuzzleCase(
-    private val context: Context,
-    private val repo: ImageRepository
-) : Invoker<String, x<Puzzle>>() {
+    val context: Context,
+    val repo: ImageRepository
+) : Invoker<String, Single<Puzzle>>() {
 
-    override val function: (imageId: String?) -> x<Puzzle> = {
+    override val function: (imageId: String?) -> Single<Puzzle> = {
         repo.getImage(it!!)
-            .d(ImageLoader(this))
+            .map(ImageLoader(this))
     }
 }

@@ -3,13 +3,13 @@ package com.mitalix.pbn.domain.usecase
 import app.image.repo.ImageRepository
 import app.puzzle.mapper.DateParser
 import app.puzzle.mapper.Invoker
-import m.a.x
+import io.reactivex.Single
 
 class GetTimeUseCase(repo: ImageRepository) :
-    Invoker<Unit, x<Long>>() {
+    Invoker<Unit, Single<Long>>() {
 
-    override val function: (Unit?) -> x<Long> = {
+    override val function: (Unit?) -> Single<Long> = {
         repo.getCurrentTime()
-            .d(DateParser)
+            .map(DateParser)
     }
 }

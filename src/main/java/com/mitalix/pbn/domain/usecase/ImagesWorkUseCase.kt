@@ -4,12 +4,12 @@ import app.image.repo.ImageRepository
 import app.image.Image
 import app.puzzle.mapper.ImageListMapper
 import app.puzzle.mapper.Invoker
-import m.a.g
+import io.reactivex.Flowable
 
-class ImagesWorkUseCase(repo: ImageRepository) : Invoker<Unit, g<List<Image>>>() {
+class ImagesWorkUseCase(repo: ImageRepository) : Invoker<Unit, Flowable<List<Image>>>() {
 
-    override val function: (Unit?) -> g<List<Image>> = {
+    override val function: (Unit?) -> Flowable<List<Image>> = {
         repo.getAllImages()
-            .a(ImageListMapper)
+            .map(ImageListMapper)
     }
 }

@@ -4,13 +4,13 @@ import app.image.repo.ImageRepository
 import app.image.Image
 import app.puzzle.mapper.Invoker
 import app.puzzle.mapper.SortedImageListMapper
-import m.a.g
+import io.reactivex.Flowable
 
 class ObserveDailyImagesUseCase(repo: ImageRepository) :
-    Invoker<Void, g<List<Image>>>() {
+    Invoker<Void, Flowable<List<Image>>>() {
 
-    override val function: (Void?) -> g<List<Image>> = {
+    override val function: (Void?) -> Flowable<List<Image>> = {
         repo.getDownloadedImages()
-            .a(SortedImageListMapper)
+            .map(SortedImageListMapper)
     }
 }

@@ -5,15 +5,15 @@ import app.data.prefs.AppPreferences
 import app.image.Image
 import app.puzzle.mapper.CategoryFilter
 import app.puzzle.mapper.Invoker
-import m.a.g
+import io.reactivex.Flowable
 
 class ObserveHardImagesUseCase(
     repo: ImageRepository,
     prefs: AppPreferences
-) : Invoker<Unit, g<List<Image>>>() {
+) : Invoker<Unit, Flowable<List<Image>>>() {
 
-    override val function: (Unit?) -> g<List<Image>> = {
+    override val function: (Unit?) -> Flowable<List<Image>> = {
         repo.getImagesByStatus(prefs.isHideColored)
-            .a(CategoryFilter)
+            .map(CategoryFilter)
     }
 }

@@ -4,12 +4,12 @@ import app.image.repo.ImageRepository
 import app.image.Image
 import app.puzzle.mapper.ImageToEntryMapper
 import app.puzzle.mapper.Invoker
-import m.a.g
+import io.reactivex.Flowable
 
-class ObserveImageCase(repo: ImageRepository) : Invoker<String, g<Image>>() {
+class ObserveImageCase(repo: ImageRepository) : Invoker<String, Flowable<Image>>() {
 
-    override val function: (String?) -> g<Image> = {
+    override val function: (String?) -> Flowable<Image> = {
         repo.getImageById(it!!)
-            .a(ImageToEntryMapper)
+            .map(ImageToEntryMapper)
     }
 }

@@ -6,19 +6,19 @@ import app.image.Image
 import app.puzzle.mapper.BonusCategoryFilter
 import app.puzzle.mapper.Invoker
 import com.mitalix.pbn.data.memory.Category
-import m.a.g
+import io.reactivex.Flowable
 
 class ObserveImagesByCatUseCase(
     repo: ImageRepository,
     prefs: AppPreferences
-) : Invoker<Category, g<List<Image>>>() {
+) : Invoker<Category, Flowable<List<Image>>>() {
 
-    override val function: (category: Category?) -> g<List<Image>> = {
+    override val function: (category: Category?) -> Flowable<List<Image>> = {
         val hideColored = prefs.isHideColored
         (if (it == Category.ALL)
             repo.getImagesFiltered(hideColored)
         else
             repo.getImagesByCategory(it!!, hideColored)
-        ).a(BonusCategoryFilter)
+        ).map(BonusCategoryFilter)
     }
 }

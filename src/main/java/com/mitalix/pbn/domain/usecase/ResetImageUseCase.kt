@@ -19,5 +19,5 @@ class ResetImageUseCase(
         imageRepository.downloadThumbnail(imageName, image.difficulty)
     }
 
-    override fun getFunction(): (UiImage?) -> Single<Int> = action
+    override val function: (UiImage?) -> Single<Int> get() = action
 }

@@ -6,7 +6,7 @@ import app.puzzle.mapper.Invoker
 import io.reactivex.Single
 
 class UnlockBonusImageUseCase(
-        private val imageRepository: ImageRepository
+        val imageRepository: ImageRepository
 ) : Invoker<String, Single<String>>() {
 
     /**
@@ -17,5 +17,5 @@ class UnlockBonusImageUseCase(
                 .map(BonusUnlockCheck(this))
     }
 
-    override fun getFunction(): (String?) -> Single<String> = action
+    override val function: (String?) -> Single<String> get() = action
 }

@@ -15,5 +15,5 @@ class UpdateImagesCase(
         imageRepository.syncImages()
     }
 
-    override fun getFunction(): (Unit?) -> Single<Int> = action
+    override val function: (Unit?) -> Single<Int> get() = action
 }

@@ -6,7 +6,7 @@ import app.puzzle.mapper.PreviewTimestampMapper
 import io.reactivex.Completable
 
 class UpdateNeedGeneratePreviewUseCase (
-        imageRepository: ImageRepository
+        val imageRepository: ImageRepository
 ) : Invoker<String, Completable>() {
     /**
      * A null id throws NullPointerException at call time, not as a Completable error.
@@ -16,5 +16,5 @@ class UpdateNeedGeneratePreviewUseCase (
                 .flatMapCompletable(PreviewTimestampMapper(this))
     }
 
-    override fun getFunction(): (String?) -> Completable = action
+    override val function: (String?) -> Completable get() = action
 }

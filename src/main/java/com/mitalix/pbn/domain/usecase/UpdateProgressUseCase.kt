@@ -7,7 +7,7 @@ import app.puzzle.mapper.UpdateProgressParam
 import io.reactivex.Completable
 
 class UpdateProgressUseCase(
-        imageRepository: ImageRepository
+        val imageRepository: ImageRepository
 ) : Invoker<UpdateProgressParam, Completable>() {
 
     /**
@@ -15,9 +15,9 @@ class UpdateProgressUseCase(
      * NullPointerException.
      */
     private val action: (UpdateProgressParam?) -> Completable = {
-        imageRepository.getImage(it!!.imageId)
+        imageRepository.getImage(it!!.imageId!!)
                 .flatMapCompletable(UpdateProgressMapper(this, it))
     }
 
-    override fun getFunction(): (UpdateProgressParam?) -> Completable = action
+    override val function: (UpdateProgressParam?) -> Completable get() = action
 }
