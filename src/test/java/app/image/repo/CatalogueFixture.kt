@@ -77,6 +77,6 @@ class CatalogueFixture(folder: File, serverUp: Boolean = true) {
             WorkManagerImpl.setDelegate(null)
         }
         server?.close()
-        System.clearProperty(RetrofitFactory.SERVER_PROPERTY)
+        System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:9/")
     }
 }
