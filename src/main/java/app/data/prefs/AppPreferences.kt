@@ -58,8 +58,9 @@ class AppPreferences (context: Context) : VersionedPreferences(context, 2,
   var amountCompletedImage: Int
     get() = readInt(0, "amountCompletedImage")
     set(value) = putValue(preferences, "amountCompletedImage", value)
-  val sessionCount: Int
+  var sessionCount: Int
     get() = readInt(0, "sessionCount")
+    set(value) = putValue(preferences, "sessionCount", value)
   val lastDrawTime: Long
     get() = readLong(0L, "lastDrawTime")
   var needClearCompletedImagesDataCache: Boolean

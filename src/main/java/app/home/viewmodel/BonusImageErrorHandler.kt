@@ -5,7 +5,7 @@ import app.util.AppUtils
 /**
  * Logs the error with tag of [MainViewModel] ([AppUtils.logError]) and posts received error to [MainViewModel.errorData]
  */
-class BonusImageErrorHandler(private val viewModel: MainViewModel) : m.a.e0.f<Throwable> {
+class BonusImageErrorHandler(private val viewModel: MainViewModel) : io.reactivex.functions.Consumer<Throwable> {
 
     override fun accept(e: Throwable) {
         AppUtils.logError(viewModel, "Can't get bonus image", e)

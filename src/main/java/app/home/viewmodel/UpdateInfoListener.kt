@@ -12,7 +12,7 @@ class UpdateInfoListener(val viewModel: MainViewModel): OnSuccessListener<Any>{
     override fun onSuccess(result: Any) {
         val updateInfo = result as AppUpdateInfo
         val tag = ViewModelTags.mainViewModelTag
-        if(updateInfo.m() == UpdateAvailability.UPDATE_AVAILABLE){
+        if(updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE){
             viewModel.updateAvailable.value = null
         }
     }

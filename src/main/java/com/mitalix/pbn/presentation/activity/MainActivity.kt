@@ -17,9 +17,9 @@ import androidx.lifecycle.Observer
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.data.memory.BadgeTypes
 import com.mitalix.pbn.exception.BonusAlreadyUnlockedException
-import com.mitalix.pbn.getBottomNavImageView
-import com.mitalix.pbn.hasInAppPurchase
-import com.mitalix.pbn.logDebug
+import app.util.AppUtils.getBottomNavImageView
+import app.util.AppUtils.hasInAppPurchase
+import app.util.logDebug
 import com.mitalix.pbn.presentation.activity.abs.AdActivity
 import com.mitalix.pbn.presentation.fragment.DailyFragment
 import com.mitalix.pbn.presentation.fragment.GalleryFragment
@@ -30,12 +30,12 @@ import com.mitalix.pbn.presentation.fragment.dialogs.GdprDialog
 import com.mitalix.pbn.presentation.fragment.dialogs.GiftDialog
 import com.mitalix.pbn.presentation.fragment.dialogs.QuestionnaireDialog
 import app.ui.dialog.UpdateDialogFragment
-import com.mitalix.pbn.presentation.viewmodel.MainViewModel
+import app.home.viewmodel.MainViewModel
 import com.belrelix.analytics.AnalyticsEvent
 import com.belrelix.analytics.AnalyticsUserProperty
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.HashMap
 
 class MainActivity : AdActivity() {
@@ -43,7 +43,7 @@ class MainActivity : AdActivity() {
 
     private val viewModel by viewModel<MainViewModel>()
 
-    override fun getActivityViewModel(): MainViewModel = viewModel
+    override val activityViewModel: MainViewModel get() = viewModel
 
     private val handler = Handler()
     private lateinit var savedStateSparseArray: SparseArray<Fragment.SavedState>
@@ -76,14 +76,14 @@ class MainActivity : AdActivity() {
      * All pending handler work is cleared first, so at most one wiggle is queued. It starts 200 ms
      * later.
      */
-    private fun startGiftAnimation() {
+    fun startGiftAnimation() {
         findViewByIdCached<AppCompatImageView>(R.id.gift)?.let { gift ->
             handler.removeCallbacksAndMessages(null)
             handler.postDelayed(GiftWiggleRunnable(gift), 200L)
         }
     }
 
-    private fun setNavigationTint(color: Int) {
+    fun applyThemeColor(color: Int) {
         // The first matching state wins. Unchecked items get the grey, and checked items fall
         // through to the accent color.
         val colors = ColorStateList(
@@ -122,7 +122,7 @@ class MainActivity : AdActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        logDebug("onCreate")
+        logDebug(this, "onCreate")
 
         // A missing bundle or missing array both fall back to an empty map of tab id to fragment
         // state.
@@ -152,7 +152,7 @@ class MainActivity : AdActivity() {
 
         intent.data?.let { uri ->
             val id: String? = uri.getQueryParameter("imageId")
-            logDebug("Open image by deep link. Image id = $id")
+            logDebug(this, "Open image by deep link. Image id = $id")
             // A deep link without imageId shows the bonus error dialog and unlocks nothing.
             if (id == null) {
                 showBonusErrorDialog()
@@ -165,7 +165,7 @@ class MainActivity : AdActivity() {
                 AnalyticsUserProperty.BONUS_PICTURE_COUNT.value = prefs.bonusPicturesCount.toString()
                 analytics.setUserProperty(AnalyticsUserProperty.BONUS_PICTURE_COUNT)
                 // Unlock bonus picture
-                viewModel.lastValue = 8
+                viewModel.counterValue = 8
                 viewModel.unlockBonus(id)
             }
             // Clearing the data keeps later reads of this intent from counting and unlocking the
@@ -185,7 +185,7 @@ class MainActivity : AdActivity() {
         // The pending timestamp is copied to statePrefs before being reset to -1. -1 is the "no
         // pending gift" value that updateGiftVisibility checks.
         findViewByIdCached<AppCompatImageView>(R.id.gift).setOnClickListener {
-            statePrefs.lastTimeGotGift = viewModel.lastTimestamp
+            securePrefs.lastTimeGotGift = viewModel.lastTimestamp
             viewModel.lastTimestamp = -1L
             findViewByIdCached<AppCompatImageView>(R.id.gift).visibility = View.GONE
             val dialog = GiftDialog()
@@ -277,24 +277,24 @@ class MainActivity : AdActivity() {
         })
         // The numbers select the ViewModelObserver branch: 0 is the questionnaire, 1 is gift
         // visibility, 2 is the update dialog.
-        viewModel.updateAvailable.observe(this, this.ViewModelObserver<Void>(2))
-        viewModel.refreshSignal.observe(this, this.ViewModelObserver<Void>(0))
-        viewModel.giftSignal.observe(this, this.ViewModelObserver<Void>(1))
+        viewModel.updateAvailable.observe(this, this.ViewModelObserver<Void?>(2))
+        viewModel.refreshSignal.observe(this, this.ViewModelObserver<Void?>(0))
+        viewModel.giftSignal.observe(this, this.ViewModelObserver<Void?>(1))
         billingViewModel.subscriptionStatus.observe(this, Observer<Boolean> { b ->
             viewModel.checkSubStatus(b)
         })
-        setNavigationTint(viewModel.accentColor)
+        applyThemeColor(viewModel.bonusCount)
 
         // Badges start with the visibility stored in prefs. Later changes arrive through
         // preferenceListener while resumed.
         findViewByIdCached<BottomNavigationView>(R.id.bottomNavigationView).apply {
             dailyBadge = getBottomNavImageView(
-                bottomNavigationView = this, position = BadgeTypes.DAILY.index,
-                isVisible = prefs.isNeedToShowDailyBadge
+                bnv = this, id = BadgeTypes.DAILY.index,
+                placer = prefs.isNeedToShowDailyBadge
             )
             settingsBadge = getBottomNavImageView(
-                bottomNavigationView = this, position = BadgeTypes.SETTINGS.index,
-                isVisible = prefs.isNeedToShowHideColoredBadge
+                bnv = this, id = BadgeTypes.SETTINGS.index,
+                placer = prefs.isNeedToShowHideColoredBadge
             )
         }
     }
@@ -319,7 +319,7 @@ class MainActivity : AdActivity() {
     /**
      * kind picks the action. Any value other than 0, 1 or 2 throws.
      */
-    private inner class ViewModelObserver<in T>(private val kind: Int) : Observer<T> {
+    private inner class ViewModelObserver<T>(private val kind: Int) : Observer<T> {
         override fun onChanged(t: T?) {
             when (kind) {
                 0 -> run {

@@ -113,7 +113,7 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
 
     // Within 24 hours of the stored time, interstitials need the remote flag for new users
     private fun isNewUserCondOk(): Boolean {
-        val newUserTime = prefs.getNewUserSince()
+        val newUserTime = prefs.newUserSince
         // A stored value of 0 or 1 skips the new-user rule.
         if (newUserTime <= 1) return true
         val now = Calendar.getInstance()

@@ -23,7 +23,7 @@ import com.mitalix.paintbynumber.R
 import app.util.AppUtils
 import com.mitalix.pbn.data.sharedprefs.Prefs
 import com.mitalix.pbn.data.sharedprefs.SecurePrefs
-import com.mitalix.pbn.notifications.Notifications
+import app.notify.NotifyScheduler
 import app.reward.ui.dialog.FinishActivityListener
 import com.mitalix.pbn.presentation.viewmodel.abs.BillingViewModel
 import app.home.viewmodel.base.LicenseCallback
@@ -56,11 +56,11 @@ abstract class BaseActivity : AppCompatActivity() {
             .setPositiveButton(R.string.license_button_name, FinishActivityListener(this@BaseActivity))
             .create()
     }
-    val notifications: Notifications by inject()
+    val notifications: NotifyScheduler by inject()
     /**
      * Disposed in onDestroy before super.onDestroy.
      */
-    val disposables = m.a.d0.a()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     @LayoutRes
     abstract fun getLayoutId(): Int

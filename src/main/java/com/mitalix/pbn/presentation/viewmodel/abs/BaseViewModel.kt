@@ -2,10 +2,11 @@ package com.mitalix.pbn.presentation.viewmodel.abs
 
 import analytics.Tracker
 import android.app.Application
+import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.lifecycle.AndroidViewModel
 import com.mitalix.pbn.App
-import m.a.d0.a
+import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.get
 
 /**
@@ -16,7 +17,7 @@ abstract class BaseViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    val disposables = a()
+    val disposables = CompositeDisposable()
 
     /**
      * Resolved through Koin on first use, so a view model that never logs never looks up the
@@ -33,6 +34,8 @@ abstract class BaseViewModel(
     }
 
     open fun onInitialize() {}
+
+    open fun onSaveInstanceState(outState: Bundle) {}
 
     /**
      * Throws ClassCastException if the Application is not an App.
