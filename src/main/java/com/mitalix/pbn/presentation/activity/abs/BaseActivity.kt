@@ -99,7 +99,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         val checker = activityViewModel.licenseChecker
-        checker.onDestroy()
+        // The checker lives in the view model, which outlives a configuration change; it is shut
+        // down only when the screen really goes.
+        if (!isChangingConfigurations)
+            checker.onDestroy()
         disposables.dispose()
         super.onDestroy()
     }
