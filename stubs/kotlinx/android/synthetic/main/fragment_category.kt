@@ -8,5 +8,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.mitalix.paintbynumber.R
+import com.mitalix.pbn.presentation.view.ImageListPlaceholder
 
 val Fragment.recycler_view get() = RecyclerView::class.java.cast(view?.findViewById<View>(R.id.recycler_view))
+val Fragment.image_list_placeholder get() = ImageListPlaceholder::class.java.cast(view?.findViewById<View>(R.id.image_list_placeholder))

@@ -25,7 +25,7 @@ interface CalendarItem {
                         val first = oldItem
                         val second = newItem as DatedUiImage
 
-                        first.id == second.id
+                        first.imageId == second.imageId
                     }
 
                     is DailyMonthHeader -> {

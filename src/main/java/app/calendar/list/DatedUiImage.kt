@@ -7,46 +7,46 @@ import java.util.Calendar
  * Image metadata enriched with a date so it can be rendered inside the calendar.
  */
 class DatedUiImage(
-    id: String,
-    previewPath: String,
-    version: Long,
-    categoryName: String,
-    favorite: Boolean,
-    unlocked: Boolean,
-    seenAsNew: Boolean,
-    uniqueColors: Set<Int>,
-    width: Int,
+    imageId: String?,
+    previewPath: String?,
+    timeModify: Long,
+    category: String?,
+    owned: Boolean,
+    finished: Boolean,
+    badge: Boolean,
+    score: Set<Int>?,
+    lastColorIndex: Int,
 
     val date: Calendar?,
 
-    title: String,
-    hardType: Boolean,
-    hardLevel: Int,
-    constColors: Boolean,
-    junctionWalls: Boolean
+    name: String?,
+    hard: Boolean,
+    version: Int,
+    isHidden: Boolean,
+    hasWatermark: Boolean
 
 ) : UiImage(
-    id,
+    imageId!!,
     previewPath,
+    timeModify,
+    category!!,
+    owned,
+    finished,
+    badge,
+    score,
+    lastColorIndex,
+    name!!,
+    hard,
     version,
-    categoryName,
-    favorite,
-    unlocked,
-    seenAsNew,
-    uniqueColors,
-    width,
-    title,
-    hardType,
-    hardLevel,
-    constColors,
-    junctionWalls
+    isHidden,
+    hasWatermark
 ), CalendarItem {
 
 
     override fun resolveLabel(): UiImage.ImageLabel? {
-        // The HARD label shows only while the image is hard and still locked; in every other case
+        // The HARD label shows only while the image is hard and not finished; in every other case
         // there is no label.
-        return if (isHard && !isUnlocked) UiImage.ImageLabel.HARD else null
+        return if (hard && !owned) UiImage.ImageLabel.HARD else null
     }
 
     override fun equals(other: Any?): Boolean {

@@ -9,11 +9,11 @@ import java.util.concurrent.TimeUnit
 
 abstract class BaseImageViewModel(application: Application) : BaseScreenViewModel(application) {
 
-    val imageEvent: SingleEventLiveData<UiImage?> = SingleEventLiveData()
+    val imageEvent: SingleEventLiveData<UiImage> = SingleEventLiveData()
     @JvmField
-    val nameEvent: SingleEventLiveData<String?> = SingleEventLiveData()
+    val nameEvent: SingleEventLiveData<String> = SingleEventLiveData()
     @JvmField
-    val selectedEvent: SingleEventLiveData<UiImage?> = SingleEventLiveData()
+    val selectedEvent: SingleEventLiveData<UiImage> = SingleEventLiveData()
 
     /**
      * Click source. Values go through the throttled subscription set up in init.
@@ -25,7 +25,7 @@ abstract class BaseImageViewModel(application: Application) : BaseScreenViewMode
         val selectDisposable = imageSubject
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
             .subscribe { image ->
-                if (image.isOwned) {
+                if (image.owned) {
                     // Owned images emit only their id. Other images emit the whole image through
                     // imageEvent.
                     nameEvent.value = image.imageId

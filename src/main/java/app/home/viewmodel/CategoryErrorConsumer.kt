@@ -10,7 +10,7 @@ import app.util.AppUtils
  */
 class CategoryErrorConsumer(
         private val progressViewModel: CategoryViewModel
-) : m.a.e0.f<Throwable> {
+) : io.reactivex.functions.Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
         // The view model's current category is included in the message.

@@ -3,7 +3,6 @@ package app.home.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.data.prefs.AppPrefs
-import app.prefs.PreferenceReaders
 import app.ui.decoration.SingleEventLiveData
 import app.util.AppUtils
 import com.mitalix.pbn.data.memory.Category
@@ -17,10 +16,10 @@ import io.reactivex.disposables.Disposable
  */
 class CategoryViewModel(
     application: Application,
-    private val observeImagesByCategory: ObserveImagesByCatUseCase,
-    private val getTimeUseCase: GetTimeUseCase,
+    val observeImagesByCategory: ObserveImagesByCatUseCase,
+    val getTimeUseCase: GetTimeUseCase,
     val preferences: AppPrefs,
-    private val category: Category
+    val category: Category
 ) : BaseImageViewModel(application) {
 
     val images: MutableLiveData<List<UiImage>> = MutableLiveData()
@@ -29,7 +28,7 @@ class CategoryViewModel(
     var bonusFlag: Boolean = false
     var lastTime: Long = 0L
 
-    private var disposable: Disposable? = null
+    var disposable: Disposable? = null
 
     /**
      * Disposes this class's own subscription before the base cleanup runs.
@@ -43,7 +42,7 @@ class CategoryViewModel(
 // Stores the first bonus time, or fires the event once the day differs from the last bonus.
 fun checkBonusTime(viewModel: CategoryViewModel, time: Long) {
     // A stored 0 means no bonus time has been recorded yet, because 0L is the default read.
-    val lastTimeGotBonus = PreferenceReaders.getLong(0L, viewModel.preferences.preferences, "LAST_TIME_GOT_BONUS")
+    val lastTimeGotBonus = viewModel.preferences.lastTimeGotBonus
     // lastTime is updated on every call, whichever branch runs after.
     viewModel.lastTime = time
     if (lastTimeGotBonus == 0L) {

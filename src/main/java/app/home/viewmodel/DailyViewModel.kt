@@ -7,7 +7,7 @@ import com.mitalix.pbn.domain.usecase.ObserveDailyImagesUseCase
 
 class DailyViewModel(
     application: Application,
-    private val observeDailyImages: ObserveDailyImagesUseCase
+    val observeDailyImages: ObserveDailyImagesUseCase
 ) : BaseImageViewModel(application) {
 
     /**

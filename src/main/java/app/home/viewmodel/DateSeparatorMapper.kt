@@ -3,7 +3,7 @@ package app.home.viewmodel
 import app.calendar.list.DailyMonthHeader
 import app.calendar.list.DailyYearHeader
 import app.calendar.list.DatedUiImage
-import com.mitalix.pbn.presentation.viewmodel.DayChangeChecker
+import com.mitalix.pbn.presentation.viewmodel.DifferentDayCheck
 import io.reactivex.functions.Function
 import java.util.Calendar
 
@@ -11,20 +11,20 @@ import java.util.Calendar
  * Expects images sorted by date, so each year and month header appears once. Images with a null
  * date are dropped.
  */
-class DateSeparatorMapper<T, R> : Function<T, R> {
+class DateSeparatorMapper<T : Any, R : Any> : Function<T, R> {
     override fun apply(images: T): R {
         val imageList = images as List<DatedUiImage>
-        val dayChecker = DayChangeChecker
+        val dayChecker = DifferentDayCheck.instance
         val result = mutableListOf<Any>()
         var lastDate: Calendar? = null
         imageList.forEach { image ->
             val date = image.date
             if (date != null) {
                 // When both change, the year header goes before the month header.
-                if (dayChecker.isDifferentDay(lastDate, date, Calendar.YEAR)) {
+                if (dayChecker(lastDate, date, Calendar.YEAR)) {
                     result.add(DailyYearHeader(date))
                 }
-                if (dayChecker.isDifferentDay(lastDate, date, Calendar.MONTH)) {
+                if (dayChecker(lastDate, date, Calendar.MONTH)) {
                     result.add(DailyMonthHeader(date))
                 }
                 result.add(image)

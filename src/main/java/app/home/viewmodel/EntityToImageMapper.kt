@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
  * Maps a list of ImageDb or Image to DatedUiImage. Any other element type throws
  * ClassCastException, so one unknown element fails the whole list.
  */
-class EntityToImageMapper<T, R> : Function<T, R> {
+class EntityToImageMapper<T : Any, R : Any> : Function<T, R> {
     override fun apply(entities: T): R {
         val list = entities as List<Any>
         // badge is true while creationTimestamp plus NEW_BADGE_DURATION is still ahead of now and
@@ -24,11 +24,11 @@ class EntityToImageMapper<T, R> : Function<T, R> {
                     category = element.category,
                     owned = false,
                     finished = element.isCompleted ?: false,
-                    badge = element.creationTimestamp + UiImage.NEW_BADGE_DURATION > System.currentTimeMillis() &&
+                    badge = element.creationTimestamp + UiImage.NEW_WINDOW_MS > System.currentTimeMillis() &&
                             (element.progress?.isEmpty() != false),
                     score = element.progress,
                     lastColorIndex = 0,
-                    dailyDate = element.dailyDate,
+                    date = element.dailyDate,
                     name = element.name,
                     hard = element.isHard,
                     version = element.version,
@@ -42,11 +42,11 @@ class EntityToImageMapper<T, R> : Function<T, R> {
                     category = element.category,
                     owned = false,
                     finished = element.isCompleted,
-                    badge = element.creationTimestamp + UiImage.NEW_BADGE_DURATION > System.currentTimeMillis() &&
+                    badge = element.creationTimestamp + UiImage.NEW_WINDOW_MS > System.currentTimeMillis() &&
                             (element.progress?.isEmpty() != false),
                     score = element.progress,
                     lastColorIndex = 0,
-                    dailyDate = element.dailyDate,
+                    date = element.dailyDate,
                     name = element.name,
                     hard = element.isHard,
                     version = element.version,

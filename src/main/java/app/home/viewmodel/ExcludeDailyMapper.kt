@@ -6,13 +6,13 @@ import com.mitalix.pbn.presentation.entity.UiImage
 /**
  * Excludes daily images and converts the rest to UI models
  */
-object ExcludeDailyMapper : m.a.e0.n_2<List<Image>, List<UiImage>> {
+object ExcludeDailyMapper : io.reactivex.functions.Function<List<Image>, List<UiImage>> {
 
     /**
      * Every result is marked rewarded and gets position 0.
      */
     override fun apply(values: List<Image>): List<UiImage> = values
             .filter { it.category != "daily" }
-            .map { UiImage.getInstance(it, 0, isRewarded = true) }
+            .map { UiImage.create(it, 0, canBeRewarded = true) }
 
 }

@@ -6,14 +6,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import app.ui.decoration.SingleEventLiveData
 import com.mitalix.pbn.domain.usecase.ObserveImagesByCatUseCase
+import com.mitalix.pbn.data.memory.Category
 import com.mitalix.pbn.presentation.entity.UiImage
+import io.reactivex.schedulers.Schedulers
 
 class ImagesByCategoryViewModel(
         application: Application,
         private val imagesUseCase: ObserveImagesByCatUseCase
 ) : BaseImageViewModel(application) {
 
-    private var disposable: m.a.d0.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     val imagesLiveData = MutableLiveData<List<UiImage>>()
     /**
@@ -26,5 +28,18 @@ class ImagesByCategoryViewModel(
      * Carries no payload; Void marks it as a signal only.
      */
     val singleEvent = SingleEventLiveData<Void>()
+
+    fun getImages(category: Category) {
+        disposable?.dispose()
+        disposable = imagesUseCase(category)
+            .map(ExcludeDailyMapper)
+            .subscribeOn(Schedulers.io())
+            .subscribe(ImagesListConsumer(this), ErrorCategoryConsumer(this))
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
+    }
 
 }

@@ -4,7 +4,7 @@ import com.mitalix.pbn.presentation.entity.UiImage
 
 class ImagesListConsumer(
         private val viewModel: ImagesByCategoryViewModel
-) : m.a.e0.f<List<UiImage>> {
+) : io.reactivex.functions.Consumer<List<UiImage>> {
 
     override fun accept(values: List<UiImage>) {
         // Uses postValue, so this may be called from a background thread.

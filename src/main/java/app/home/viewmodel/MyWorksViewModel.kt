@@ -6,6 +6,7 @@ import app.image.Image
 import app.util.AppUtils
 import com.mitalix.pbn.domain.usecase.ImagesWorkUseCase
 import com.mitalix.pbn.presentation.entity.UiImage
+import io.reactivex.schedulers.Schedulers
 
 class MyWorksViewModel(
         application: Application,
@@ -16,22 +17,22 @@ class MyWorksViewModel(
     val myWorksLiveData = MutableLiveData<List<UiImage>>()
 
     init {
-        iwuc.run().a(MyWorksMapper)
-                .f(m.a.j0.a.c).b({ images ->
-                    val works = images.filter { it.isOwned == filterFlag }
+        iwuc.run().map(MyWorksMapper)
+                .subscribeOn(Schedulers.io()).subscribe({ images ->
+                    val works = images.filter { it.owned == filterFlag }
                     // postValue, since this runs off the main thread.
                     myWorksLiveData.postValue(works)
                 }, { e -> AppUtils.logError(this, "Can't download my works: ", e) })
-                .let { disposables.b(it) }
+                .let { disposables.add(it) }
     }
 
-    object MyWorksMapper : m.a.e0.n_2<List<Image>, List<UiImage>> {
+    object MyWorksMapper : io.reactivex.functions.Function<List<Image>, List<UiImage>> {
 
         override fun apply(values: List<Image>): List<UiImage> {
             val works = mutableListOf<UiImage>()
             for ((pos, value) in values.withIndex()) {
                 // Positions are 1-based, e.g. the third image gets 3; none is marked new.
-                val uiValue = UiImage.getInstance(value, pos + 1, false)
+                val uiValue = UiImage.create(value, pos + 1, false)
                 uiValue.isNew = false
                 works.add(uiValue)
             }

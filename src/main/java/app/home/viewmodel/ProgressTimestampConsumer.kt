@@ -1,9 +1,9 @@
 package app.home.viewmodel
 
-class ProgressTimestampConsumer(private val progressViewModel: CategoryViewModel) : m.a.e0.f<Long> {
+class ProgressTimestampConsumer(private val progressViewModel: CategoryViewModel) : io.reactivex.functions.Consumer<Long> {
 
     override fun accept(timestamp: Long) {
         // Passes the received timestamp unchanged to checkBonusTime.
-        progressViewModel.checkBonusTime(timestamp)
+        checkBonusTime(progressViewModel, timestamp)
     }
 }

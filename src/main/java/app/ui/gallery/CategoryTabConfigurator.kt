@@ -33,14 +33,14 @@ class CategoryTabConfigurator(
         tabText.setText(category.nameResId)
 
         // Remember the full text width per tab so it can be animated later
-        val savedWidth = fragment.mainVm2.pageMap[position]
+        val savedWidth = fragment.mainVm.pageMap[position]
         // On first build, measure the text now if layout is settled, otherwise after the next
         // layout pass; the width goes into both the view tag and pageMap.
         if (savedWidth == null) {
             if (ViewCompat.isLaidOut(tabText) && !tabText.isLayoutRequested) {
                 val width = tabText.width
                 tabText.tag = width
-                fragment.mainVm2.pageMap[position] = width
+                fragment.mainVm.pageMap[position] = width
             } else {
                 tabText.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
@@ -59,7 +59,7 @@ class CategoryTabConfigurator(
 
                         val w = tabText.width
                         tabText.tag = w
-                        fragment.mainVm2.pageMap[position] = w
+                        fragment.mainVm.pageMap[position] = w
                     }
                 })
             }

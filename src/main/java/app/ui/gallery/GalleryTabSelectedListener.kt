@@ -23,14 +23,14 @@ class GalleryTabSelectedListener(
         mainActivity?.startGiftAnimation()
 
         tab.customView?.findViewById<TextView>(R.id.tab_text)?.let {
-            fragment.animateTextWidth(isTabSelected = true, tabText = it)
+            GalleryFragment.animateTextWidth(fragment, true, it)
         }
         // Background colour is looked up by tab position, so positions must stay within
         // Category.values().
-        fragment.animateBackground(Category.values()[tab.position].colorRes)
+        GalleryFragment.animateBackground(fragment, Category.values()[tab.position].colorRes)
 
         tab.customView?.findViewById<ImageView>(R.id.category_icon)?.let {
-            fragment.animateAlpha(it, isTabSelected = true)
+            GalleryFragment.animateAlpha(fragment, it, true)
         }
     }
 
@@ -38,13 +38,13 @@ class GalleryTabSelectedListener(
     override fun onTabUnselected(tab: TabLayout.Tab?) {
         if (tab == null) return
         tab.customView?.findViewById<TextView>(R.id.tab_text)?.let {
-            fragment.animateTextWidth(isTabSelected = false, tabText = it)
+            GalleryFragment.animateTextWidth(fragment, false, it)
         }
         // Unselecting also animates the background, toward this tab's own category colour.
-        fragment.animateBackground(Category.values()[tab.position].colorRes)
+        GalleryFragment.animateBackground(fragment, Category.values()[tab.position].colorRes)
 
         tab.customView?.findViewById<ImageView>(R.id.category_icon)?.let {
-            fragment.animateAlpha(it, isTabSelected = false)
+            GalleryFragment.animateAlpha(fragment, it, false)
         }
     }
 

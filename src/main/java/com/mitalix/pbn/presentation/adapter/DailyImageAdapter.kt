@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.monthNames
 import com.mitalix.pbn.presentation.entity.UiImage
-import com.coloring.app.imageComponent
+import app.util.AppUtils
 import app.calendar.list.CalendarItem
 import app.calendar.list.DailyMonthHeader
 import app.calendar.list.DailyYearHeader
@@ -142,7 +142,7 @@ class DailyImageAdapter(
         override fun bind(item: CalendarItem) {
             // Unlike the month holder, a mismatched item is ignored here rather than throwing.
             if (item !is DailyYearHeader) return
-            titleView.text = item.date[Calendar.YEAR].toString()
+            titleView.text = item.date?.get(Calendar.YEAR).toString()
         }
     }
 
@@ -165,12 +165,12 @@ class DailyImageAdapter(
             rootView.setOnClickListener { onClickListener(item) }
 
             item.path?.let {
-                previewImage.context.imageComponent
+                AppUtils.getImageComponent(previewImage.context)
                     .asDrawable()
                     .load(it)
                     .error(R.drawable.ic_error_placeholder)
                     .placeholder(placeholder)
-                    .m()
+                    .dontAnimate()
                     .into(previewImage)
             } ?: previewImage.setImageResource(R.drawable.ic_error_placeholder)
 

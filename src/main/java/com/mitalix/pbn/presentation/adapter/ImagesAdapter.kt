@@ -14,7 +14,7 @@ import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.presentation.entity.UiImage
 import com.mitalix.pbn.presentation.entity.UiImage.ImageLabel
 import com.bumptech.glide.request.RequestOptions
-import com.coloring.app.imageComponent
+import app.util.AppUtils
 import app.ui.pager.ImageClickListener
 import app.home.viewmodel.BaseImageViewModel
 
@@ -40,13 +40,13 @@ class ImagesAdapter(
     holder.rootView.setOnClickListener(ImageClickListener(onClickListener, item))
 
     item.path?.let {
-      holder.previewImage.context.imageComponent
+      AppUtils.getImageComponent(holder.previewImage.context)
           .asDrawable()
           .load(it)
           .error(R.drawable.ic_error_placeholder)
           .placeholder(holder.placeholder)
           .apply(RequestOptions.centerInsideTransform())
-          .m()
+          .dontAnimate()
           .into(holder.previewImage)
     } ?: holder.previewImage.setImageResource(R.drawable.ic_error_placeholder)
 

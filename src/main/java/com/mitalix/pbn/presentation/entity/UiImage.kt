@@ -9,7 +9,7 @@ import com.mitalix.pbn.data.memory.Category
  * isNew is a var and is part of equals and hashCode, so changing it on an instance held in a
  * hashed set or map breaks lookup of that entry.
  */
-class UiImage(
+open class UiImage(
         val imageId: String,
         val path: String?,
         val timestamp: Long,
@@ -30,7 +30,7 @@ class UiImage(
      * Order sets precedence: the BONUS category wins even over NEW, and HARD beats SPECIAL. Owned
      * images can only get BONUS or NEW.
      */
-    fun resolveLabel(): ImageLabel? {
+    open fun resolveLabel(): ImageLabel? {
         return when {
             category == Category.BONUS.databaseName -> ImageLabel.BONUS
             isNew -> ImageLabel.NEW
@@ -101,7 +101,7 @@ class UiImage(
          * 1000 * 60 * 60 * 48 = 172,800,000 ms, which fits in Int. It is widened to Long when
          * added to creationTimestamp.
          */
-        private const val NEW_WINDOW_MS = 1000 * 60 * 60 * 48  //48 hours
+        const val NEW_WINDOW_MS = 1000 * 60 * 60 * 48  //48 hours
 
         /**
          * source must be an ImageDb or an Image; any other type throws ClassCastException. An
@@ -114,8 +114,8 @@ class UiImage(
                     UiImage(source.name,
                             source.previewPath,
                             source.lastModifiedTimestamp,
-                            source.category,
-                            source.type == "rewarded" && source.isRewardedNeedWatch && canBeRewarded,
+                            source.category!!,
+                            source.type == "rewarded" && source.rewardedNeedWatch && canBeRewarded,
                             source.isCompleted ?: false,
                             System.currentTimeMillis() < source.creationTimestamp + NEW_WINDOW_MS && source.progress.isNullOrEmpty(),
                             source.progress,
@@ -127,16 +127,16 @@ class UiImage(
                             source.hasNoWatermark)
                 }
                 is Image -> {
-                    UiImage(source.id,
+                    UiImage(source.id!!,
                             source.previewPath,
                             source.lastModifiedTimestamp,
-                            source.category,
-                            source.type == "rewarded" && source.isRewardedNeedWatch && canBeRewarded,
+                            source.category!!,
+                            source.type == "rewarded" && source.rewardedNeedWatch && canBeRewarded,
                             source.isCompleted,
                             System.currentTimeMillis() < source.creationTimestamp + NEW_WINDOW_MS && source.progress.isNullOrEmpty(),
                             source.progress,
                             pageCount,
-                            source.name,
+                            source.name!!,
                             source.isHard,
                             source.version,
                             source.isSpecial,

@@ -96,7 +96,7 @@ class BonusFragment : BaseImageFragment() {
         // open the page.
         val onFacebookClickListener: (v: View) -> Unit = {
             val viewModel = bonusViewModel
-            viewModel.analytics.logEvent(AnalyticsEvent.EVENT_TAP_BONUS_FB)
+            viewModel.analytics.trackEvent(AnalyticsEvent.EVENT_TAP_BONUS_FB)
             viewModel.singleEvent.value = null
         }
 
@@ -135,5 +135,7 @@ class BonusFragment : BaseImageFragment() {
         }
     }
 
-    companion object
+    companion object {
+        fun newInstance() = BonusFragment()
+    }
 }

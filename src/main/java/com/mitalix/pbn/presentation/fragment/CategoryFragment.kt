@@ -71,7 +71,7 @@ class CategoryFragment : BaseImageFragment(), BonusHintDialog.HintListener {
             // Each hasNoAds emission replaces the image subscription instead of adding a second
             // one next to it.
             viewModel.disposable?.dispose()
-            viewModel.disposable = viewModel.imagesUseCase.execute(viewModel.category)
+            viewModel.disposable = viewModel.observeImagesByCategory.execute(viewModel.category)
                 .map(HideRewardedMapper(noAds))
                 .subscribeOn(Schedulers.io())
                 .subscribe(ProgressListConsumer(viewModel), CategoryErrorConsumer(viewModel))
@@ -152,5 +152,7 @@ class CategoryFragment : BaseImageFragment(), BonusHintDialog.HintListener {
 
     companion object {
         const val CATEGORY_ID_DATA = "CATEGORY_ID_DATA"
+
+        fun newInstance() = CategoryFragment()
     }
 }

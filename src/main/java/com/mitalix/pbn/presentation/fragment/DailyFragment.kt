@@ -79,26 +79,26 @@ class DailyFragment : BaseImageFragment() {
         super.onActivityCreated(savedInstanceState)
         // The subscription is kept in the view model's disposables, so it lives as long as the
         // view model, not the view.
-        val disposable = viewModel.imageRepository
+        val disposable = viewModel
             .observeDailyImages()
-            .map(EntityToImageMapper)
-            .map(DateSeparatorMapper)
+            .map(EntityToImageMapper.instance)
+            .map(DateSeparatorMapper.instance)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 DailyImagesConsumer(viewModel),
                 DailyImagesErrorHandler(viewModel)
             )
         viewModel.disposables.add(disposable)
-        viewModel.singleEventImage.observe(
+        viewModel.nameEvent.observe(
             viewLifecycleOwner,
             Observer { imageId ->
-                showImageById(imageId)
+                openShare(imageId)
             }
         )
-        viewModel.singleEventImage2.observe(
+        viewModel.imageEvent.observe(
             viewLifecycleOwner,
             Observer { image ->
-                showImage(
+                showRewardOrPaint(
                     image,
                     "Daily"
                 )

@@ -36,7 +36,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
  */
 class GalleryFragment : Fragment() {
 
-    private val mainVm: MainViewModel by sharedViewModel()
+    val mainVm: MainViewModel by sharedViewModel()
 
     companion object {
 

@@ -43,7 +43,7 @@ class HardFragment : BaseImageFragment() {
             hardViewModel.startObserve(it)
         })
 
-        hardViewModel.getHardImages().observe(viewLifecycleOwner, Observer { data ->
+        hardViewModel.hardImages.observe(viewLifecycleOwner, Observer { data ->
             (recycler_view.adapter as ImagesAdapter).submitList(data)
             // Restore the saved scroll position once the list has items
             if (data.isNotEmpty() && savedRecyclerState != null) {
@@ -60,11 +60,11 @@ class HardFragment : BaseImageFragment() {
                 recycler_view.visibility = View.VISIBLE
             }
         })
-        hardViewModel.getNameEventLiveData().observe(viewLifecycleOwner, Observer { imageName ->
+        hardViewModel.nameEvent.observe(viewLifecycleOwner, Observer { imageName ->
             openShare(imageName)
         })
 
-        hardViewModel.getShowImageEvent().observe(viewLifecycleOwner, Observer { image ->
+        hardViewModel.imageEvent.observe(viewLifecycleOwner, Observer { image ->
             showRewardOrPaint(image, "hard")
         })
     }
@@ -75,7 +75,7 @@ class HardFragment : BaseImageFragment() {
         val instantState = recycler_view?.layoutManager?.onSaveInstanceState()
         // The key must match the one read in onViewStateRestored.
         instantState?.let { outState.putParcelable("rvState", instantState) }
-        logDebug("onSaveInstanceState, instantState = $outState")
+        logDebug(this, "onSaveInstanceState, instantState = $outState")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,7 +88,7 @@ class HardFragment : BaseImageFragment() {
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        logDebug("onViewStateRestored, instantState = $savedInstanceState")
+        logDebug(this, "onViewStateRestored, instantState = $savedInstanceState")
         savedInstanceState?.let {
             // A bundle without the key yields null, which leaves nothing to restore.
             savedRecyclerState = it.getParcelable("rvState")
@@ -99,4 +99,7 @@ class HardFragment : BaseImageFragment() {
         super.onDestroyView()
     }
 
+    companion object {
+        fun newInstance() = HardFragment()
+    }
 }

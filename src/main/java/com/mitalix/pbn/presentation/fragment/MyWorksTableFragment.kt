@@ -12,7 +12,7 @@ import app.ui.decoration.ItemOffsetDecoration
 import app.ads.ironsource.adapter.RewardedVideoCallbacks
 import app.ads.ironsource.adapter.RewardedVideoListenerRegistry
 import app.home.viewmodel.MainViewModel
-import com.mitalix.pbn.presentation.viewmodel.MyWorksTableViewModel
+import app.home.viewmodel.MyWorksViewModel
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.presentation.activity.PaintActivity
 import com.mitalix.pbn.presentation.adapter.ImagesAdapter
@@ -28,7 +28,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
     /**
      * A missing argument or Bundle means the view model is built for not-completed works.
      */
-    private val tableViewModel by viewModel<MyWorksTableViewModel> {
+    private val tableViewModel by viewModel<MyWorksViewModel> {
         parametersOf(arguments?.getBoolean(EXTRA_IS_COMPLETED) ?: false)
     }
 
@@ -40,12 +40,14 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
         private const val EXTRA_IS_COMPLETED = "extraIsCompleted"
         private const val RV_STATE = "rvState"
         private const val LOCATION = "My work"
+
+        fun newInstance() = MyWorksTableFragment()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        (activity as? RewardedVideoListenerRegistry)?.removeListener(this)
+        (activity as? RewardedVideoListenerRegistry)?.addListener(this)
 
         tableViewModel.imageEvent.observe(viewLifecycleOwner, Observer {
             AppUtils.logDebug(this, "launchPaintActivity")
@@ -78,7 +80,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
 
 
     override fun onDestroyView() {
-        (activity as? RewardedVideoListenerRegistry)?.addListener(this)
+        (activity as? RewardedVideoListenerRegistry)?.removeListener(this)
         super.onDestroyView()
     }
 
