@@ -7,39 +7,39 @@ import java.util.Calendar
  * Image metadata enriched with a date so it can be rendered inside the calendar.
  */
 class DatedUiImage(
-    imageId: String?,
+    id: String,
     previewPath: String?,
-    timeModify: Long,
-    category: String?,
-    owned: Boolean,
-    finished: Boolean,
-    badge: Boolean,
-    score: Set<Int>?,
-    lastColorIndex: Int,
+    version: Long,
+    categoryName: String,
+    favorite: Boolean,
+    unlocked: Boolean,
+    seenAsNew: Boolean,
+    uniqueColors: Set<Int>?,
+    width: Int,
 
     val date: Calendar?,
 
-    name: String?,
-    hard: Boolean,
-    version: Int,
-    isHidden: Boolean,
-    hasWatermark: Boolean
+    title: String,
+    hardType: Boolean,
+    hardLevel: Int,
+    constColors: Boolean,
+    junctionWalls: Boolean
 
 ) : UiImage(
-    imageId!!,
+    id,
     previewPath,
-    timeModify,
-    category!!,
-    owned,
-    finished,
-    badge,
-    score,
-    lastColorIndex,
-    name!!,
-    hard,
     version,
-    isHidden,
-    hasWatermark
+    categoryName,
+    favorite,
+    unlocked,
+    seenAsNew,
+    uniqueColors,
+    width,
+    title,
+    hardType,
+    hardLevel,
+    constColors,
+    junctionWalls
 ), CalendarItem {
 
 
@@ -73,3 +73,28 @@ class DatedUiImage(
         return result
     }
 }
+
+/**
+ * Builds a DatedUiImage in the form EntityToImageMapper calls it, by the names of what each value is.
+ */
+fun DatedUiImage(
+    imageId: String?,
+    previewPath: String?,
+    timeModify: Long,
+    category: String?,
+    owned: Boolean,
+    finished: Boolean,
+    badge: Boolean,
+    score: Set<Int>?,
+    lastColorIndex: Int,
+    date: Calendar?,
+    name: String?,
+    hard: Boolean,
+    version: Int,
+    isHidden: Boolean,
+    hasWatermark: Boolean
+) = DatedUiImage(
+    id = imageId!!, previewPath = previewPath, version = timeModify, categoryName = category!!, favorite = owned,
+    unlocked = finished, seenAsNew = badge, uniqueColors = score, width = lastColorIndex, date = date, title = name!!,
+    hardType = hard, hardLevel = version, constColors = isHidden, junctionWalls = hasWatermark
+)
