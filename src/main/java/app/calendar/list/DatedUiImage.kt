@@ -44,7 +44,7 @@ class DatedUiImage(
 
 
     override fun resolveLabel(): UiImage.ImageLabel? {
-        // The HARD label shows only while the image is hard and not finished; in every other case
+        // The HARD label shows only while the image is hard and still locked; in every other case
         // there is no label.
         return if (hard && !owned) UiImage.ImageLabel.HARD else null
     }
@@ -87,7 +87,7 @@ fun DatedUiImage(
     badge: Boolean,
     score: Set<Int>?,
     lastColorIndex: Int,
-    date: Calendar?,
+    dailyDate: Calendar?,
     name: String?,
     hard: Boolean,
     version: Int,
@@ -95,6 +95,6 @@ fun DatedUiImage(
     hasWatermark: Boolean
 ) = DatedUiImage(
     id = imageId!!, previewPath = previewPath, version = timeModify, categoryName = category!!, favorite = owned,
-    unlocked = finished, seenAsNew = badge, uniqueColors = score, width = lastColorIndex, date = date, title = name!!,
+    unlocked = finished, seenAsNew = badge, uniqueColors = score, width = lastColorIndex, date = dailyDate, title = name!!,
     hardType = hard, hardLevel = version, constColors = isHidden, junctionWalls = hasWatermark
 )
