@@ -63,11 +63,11 @@ class DailyFragment : BaseImageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = findCachedView(R.id.toolbar) as Toolbar
-        toolbar.setBackgroundColor(mainVm.currentColor())
+        toolbar.setBackgroundColor(mainVm.bonusCount)
         (findCachedView(R.id.recycler_view) as SpeedScrollingRecyclerView).apply {
             adapter =
                 DailyImageAdapter(
-                    mainVm.currentColor(),
+                    mainVm.bonusCount,
                     viewModel,
                     findCachedView(R.id.recycler_view) as SpeedScrollingRecyclerView
                 )

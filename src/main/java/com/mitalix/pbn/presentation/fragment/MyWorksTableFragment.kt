@@ -94,7 +94,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val currentColor = mainVm.getCurrentColor()
+        val currentColor = mainVm.bonusCount
 
         val colorStateList = ColorStateList.valueOf(currentColor)
         my_works_empty_icon.imageTintList = colorStateList
@@ -103,7 +103,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
         my_works_empty_button.rippleColor = colorStateList
         my_works_empty_button.strokeColor = colorStateList
 
-        val adapter = ImagesAdapter(mainVm.getCurrentColor(), view.context, tableViewModel, false)
+        val adapter = ImagesAdapter(mainVm.bonusCount, view.context, tableViewModel, false)
 
         recycler_view.adapter = adapter
         recycler_view.addItemDecoration(ItemOffsetDecoration())
