@@ -3,7 +3,7 @@ package app.home.viewmodel
 import app.calendar.list.DailyMonthHeader
 import app.calendar.list.DailyYearHeader
 import app.calendar.list.DatedUiImage
-import com.mitalix.pbn.presentation.viewmodel.DifferentDayCheck
+import com.mitalix.pbn.presentation.viewmodel.DayChangeChecker
 import io.reactivex.functions.Function
 import java.util.Calendar
 
@@ -14,17 +14,17 @@ import java.util.Calendar
 class DateSeparatorMapper<T : Any, R : Any> : Function<T, R> {
     override fun apply(images: T): R {
         val imageList = images as List<DatedUiImage>
-        val dayChecker = DifferentDayCheck.instance
+        val dayChecker = DayChangeChecker
         val result = mutableListOf<Any>()
         var lastDate: Calendar? = null
         imageList.forEach { image ->
             val date = image.date
             if (date != null) {
                 // When both change, the year header goes before the month header.
-                if (dayChecker(lastDate, date, Calendar.YEAR)) {
+                if (dayChecker.isDifferentDay(lastDate, date, Calendar.YEAR)) {
                     result.add(DailyYearHeader(date))
                 }
-                if (dayChecker(lastDate, date, Calendar.MONTH)) {
+                if (dayChecker.isDifferentDay(lastDate, date, Calendar.MONTH)) {
                     result.add(DailyMonthHeader(date))
                 }
                 result.add(image)
