@@ -8,13 +8,13 @@ import java.util.Calendar
  */
 class DatedUiImage(
     id: String,
-    previewPath: String,
+    previewPath: String?,
     version: Long,
     categoryName: String,
     favorite: Boolean,
     unlocked: Boolean,
     seenAsNew: Boolean,
-    uniqueColors: Set<Int>,
+    uniqueColors: Set<Int>?,
     width: Int,
 
     val date: Calendar?,
@@ -46,7 +46,7 @@ class DatedUiImage(
     override fun resolveLabel(): UiImage.ImageLabel? {
         // The HARD label shows only while the image is hard and still locked; in every other case
         // there is no label.
-        return if (isHard && !isUnlocked) UiImage.ImageLabel.HARD else null
+        return if (hard && !owned) UiImage.ImageLabel.HARD else null
     }
 
     override fun equals(other: Any?): Boolean {
@@ -73,3 +73,28 @@ class DatedUiImage(
         return result
     }
 }
+
+/**
+ * Builds a DatedUiImage in the form EntityToImageMapper calls it, by the names of what each value is.
+ */
+fun DatedUiImage(
+    imageId: String?,
+    previewPath: String?,
+    timeModify: Long,
+    category: String?,
+    owned: Boolean,
+    finished: Boolean,
+    badge: Boolean,
+    score: Set<Int>?,
+    lastColorIndex: Int,
+    dailyDate: Calendar?,
+    name: String?,
+    hard: Boolean,
+    version: Int,
+    isHidden: Boolean,
+    hasWatermark: Boolean
+) = DatedUiImage(
+    id = imageId!!, previewPath = previewPath, version = timeModify, categoryName = category!!, favorite = owned,
+    unlocked = finished, seenAsNew = badge, uniqueColors = score, width = lastColorIndex, date = dailyDate, title = name!!,
+    hardType = hard, hardLevel = version, constColors = isHidden, junctionWalls = hasWatermark
+)
