@@ -13,6 +13,6 @@ class DebugButtonClickListener(
      * Reports this holder's bound key to the holder's listener on each click.
      */
     override fun onClick(v: View) {
-        owner.listener.onKeySelected(debugKey)
+        owner.listener.onKeyClick(debugKey)
     }
 }

@@ -18,6 +18,6 @@ interface ErrorDescription {
     @StringRes
     fun getButtonTitle(): Int?
 
-    fun createIntent(context: Context): Intent?
+    fun createIntent(context: Context): Intent
 
 }

@@ -7,7 +7,7 @@ import app.home.viewmodel.base.BaseScreenViewModel
 
 class SettingsViewModel(
     application: Application,
-    private val settings: AppPreferences
+    val settings: AppPreferences
 ) : BaseScreenViewModel(application) {
 
     /**

@@ -4,19 +4,19 @@ import androidx.lifecycle.Observer
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.presentation.activity.PaintActivity
 
-class RewardedErrorObserver<T>(val owner: PaintActivity.HintsOfferSetup) : Observer<Any?> {
+class RewardedErrorObserver<T>(val owner: PaintActivity) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         // Throws if the value is null or not a Boolean.
         val show = t as Boolean
-        owner.`this$0`.showRewardedForHintsOffer = show
+        owner.showRewardedForHintsOffer = show
         // The flag is always stored, but the error toast appears only while no rewarded video is
         // ready.
-        if (!owner.`this$0`.isRewardedVideoReady()) {
+        if (!owner.isRewardedVideoReady()) {
             // Cancels any earlier toast so repeated errors do not queue up.
-            owner.`this$0`.currentToast?.cancel()
-            owner.`this$0`.currentToast =
-                owner.`this$0`.makeToast(R.string.rewarded_video_error)
-            owner.`this$0`.currentToast?.show()
+            owner.currentToast?.cancel()
+            owner.currentToast =
+                owner.makeToast(R.string.rewarded_video_error)
+            owner.currentToast?.show()
         }
     }
 }

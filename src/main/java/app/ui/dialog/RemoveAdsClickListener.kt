@@ -6,7 +6,7 @@ import com.belrelix.analytics.AnalyticsEvent
 
 class RemoveAdsClickListener(private val dialog: RewardedVideoDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val analytics = dialog.analytics.value
+        val analytics = dialog.analytics
         val event = AnalyticsEvent.TAP_REMOVE_ADS
         event.setParams(mapOf("place" to "banner"))
         analytics.trackEvent(event)

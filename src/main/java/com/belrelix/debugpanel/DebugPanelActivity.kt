@@ -130,7 +130,7 @@ class DebugPanelActivity : AppCompatActivity() {
                 .setView(view)
                 .setPositiveButton(android.R.string.ok,
                         RemoteConfigDialogListener(this@DebugPanelActivity, editText, showToast))
-                .setNegativeButton(android.R.string.cancel, DismissDialogListener.instance)
+                .setNegativeButton(android.R.string.cancel, DismissDialogListener)
                 .show()
 
         dialog.window?.setSoftInputMode(SOFT_INPUT_STATE_ALWAYS_VISIBLE)

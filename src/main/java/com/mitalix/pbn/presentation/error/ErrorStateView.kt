@@ -28,7 +28,7 @@ class ErrorStateView(context: Context,
         if (state == null) { visibility = View.GONE }
         else {
             visibility = View.VISIBLE
-            state.title?.let { title ->
+            state.getTitle()?.let { title ->
                 findViewById<TextView>(R.id.error_title).apply {
                     visibility = View.VISIBLE
                     // title, message and buttonTitle are string resource ids.
@@ -36,14 +36,14 @@ class ErrorStateView(context: Context,
                 }
             }
 
-            state.message?.let { message ->
+            state.getMessage()?.let { message ->
                 findViewById<TextView>(R.id.error_message).apply {
                     visibility = View.VISIBLE
                     text = resources.getString(message)
                 }
             }
 
-            state.buttonTitle?.let { buttonTitle ->
+            state.getButtonTitle()?.let { buttonTitle ->
                 findViewById<MaterialButton>(R.id.error_action).apply {
                     visibility = View.VISIBLE
                     text = resources.getString(buttonTitle)

@@ -134,7 +134,7 @@ class SettingsFragment : Fragment() {
             billingDialog?.dismiss()
             // Only errors that AppUtils treats as retryable are logged and shown to the user.
             // Other events only close the dialog.
-            if (AppUtils.isRetryableError(event)) {
+            if (event != null && AppUtils.isRetryableError(event)) {
                 AppUtils.logCrash("Can't buy in-app purchases no ads", Throwable("Billing response error code: ${event.responseCode}"))
                 context?.let { ctx ->
                     // 3: billing is unavailable on this device
@@ -174,24 +174,24 @@ class SettingsFragment : Fragment() {
 
         requireView().findViewById<LinearLayout>(R.id.notifications_ll).setOnClickListener { view ->
             val flag = !viewModel.settings.isAllowNotifications
-            viewModel.getAnalytics().setUserProperty(AnalyticsUserProperty.PUSH_NOTIFICATIONS.apply { value = if (!flag) "off" else "on" })
+            viewModel.analytics.setUserProperty(AnalyticsUserProperty.PUSH_NOTIFICATIONS.apply { value = if (!flag) "off" else "on" })
             viewModel.firstFlag.value = flag
             viewModel.settings.putValue(viewModel.settings.preferences, "allowNotifications", flag)
             // Turning notifications off also cancels the ones this app has already posted.
             if (!flag) {
-                (viewModel.getApp().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
+                (viewModel.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
             }
         }
         requireView().findViewById<LinearLayout>(R.id.vibro_ll).setOnClickListener { view ->
-            viewModel.getAnalytics().trackEvent(AnalyticsEvent.EVENT_TAP_VIBRO)
+            viewModel.analytics.trackEvent(AnalyticsEvent.EVENT_TAP_VIBRO)
             val flag = !viewModel.settings.isAllowVibro
-            viewModel.getAnalytics().setUserProperty(AnalyticsUserProperty.VIBRO.apply { value = if (!flag) "off" else "on" })
+            viewModel.analytics.setUserProperty(AnalyticsUserProperty.VIBRO.apply { value = if (!flag) "off" else "on" })
             viewModel.secondFlag.value = flag
             viewModel.settings.putValue(viewModel.settings.preferences, "allowVibro", flag)
         }
         requireView().findViewById<LinearLayout>(R.id.hide_colored_ll).setOnClickListener { view ->
             val flag = !viewModel.settings.isHideColored
-            viewModel.getAnalytics().setUserProperty(AnalyticsUserProperty.HIDE_COLORED.apply { value = if (!flag) "off" else "on" })
+            viewModel.analytics.setUserProperty(AnalyticsUserProperty.HIDE_COLORED.apply { value = if (!flag) "off" else "on" })
             viewModel.thirdFlag.value = flag
             viewModel.settings.putValue(viewModel.settings.preferences, "hideColored", flag)
         }

@@ -28,8 +28,8 @@ class CircleCountdownView constructor(context: Context, attrs: AttributeSet?) : 
 
     var maxProgress: Float = 0.0f
         set(value) {
-            // Zero or negative values are ignored, so once set, maxProgress stays positive.
-            if (value > 0) field = value
+            // Negative values are ignored; zero (set when the offer hides) leaves no countdown to run.
+            if (value >= 0) field = value
         }
 
     var clockwise: Boolean = false

@@ -1,11 +1,13 @@
 package com.mitalix.pbn.presentation.view
 
+import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.hints.offer.HintsOfferAnimatorListener
 import com.mitalix.paintbynumber.R
 
 /**
@@ -29,7 +31,7 @@ class HintsOfferAnimationView @JvmOverloads constructor(context: Context, attrs:
         LayoutInflater.from(context).inflate(R.layout.view_hints_offer_animation, this, true)
     }
 
-    private var running = false
+    var running = false
 
     fun setHintsCountText(text: String) {
         findViewById<TextView>(R.id.hints_offer_count).text = text
@@ -47,6 +49,35 @@ class HintsOfferAnimationView @JvmOverloads constructor(context: Context, attrs:
         val animator = ObjectAnimator.ofFloat(view, propertyName, value)
         animator.duration = duration
         return animator
+    }
+
+    /**
+     * Flies the "+N" icon from the badge centre to the centre of target, growing and shrinking on
+     * the way and fading at the end; onFinished runs when it lands.
+     */
+    fun playAnimation(target: FrameLayout, onFinished: () -> Unit) {
+        val icon = findViewById<FrameLayout>(R.id.hints_offer_id_icon)
+        val own = IntArray(2).also { getLocationInWindow(it) }
+        val to = IntArray(2).also { target.getLocationInWindow(it) }
+        val iconCenterX = icon.left + icon.width / 2f
+        val iconCenterY = icon.top + icon.height / 2f
+        val endX = to[0] - own[0] + target.width / 2f - iconCenterX
+        val endY = to[1] - own[1] + target.height / 2f - iconCenterY
+        val arcSet = AnimatorSet().apply {
+            playTogether(createFloatAnimator(icon, "scaleX", 1f, 1.5f, 400), createFloatAnimator(icon, "scaleY", 1f, 1.5f, 400))
+            play(createSingleFloatAnimator(icon, "scaleX", 1f, 400)).after(400)
+            play(createSingleFloatAnimator(icon, "scaleY", 1f, 400)).after(400)
+        }
+        val xSet = AnimatorSet().apply { play(createFloatAnimator(icon, "translationX", badgeCenterX - iconCenterX, endX, 800)) }
+        val translationSet = AnimatorSet().apply { play(createFloatAnimator(icon, "translationY", badgeCenterY - iconCenterY, endY, 800)) }
+        val opacitySet = AnimatorSet().apply { play(createFloatAnimator(icon, "alpha", 1f, 0f, 200)).after(800) }
+        icon.visibility = VISIBLE
+        running = true
+        AnimatorSet().apply {
+            playTogether(arcSet, xSet, translationSet, opacitySet)
+            addListener(HintsOfferAnimatorListener(arcSet, xSet, translationSet, opacitySet, this@HintsOfferAnimationView, onFinished))
+            start()
+        }
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -19,8 +19,8 @@ import org.koin.core.inject
 
 class HintsOfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs, 0), KoinComponent {
 
-    private var countdownTimer: CountDownTimer? = null
-    private var shownCount = 0
+    var countdownTimer: CountDownTimer? = null
+    var shownCount = 0
     private val analytics: Tracker by inject()
     private val animationListener = HintsOfferEndListener(this)
 
@@ -73,6 +73,14 @@ class HintsOfferView @JvmOverloads constructor(context: Context, attrs: Attribut
                 timer.start()
             }
         }
+    }
+
+    /**
+     * A tap takes the offer: the countdown stops and the badge hides.
+     */
+    fun resetOfferProgress() {
+        countdownTimer?.cancel()
+        hide()
     }
 
     fun hide() {

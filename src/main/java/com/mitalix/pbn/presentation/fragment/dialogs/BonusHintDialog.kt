@@ -58,9 +58,9 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    // The dialog is taken off the activity's listeners while its view exists and put back in
-    // onDestroyView.
-    activityCallback?.removeListener(this)
+    // The dialog listens to the activity's rewarded videos while its view exists and is taken off
+    // in onDestroyView.
+    activityCallback?.addListener(this)
     activityCallback?.let { callback ->
       if (callback.canShowOffers()) {
         // The button starts disabled and is enabled here or when a video loads.
@@ -100,7 +100,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
   }
 
   override fun onDestroyView() {
-    activityCallback?.addListener(this)
+    activityCallback?.removeListener(this)
     super.onDestroyView()
   }
 

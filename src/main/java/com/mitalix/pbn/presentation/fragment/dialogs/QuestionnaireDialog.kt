@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.mitalix.paintbynumber.R
-import com.mitalix.pbn.logError
+import app.util.AppUtils.logError
 import com.belrelix.analytics.Analytics
 import org.koin.android.ext.android.inject
 

@@ -2,8 +2,8 @@ package com.mitalix.pbn.presentation.fragment.dialogs
 
 import android.content.Intent
 import android.view.View
-import com.mitalix.pbn.logCrash
-import com.mitalix.pbn.logDebug
+import app.util.AppUtils.logCrash
+import app.util.logDebug
 import com.mitalix.pbn.marketUri
 import java.io.NotActiveException
 

@@ -10,7 +10,7 @@ import android.view.Window
 import androidx.fragment.app.DialogFragment
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.data.sharedprefs.Prefs
-import com.mitalix.pbn.logDebug
+import app.util.logDebug
 import com.google.android.material.button.MaterialButton
 import org.koin.android.ext.android.inject
 

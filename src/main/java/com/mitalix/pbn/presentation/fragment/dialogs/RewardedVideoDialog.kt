@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import app.util.AppUtils
 import app.ads.ironsource.adapter.RewardedAdController
-import app.core.common.ui.ads.RewardedVideoListener
+import app.ads.ironsource.adapter.RewardedVideoCallbacks
 import app.ui.dialog.RemoveAdsClickListener
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.data.memory.Category
@@ -27,10 +27,10 @@ import com.google.android.material.button.MaterialButton
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class RewardedVideoDialog : DialogFragment(), RewardedVideoListener {
-    private val billingViewModel: BillingViewModel by viewModel()
+class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
+    val billingViewModel: BillingViewModel by viewModel()
 
-    private val analytics: Analytics by inject()
+    val analytics: Analytics by inject()
 
     private val category: String by lazy {
         // Read on first access. Missing arguments throw an NPE, and a missing key throws
@@ -138,7 +138,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoListener {
             if (it == true) {
                 dismissAllowingStateLoss()
                 context?.let { c ->
-                    startActivity(PaintActivity.launcher.createIntent(c, category, imageId, true, tapPlace))
+                    startActivity(PaintActivity.createIntent(c, category, imageId, true, tapPlace))
                 }
             } else if (it == false) {
                 // The remove-ads button is only styled and made clickable once billing reports
@@ -150,7 +150,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoListener {
         billingViewModel.purchaseEvents.observe(viewLifecycleOwner, Observer {
             // Only retryable billing errors show a toast and get logged. Other purchase events are
             // ignored here.
-            if (AppUtils.isRetryableError(it)) {
+            if (it != null && AppUtils.isRetryableError(it)) {
                 Toast.makeText(context, R.string.error_billing_unavailable, Toast.LENGTH_SHORT).show()
                 AppUtils.logCrash("Can't buy in-app purchases no ads", Throwable("Billing response error code: ${it.responseCode}"))
             }
@@ -190,7 +190,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoListener {
         if (hostActivity?.isInterstitialReady() == true) {
             dismissAllowingStateLoss()
             context?.let { c ->
-                startActivity(PaintActivity.launcher.createIntent(c, category, imageId, true, tapPlace))
+                startActivity(PaintActivity.createIntent(c, category, imageId, true, tapPlace))
             }
         }
     }
@@ -200,7 +200,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoListener {
         // Otherwise the dialog stays open.
         if (hostActivity?.isInterstitialReady() == true) {
             context?.let { c ->
-                startActivity(PaintActivity.launcher.createIntent(c, category, imageId, true, tapPlace))
+                startActivity(PaintActivity.createIntent(c, category, imageId, true, tapPlace))
             }
             dismissAllowingStateLoss()
         }
