@@ -183,7 +183,7 @@ class CircleCountdownView constructor(context: Context, attrs: AttributeSet?) : 
     }
 
     fun setProgressWidthInDp(dpValue: Float) {
-        progressStrokeWidth = dpValue.toInt()
+        progressStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics).toInt()
         progressPaint.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics)
         // The arc bounds use this value from the next measure pass.
         halfStrokeWidth = computeHalfStrokeWidth()
@@ -191,7 +191,7 @@ class CircleCountdownView constructor(context: Context, attrs: AttributeSet?) : 
     }
 
     fun setProgressBackgroundWidthInDp(dpValue: Float) {
-        backgroundStrokeWidth = dpValue.toInt()
+        backgroundStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics).toInt()
         backgroundPaint.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics)
         // The arc bounds use this value from the next measure pass.
         halfStrokeWidth = computeHalfStrokeWidth()

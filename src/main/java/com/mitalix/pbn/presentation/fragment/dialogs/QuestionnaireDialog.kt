@@ -143,7 +143,8 @@ class QuestionnaireDialog : DialogFragment() {
         fun sendFeedbackEmail(dialog: QuestionnaireDialog, content: String) {
             val emailIntent = Intent(Intent.ACTION_SEND)
             emailIntent.data = Uri.parse("mailto:")
-            emailIntent.type = "text/plain"
+            // setType alone would clear the mailto data, so both are set together.
+            emailIntent.setDataAndType(emailIntent.data, "text/plain")
 
             emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
             emailIntent.putExtra(Intent.EXTRA_TEXT, content)
