@@ -28,8 +28,8 @@ class CircleCountdownView constructor(context: Context, attrs: AttributeSet?) : 
 
     var maxProgress: Float = 0.0f
         set(value) {
-            // Zero or negative values are ignored, so once set, maxProgress stays positive.
-            if (value > 0) field = value
+            // Negative values are ignored; zero (set when the offer hides) leaves no countdown to run.
+            if (value >= 0) field = value
         }
 
     var clockwise: Boolean = false
@@ -183,7 +183,7 @@ class CircleCountdownView constructor(context: Context, attrs: AttributeSet?) : 
     }
 
     fun setProgressWidthInDp(dpValue: Float) {
-        progressStrokeWidth = dpValue.toInt()
+        progressStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics).toInt()
         progressPaint.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics)
         // The arc bounds use this value from the next measure pass.
         halfStrokeWidth = computeHalfStrokeWidth()
@@ -191,7 +191,7 @@ class CircleCountdownView constructor(context: Context, attrs: AttributeSet?) : 
     }
 
     fun setProgressBackgroundWidthInDp(dpValue: Float) {
-        backgroundStrokeWidth = dpValue.toInt()
+        backgroundStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics).toInt()
         backgroundPaint.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics)
         // The arc bounds use this value from the next measure pass.
         halfStrokeWidth = computeHalfStrokeWidth()

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.mitalix.paintbynumber.R
-import com.mitalix.pbn.logError
+import app.util.AppUtils.logError
 import com.belrelix.analytics.Analytics
 import org.koin.android.ext.android.inject
 
@@ -143,7 +143,8 @@ class QuestionnaireDialog : DialogFragment() {
         fun sendFeedbackEmail(dialog: QuestionnaireDialog, content: String) {
             val emailIntent = Intent(Intent.ACTION_SEND)
             emailIntent.data = Uri.parse("mailto:")
-            emailIntent.type = "text/plain"
+            // setType alone would clear the mailto data, so both are set together.
+            emailIntent.setDataAndType(emailIntent.data, "text/plain")
 
             emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
             emailIntent.putExtra(Intent.EXTRA_TEXT, content)
