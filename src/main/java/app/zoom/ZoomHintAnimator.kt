@@ -35,12 +35,12 @@ class ZoomHintAnimator(
     private val startPoint = PointF(0f, 0f)
     private val endPoint = PointF(0f, 0f)
     var cycle = 1
-    private var stopped = false
+    var stopped = false
     private val handler = Handler()
 
     /**
-     * Only the first call acts. It drops the pending delayed start and stores OFF_FOREVER, but it
-     * does not stop an animation that has already started.
+     * Only the first call acts. It drops the pending delayed start and stores OFF_FOREVER; an animation
+     * already started ends its current cycle (ZoomHintListener) and does not replay.
      */
     override fun disable() {
         if (!stopped) {

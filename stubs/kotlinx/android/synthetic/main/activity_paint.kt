@@ -13,6 +13,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.mitalix.paintbynumber.R
+import com.mitalix.pbn.presentation.engine.PaintEngine
+import com.mitalix.pbn.presentation.error.ErrorStateView
+import com.mitalix.pbn.presentation.view.HintsOfferAnimationView
+import com.mitalix.pbn.presentation.view.HintsOfferView
 
 val Activity.banner_placeholder get() = findViewById<FrameLayout>(R.id.banner_placeholder)
 val Activity.btn_back get() = findViewById<FloatingActionButton>(R.id.btn_back)
@@ -26,3 +30,8 @@ val Activity.progress_bar get() = findViewById<ProgressBar>(R.id.progress_bar)
 val Activity.rv get() = findViewById<RecyclerView>(R.id.rv)
 val Activity.tin_badge get() = findViewById<TextView>(R.id.tin_badge)
 val Activity.tin_paint get() = findViewById<ImageView>(R.id.tin_paint)
+val Activity.paint_view get() = findViewById<PaintEngine>(R.id.paint_view)
+val Activity.error_state get() = findViewById<ErrorStateView>(R.id.error_state)
+val Activity.btn_hints_offer get() = findViewById<HintsOfferView>(R.id.btn_hints_offer)
+val Activity.hints_offer_animation_view get() = findViewById<HintsOfferAnimationView>(R.id.hints_offer_animation_view)
+val Activity.tv_fps get() = findViewById<TextView>(R.id.tv_fps)

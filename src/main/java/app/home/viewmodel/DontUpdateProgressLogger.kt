@@ -5,7 +5,7 @@ import app.util.AppUtils
 /**
  * Logs that the progress wasn't updated
  */
-object DontUpdateProgressLogger : m.a.e0.f<Throwable> {
+object DontUpdateProgressLogger : io.reactivex.functions.Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
         // Reported through logCrash rather than logError, unlike the view model loggers.

@@ -3,11 +3,11 @@ package app.home.viewmodel
 /**
  * Combines a string value with a boolean by keeping the first string value
  */
-object FirstStringCombiner : m.a.e0.c<String, Boolean, String> {
+object FirstStringCombiner : io.reactivex.functions.BiFunction<String, Boolean, String> {
 
     /**
      * The Boolean is ignored; output always equals the first value.
      */
-    override fun a(first: String, rewarded: Boolean): String = first
+    override fun apply(first: String, rewarded: Boolean): String = first
 
 }

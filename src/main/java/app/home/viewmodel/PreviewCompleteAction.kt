@@ -10,11 +10,12 @@ class PreviewCompleteAction(
 
     /**
      * When the preview update completes, the view model is marked not loaded and the last modified
-     * image name is cleared.
+     * image name is cleared; then the screen is left.
      */
     override fun run() {
         AppUtils.logDebug(viewModel, "updating need generate preview completed")
         viewModel.loaded = false
         viewModel.paintSettings.setLastModifyImageName("")
+        viewModel.exitEvent.value = true
     }
 }

@@ -5,7 +5,7 @@ import app.util.AppUtils
 /**
  * Logs errors raised while generating a preview
  */
-object PreviewErrorLogger : m.a.e0.f<Throwable> {
+object PreviewErrorLogger : io.reactivex.functions.Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
         // Errors are logged via logCrash and not rethrown.

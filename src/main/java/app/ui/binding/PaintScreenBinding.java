@@ -306,7 +306,7 @@ public class PaintScreenBinding extends PaintScreenLayoutBinding implements Clic
                 int oldSelectedNumber = puzzle.selectedNumber;
 
                 if (newSelectedNumber != oldSelectedNumber) {
-                    paintEngine.updateShapeColor(puzzle, newSelectedNumber, oldSelectedNumber);
+                    paintEngine.updateShapeColors(puzzle, newSelectedNumber, oldSelectedNumber);
                     // The new number is stored so a later pass with the same value skips
                     // updateShapeColor.
                     puzzle.selectedNumber = newSelectedNumber;
@@ -325,7 +325,7 @@ public class PaintScreenBinding extends PaintScreenLayoutBinding implements Clic
         if (viewModel != null) {
             if (AppUtils.hasInAppPurchase(viewModel)) {
                 viewModel.purchaseEvent.setValue(null);
-            } else if (viewModel.storage.getHintsCount() > 0) {
+            } else if (viewModel.storage.getHintCount() > 0) {
                 viewModel.purchaseEvent.setValue(null);
             } else {
                 viewModel.hintsAvailable.setValue(Boolean.FALSE);

@@ -11,7 +11,7 @@ import com.belrelix.analytics.AnalyticsEvent
 import com.belrelix.analytics.AnalyticsUserProperty
 
 import app.util.AppUtils
-import app.core.common.presentation.render.FillSegmentsRunnable
+import app.render.PuzzleRedrawTask
 
 import kotlinx.android.synthetic.main.activity_paint.*
 
@@ -20,19 +20,19 @@ class ActionClickListener(private val action: Action, private val activity: Pain
     override fun onClick(view: View?) {
         when (action) {
             Action.SHOW_OFFER -> {
-                activity.getAnalytics2().trackEvent(AnalyticsEvent.TAP_2_HINTS)
+                activity.analytics.trackEvent(AnalyticsEvent.TAP_2_HINTS)
                 activity.viewModel.hintsOfferClicked.value = true
-                (view as HintsOfferView).resetOfferProgress()
+                (view as HintsOfferView).hide()
             }
             Action.BACK -> activity.onBackPressed()
             Action.TIN -> {
                 // With tins left, this fills every unfilled segment of the selected colour at
                 // once. With none, users without premium are offered a rewarded video. The tap is
                 // tracked in both cases.
-                if (activity.viewModel.tinPaintCount > 0) {
+                if (activity.viewModel.paintCount > 0) {
                     with(activity.paint_view) {
                         val puzzle = this.puzzle
-                        val selectedColor = puzzle?.selectedColor ?: -1
+                        val selectedColor = puzzle?.selectedNumber ?: -1
 
                         var tinProgressError: PaintEngine.TinPaintError? = null
 
@@ -45,49 +45,49 @@ class ActionClickListener(private val action: Action, private val activity: Pain
                                 tinProgressError = PaintEngine.TinPaintError.PUZZLE_NULL
                             } else {
                                 val segments = puzzle.segments.filterNot { puzzleSegment ->
-                                    puzzleSegment.isFilled
+                                    puzzleSegment.needsUpload
                                 }.filter { puzzleSegment ->
-                                    puzzleSegment.colorId == selectedColor
+                                    puzzleSegment.colorIndex == selectedColor
                                 }
                                 if (segments.isEmpty()) {
                                     tinProgressError = PaintEngine.TinPaintError.EMPTY_UNFILLED_SEGMENTS
                                 } else {
                                     // all unfilled segments have selected color
                                     segments.forEach { puzzleSegment ->
-                                        puzzleSegment.fill(-2f, PointF(0f, 0f))
+                                        puzzleSegment.setTapPoint(-2f, PointF(0f, 0f))
                                     }
 
                                     // Every segment here has selectedColor, so this set holds that
                                     // one colour.
                                     val colorsToAutoFill = segments.map { puzzleSegment ->
-                                        puzzleSegment.colorId
+                                        puzzleSegment.colorIndex
                                     }.toSet()
                                     val segmentsToAutoFill = segments.map { puzzleSegment ->
-                                        puzzleSegment.id
+                                        puzzleSegment.frameIndex
                                     }.toSet()
 
                                     // redraw segments
-                                    queueEvent(FillSegmentsRunnable(puzzle, segments))
+                                    queueEvent(PuzzleRedrawTask(puzzle, segments))
 
                                     // isFirst is always false here. isLast is puzzle completion,
                                     // so no fill sound plays when this finishes the picture.
                                     listener?.onSelectionChanged(
                                         segmentsToAutoFill,
                                         false,
-                                        puzzle.isCompleted()
+                                        puzzle.completed()
                                     )
 
-                                    if (puzzle.isCompleted()) {
+                                    if (puzzle.completed()) {
                                         puzzleCompleted()
                                     }
 
                                     // Once the colour has no unfilled segments, the colour bar
                                     // marks it done and moves on, and the engine drops the
                                     // selection.
-                                    if (puzzle.getUnfilledSegments(puzzle.selectedColor).isEmpty()) {
+                                    if (puzzle.findSegmentsByColor(puzzle.selectedNumber).isEmpty()) {
                                         listener?.onRegionsHighlighted(colorsToAutoFill)
 
-                                        puzzle.selectedColor = -1
+                                        puzzle.selectedNumber = -1
                                     }
                                 }
                             }
@@ -98,6 +98,7 @@ class ActionClickListener(private val action: Action, private val activity: Pain
                                 PaintEngine.TinPaintError.PUZZLE_NULL -> null
                                 PaintEngine.TinPaintError.EMPTY_UNFILLED_SEGMENTS -> null
                                 PaintEngine.TinPaintError.NO_COLOR_SELECTED -> R.string.select_color
+                                PaintEngine.TinPaintError.DEBUG -> null
                             }
 
                             errorMessageResId?.let { resId ->
@@ -109,28 +110,28 @@ class ActionClickListener(private val action: Action, private val activity: Pain
                             // A tin is consumed only after a successful fill. The used counter is
                             // incremented and also sent as a user property.
                             with(activity.viewModel) {
-                                val usedTinCount = prefs.getTinPaintCountUsed() + 1
-                                prefs.putInt(prefs.sharedPreferences, "TIN_PAINT_COUNT_USED", usedTinCount)
-                                val savedTinCount = prefs.getTinPaintCountUsed()
+                                val usedTinCount = storage.getTinPaintCountUsed() + 1
+                                storage.putValue(storage.preferences, "TIN_PAINT_COUNT_USED", usedTinCount)
+                                val savedTinCount = storage.getTinPaintCountUsed()
                                 val property = AnalyticsUserProperty.JAR_OF_PAINT_USED
-                                property.g(savedTinCount.toString())
+                                property.setValue(savedTinCount.toString())
                                 analytics.setUserProperty(property)
-                                prefs.putInt(prefs.sharedPreferences, "TIN_PAINT_COUNT_USED", savedTinCount)
-                                setTinPaintCount(tinPaintCount - 1)
-                                setTinPaintCount(tinPaintCount)
+                                storage.putValue(storage.preferences, "TIN_PAINT_COUNT_USED", savedTinCount)
+                                setPaintCount(paintCount - 1)
+                                setPaintCount(paintCount)
                             }
                         }
                     }
                     // Plays whenever tins remain, even if the fill reported an error.
                     activity.tinAnimation.start()
                 } else {
-                    if (!AppUtils.isPremium(activity.adsEnabled)) {
+                    if (!AppUtils.hasInAppPurchase(activity.billingViewModel)) {
                         // When no video is ready a toast is shown; premium users get no response
                         // from this branch.
-                        if (activity.showVideoIfReady()) {
+                        if (activity.canShowOffers()) {
                             activity.tinAdShown = true
 
-                            activity.showRewardedVideo()
+                            activity.adMediator.canShowRewarded(activity)
                         } else {
                             Toast.makeText(activity, R.string.rewarded_video_error, Toast.LENGTH_SHORT).show()
                         }
@@ -138,8 +139,8 @@ class ActionClickListener(private val action: Action, private val activity: Pain
                 }
                 val imageId = activity.imageId
                 val event = AnalyticsEvent.EVENT_TAP_JAR_OF_PAINT
-                event.g(mapOf("picture_id" to imageId))
-                activity.getAnalytics2().trackEvent(event)
+                event.setParams(mapOf("picture_id" to imageId))
+                activity.analytics.trackEvent(event)
             }
             Action.ZOOM_OUT -> {
                 activity.paint_view.onZoomOut()

@@ -39,7 +39,8 @@ import app.puzzle.mapper.UpdateProgressParam
 import app.ads.ironsource.adapter.RewardedVideoCallbacks
 import app.calendar.list.DayModel
 import app.render.PaintEngineListener
-import app.core.common.presentation.state.LoadingState
+import app.home.viewmodel.base.LicenseViewModel
+import app.reward.ui.HintsCountObserver
 import app.home.viewmodel.DontUpdateProgressLogger
 import app.home.viewmodel.FirstStringCombiner
 import app.home.viewmodel.PaintErrorConsumer
@@ -59,6 +60,9 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_paint.*
 
+import me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter
+
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
@@ -73,15 +77,17 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
      * are required, and a missing one throws on first access; the tap place may be null.
      * createIntent sets all four.
      */
-    override val viewModel: PaintViewModel by viewModel {
+    val viewModel: PaintViewModel by viewModel {
         parametersOf(imageId, intent.extras?.getString(EXTRA_CATEGORY_ID)
             ?: throw IllegalStateException("Can't retrieve image category"),
             intent.extras?.getBoolean(EXTRA_IS_REWARDED) ?: throw IllegalStateException("Can't retrieve image is rewarded"),
             intent.extras?.getString(EXTRA_TAP_PLACE))
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_paint
+    override val activityViewModel: LicenseViewModel
+        get() = viewModel
+
+    override fun getLayoutId(): Int = R.layout.activity_paint
 
     /**
      * Read from the intent on every access, so it throws whenever the activity was started without
@@ -90,7 +96,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     val imageId: String
         get() = intent.extras?.getString(EXTRA_IMAGE_ID) ?: throw IllegalStateException("Can't retrieve image name")
 
-    override val isFullscreen: Boolean = true
+    override fun isFullscreen(): Boolean = true
 
     lateinit var colorsAdapter: BindingListAdapter<DayModel>
 
@@ -105,19 +111,20 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
         AppUtils.logDebug(vm, "isFirst = $isFirst, isLast = $isLast")
         selection.forEach { id ->
-            val segmentId = vm.puzzleData?.getSegments()?.firstOrNull { it.getId() == id }?.getColorId()
-            val colors = vm.colors.value
+            val segmentId = vm.puzzleData?.segments?.firstOrNull { it.number == id }?.colorIndex
+            val colors = vm.colorList.value
             if (colors != null) {
                 for ((index, colorModel) in colors.withIndex()) {
                     if (segmentId != null) {
-                        if (colorModel.getColorNumber() == segmentId) {
-                            // The fill sound is skipped on the call that completes the puzzle.
+                        if (colorModel.index == segmentId) {
+                            // Each fill restarts the hint timer, except the call that completes
+                            // the puzzle.
                             if (!isLast) {
-                                vm.soundPlayer.playFillSound()
+                                vm.hintStrategy.resume()
                             }
-                            colorModel.setFilledCount(colorModel.getFilledCount() + 1)
-                            vm.colorProgress.value = PositionProgress(index, colorModel.getProgress())
-                            // Only the first entry with this colour number is counted.
+                            colorModel.selectedCount = colorModel.selectedCount + 1
+                            vm.navigationEvent.value = PositionProgress(index, colorModel.progress())
+                            // Only the first entry with this colour index is counted.
                             break
                         }
                     }
@@ -127,7 +134,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
         // There is no observeOn here, so ProgressUpdateRunnable and the error logger run on the io
         // thread. The subscription is kept in vm.disposables.
-        vm.updateProgress.execute(UpdateProgressParam(vm.imageId, selection, isLast))
+        vm.updateProgressUseCase(UpdateProgressParam(vm.pictureId, selection, isLast))
             .subscribeOn(Schedulers.io())
             .subscribe(ProgressUpdateRunnable(vm, isFirst, isLast), DontUpdateProgressLogger)
             .also { vm.disposables.add(it) }
@@ -135,7 +142,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
     override fun onZoomChanged(isZoomed: Boolean) {
         // Any zoom change stops the zoom hint started in onCreate.
-        zoomAnimatorHolder.cancel()
+        zoomAnimatorHolder.disable()
         btn_zoom_out.visibility = if (isZoomed) View.VISIBLE else View.GONE
     }
 
@@ -159,14 +166,14 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         runOnUiThread {
             // The banner is only requested for users without a purchase, and it is shown on the UI
             // thread.
-            if (!AppUtils.isPremium(adsEnabled)) {
-                getAdMediator2().showBanner(this, container_banner)
+            if (!AppUtils.hasInAppPurchase(billingViewModel)) {
+                adMediator.showBanner(this, container_banner)
             }
         }
     }
 
     /**
-     * selection holds colour numbers, not segment ids; ActionClickListener passes the colours it
+     * selection holds colour indexes, not segment ids; ActionClickListener passes the colours it
      * just finished.
      */
     override fun onRegionsHighlighted(selection: Set<Int>) {
@@ -178,24 +185,24 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
         // return@forEachIndexed only skips to the next entry, so every entry in state 2 sets
         // scrollToPosition and the last one wins.
-        vm.colors.value?.forEachIndexed { index, colorModel ->
+        vm.colorList.value?.forEachIndexed { index, colorModel ->
             if (colorModel.state == 2) {
-                vm.scrollToPosition.value = index
+                vm.pendingEvent.value = index
                 return@forEachIndexed
             }
         }
 
-        vm.colors.value?.forEachIndexed { index, colorModel ->
-            if (selection.contains(colorModel.getColorNumber())) {
+        vm.colorList.value?.forEachIndexed { index, colorModel ->
+            if (selection.contains(colorModel.index)) {
                 // Rebinds the row through the POSITION_TYPE_SELECTED observer.
-                colorModel.updateState(3)
+                colorModel.state = 3
                 vm.colorChangedPosition.value = index
             } else {
-                // lastSelected keeps moving forward while the last taken number is below the
+                // lastSelected keeps moving forward while the last taken index is below the
                 // highest finished one. For example, with selection {5} and entries 1, 3, 5, 7, 9
                 // it takes 1, then 3, skips 5, takes 7 and stops, so 7 is selected.
                 if (maxCurrentSegmentId < maxFinishedSegmentId) {
-                    maxCurrentSegmentId = colorModel.getColorNumber()
+                    maxCurrentSegmentId = colorModel.index
                     lastSelected = colorModel
                 }
             }
@@ -216,11 +223,11 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     override fun onPuzzleCompleted() {
         val vm = viewModel
         vm.isCompleted.value = true
-        vm.generatePreview.execute(vm.imageId, vm.puzzleData)
-            .zipWith(vm.getImage.execute(vm.imageId), FirstStringCombiner)
+        vm.settings.generatePreviewOrAddToQueue(vm.pictureId, vm.puzzleData)
+            .zipWith(vm.deleteCompletedImageDataCacheUseCase(vm.pictureId), FirstStringCombiner)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe(ResetLoadingConsumer(vm))
+            .doOnEvent(ResetLoadingConsumer(vm))
             .subscribe(PictureChangeConsumer(vm), PreviewErrorLogger)
             .also { vm.disposables.add(it) }
     }
@@ -229,12 +236,12 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         val vm = viewModel
         // While a preview is pending, exit goes through updateNeedGeneratePreview. Otherwise
         // exitEvent fires at once and its observer shows an interstitial or finishes.
-        if (vm.needGeneratePreview) {
-            vm.updateNeedGeneratePreview.execute(vm.imageId)
+        if (vm.loaded) {
+            vm.updateNeedGeneratePreviewUseCase(vm.pictureId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent(PaintErrorConsumer(vm))
-                .subscribe(PreviewCompleteAction(vm), PreviewErrorLogger2)
+                .subscribe(PreviewCompleteAction(vm), PreviewErrorLogger2.instance)
                 .also { vm.disposables.add(it) }
         } else {
             vm.exitEvent.value = true
@@ -244,7 +251,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     override fun onVideoStarted() {
         // Nothing in this class clears adShowPending, so this interstitial is requested at most
         // once per activity instance.
-        if (!AppUtils.isPremium(adsEnabled) && !adShowPending) {
+        if (!AppUtils.hasInAppPurchase(billingViewModel) && !adShowPending) {
             adShowPending = true
             showInterstitial()
         }
@@ -261,9 +268,9 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
             }
             2 -> {
                 val vm = viewModel
-                val params = UpdateProgressParam(vm.imageId, emptySet(), false)
+                val params = UpdateProgressParam(vm.pictureId, emptySet(), false)
                 // Clears progress with an empty selection, then reloads the puzzle.
-                vm.subscribeToPuzzle(vm.updateProgress.execute(params).andThen(vm.loadPuzzle()))
+                vm.subscribePuzzle(vm.updateProgressUseCase(params).andThen(vm.buildPuzzleSingle()))
             }
             7 -> {
                 viewModel.resetPurchase()
@@ -334,20 +341,20 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         // show zoom hint
         zoomAnimatorHolder =
             ZoomHintAnimator(findViewById(R.id.zoom_point_1), findViewById(R.id.zoom_point_2),
-                getPrefs3(),
-                getAnalytics2())
-        zoomAnimatorHolder.start()
+                prefs,
+                analytics)
+        zoomAnimatorHolder.scheduleAnimation()
 
         // Launches from a push worker are tracked with the push title; a missing title is sent as
         // an empty string.
         if (intent.getBooleanExtra(FROM_WORKER_EXTRA, false)) {
             val title = intent.getStringExtra(PUSH_TITLE_EXTRA).orEmpty()
             val event = AnalyticsEvent.EVENT_TRANSITION_PUSH_1
-            event.g(mapOf("title" to title))
-            getAnalytics2().trackEvent(event)
+            event.setParams(mapOf("title" to title))
+            analytics.trackEvent(event)
         }
         vibrationService = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        adListeners.add(this)
+        addListener(this)
         AppUtils.logDebug(this, "PaintActivity - onCreate")
         savedInstanceState?.let { state ->
             showRewardedForHintsOffer =
@@ -359,7 +366,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
             if (savedInstanceState != null) {
                 // Restores the camera scale, position and selected colour written in
                 // onSaveInstanceState. A missing position throws.
-                it.savedState = PaintEngine.EngineState(savedInstanceState.getFloat(EXTRA_CAMERA_SCALE), savedInstanceState.getParcelable(EXTRA_CAMERA_POSITION) ?: throw NullPointerException(), savedInstanceState.getInt(EXTRA_SELECTED_COLOR))
+                it.engineState = PaintEngine.EngineState(savedInstanceState.getFloat(EXTRA_CAMERA_SCALE), savedInstanceState.getParcelable(EXTRA_CAMERA_POSITION) ?: throw NullPointerException(), savedInstanceState.getInt(EXTRA_SELECTED_COLOR))
             }
         }
 
@@ -368,11 +375,11 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         rv.run {
             layoutManager = LinearLayoutManager(this@PaintActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = colorsAdapter
-            q.a.a.a.a.a(q.a.a.a.a.e.b(this))
+            HorizontalOverScrollBounceEffectDecorator(RecyclerViewOverScrollDecorAdapter(this))
         }
-        paint_view.setListener(this)
+        paint_view.listener = this
         btn_back.setOnClickListener(ActionClickListener(ActionClickListener.Action.BACK, this))
-        error_state.setOnClick {
+        error_state.onClick = {
             startActivity(it)
         }
 
@@ -381,56 +388,59 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         // checks stop repeated emissions from adding duplicate observers. With a purchase it drops
         // ad listening and hides the ad and hint-count views, and the tin views too when no tins
         // are left.
-        adsEnabled.hasPurchase.observe(this, { hasPurchase ->
+        billingViewModel.hasNoAds.observe(this, { hasPurchase ->
             this.hasPurchase = hasPurchase
             if (!hasPurchase) {
                 if (isFirstLaunch) {
                     isFirstLaunch = false
                     if (shouldShowInterstitial(true)) {
-                        getAdMediator2().showInterstitial(this, true)
+                        adMediator.showInterstitial(this, true)
                     }
                 }
                 container_banner.visibility = View.VISIBLE
                 banner_placeholder.setOnClickListener {
-                    adsEnabled.buyNoAds(this)
+                    billingViewModel.launchBuyingNoAds(this)
                 }
                 if (!viewModel.hintsOfferClicked.hasObservers()) {
                     viewModel.hintsOfferClicked.observe(this, {
-                        if (showVideoIfReady()) {
+                        if (canShowOffers()) {
                             showRewardedForHintsOffer = true
-                            showRewardedVideo()
+                            adMediator.canShowRewarded(this)
                         }
                     })
                 }
-                if (!viewModel.hintsCount.hasObservers()) {
-                    viewModel.hintsCount.observe(this, { hintsCount ->
+                if (!viewModel.hintCountEvent.hasObservers()) {
+                    viewModel.hintCountEvent.observe(this, HintsCountObserver<Int>(HintsOfferSetup(this)))
+                }
+                if (!viewModel.hintsLeftEvent.hasObservers()) {
+                    viewModel.hintsLeftEvent.observe(this, { hintsCount ->
                         hint_value.text = hintsCount.toString()
                     })
                 }
-                viewModel.updateHints()
+                viewModel.updateHintText()
             } else {
-                if (viewModel.tinPaintCount <= 0) {
+                if (viewModel.paintCount <= 0) {
                     hideTinViews(this)
                 }
-                adListeners.remove(this)
-                getAdMediator2().destroy()
+                removeListener(this)
+                adMediator.destroy()
                 container_banner.visibility = View.GONE
                 hint_value.visibility = View.GONE
                 img_hint_value_background.visibility = View.GONE
                 btn_hints.setBackgroundResource(R.drawable.hint_btn_right_ripple)
             }
         })
-        adsEnabled.billingResult.observe(this, { billingResult ->
+        billingViewModel.purchaseEvents.observe(this, { billingResult ->
             billingDialog?.dismiss()
-            if (AppUtils.isFailed(billingResult)) {
-                AppUtils.logError(
+            if (billingResult != null && billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
+                AppUtils.logCrash(
                     "Can't buy in-app purchases no ads",
                     Throwable("Billing response error code: ${billingResult.responseCode}")
                 )
                 // Only BILLING_UNAVAILABLE gets a dialog, which opens sync settings; every other
                 // failure shows a toast.
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
-                    billingDialog = AppUtils.showErrorDialog(
+                    billingDialog = AppUtils.showConfirmDialog(
                         this, R.string.error_billing_title, R.string.error_billing_unavailable
                     ) { _, _ ->
                         startActivity(Intent(Settings.ACTION_SYNC_SETTINGS))
@@ -442,29 +452,29 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                 }
             }
         })
-        viewModel.openShare.observe(this, TinBadgeObserver(TinBadgeObserver.OPEN_SHARE, this))
-        viewModel.tinBadge.observe(this, TinBadgeObserver(TinBadgeObserver.TIN_FULL, this))
-        viewModel.toastCancel.observe(this, { _ ->
+        viewModel.messageEvent.observe(this, TinBadgeObserver(TinBadgeObserver.OPEN_SHARE, this))
+        viewModel.paintCountText.observe(this, TinBadgeObserver(TinBadgeObserver.TIN_FULL, this))
+        viewModel.toastEvent.observe(this, { _ ->
             currentToast?.cancel()
         })
-        viewModel.useHint.observe(this, {
+        viewModel.purchaseEvent.observe(this, {
             // A hint is charged only when the engine accepted it.
             if (paint_view.useHint()) {
                 Amplitude.getInstance().identify(Identify().add("Hints used", 1))
 
                 val vm = viewModel
-                val hintCount = vm.prefs.getHintCount()
+                val hintCount = vm.storage.getHintCount()
                 // Keeps the stored hint count from going below zero.
                 if (hintCount >= 1) {
-                    vm.prefs.putInt(vm.prefs.sharedPreferences, "HINT_COUNT", hintCount - 1)
+                    vm.storage.putValue(vm.storage.preferences, "HINT_COUNT", hintCount - 1)
                 }
-                vm.updateHints()
+                vm.updateHintText()
             }
         })
-        viewModel.selectColorPosition.observe(this, PositionObserver(PositionObserver.POSITION_TYPE_PREVIOUS, this))
-        viewModel.deselectColorPosition.observe(this, PositionObserver(PositionObserver.POSITION_TYPE_NEXT, this))
-        viewModel.scrollToPosition.observe(this, PositionObserver(PositionObserver.POSITION_TYPE_PROGRESS, this))
-        viewModel.hintsOfferCount.observe(this, { hints ->
+        viewModel.scrollPositionEvent.observe(this, PositionObserver(PositionObserver.POSITION_TYPE_PREVIOUS, this))
+        viewModel.previousColorEvent.observe(this, PositionObserver(PositionObserver.POSITION_TYPE_NEXT, this))
+        viewModel.pendingEvent.observe(this, PositionObserver(PositionObserver.POSITION_TYPE_PROGRESS, this))
+        viewModel.hintEvent.observe(this, { hints ->
             if (hints > 0) {
                 // For example, 3 hints renders as "+3".
                 hints_offer_animation_view.setHintsCountText(String.format(BONUS_TEXT_FORMAT, hints))
@@ -472,10 +482,10 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                 // progress is reset to 0.
                 hints_offer_animation_view.playAnimation(findViewById<FrameLayout>(R.id.btn_hints)) {
                     val vm = viewModel
-                    val hintCount = vm.prefs.getHintCount() + hints
-                    vm.prefs.putInt(vm.prefs.sharedPreferences, "HINT_COUNT", hintCount)
-                    vm.updateHints()
-                    appPreferences.setHintsOfferProgress(0)
+                    val hintCount = vm.storage.getHintCount() + hints
+                    vm.storage.putValue(vm.storage.preferences, "HINT_COUNT", hintCount)
+                    vm.updateHintText()
+                    vm.storage.setHintsOfferProgress(0)
                 }
             }
         })
@@ -483,13 +493,13 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
             // When an interstitial is shown, finishing is left to onInterstitialClosed or
             // onResume, which check exitEvent.
             if (shouldShowInterstitial(true)) {
-                getAdMediator2().showInterstitial(this, true)
+                adMediator.showInterstitial(this, true)
             } else {
                 finishToMain()
             }
         })
-        viewModel.vibrate.observe(this, {
-            if (getPrefs3().isVibrationEnabled()) {
+        viewModel.finishEvent.observe(this, {
+            if (prefs.isVibrationEnabled) {
                 // Vibration failures are logged and swallowed.
                 try {
                     // API 26 and later use VibrationEffect; older versions use the deprecated
@@ -502,16 +512,16 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                         vibrationService.vibrate(100)
                     }
                 } catch (e: Exception) {
-                    AppUtils.logError("Vibration error: ", e)
+                    AppUtils.logCrash("Vibration error: ", e)
                 }
             }
         })
-        viewModel.colors.observe(this, { itemsList ->
+        viewModel.colorList.observe(this, { itemsList ->
             colorsAdapter.submitList(itemsList)
         })
         viewModel.colorChangedPosition.observe(this, PositionObserver(PositionObserver.POSITION_TYPE_SELECTED, this))
-        viewModel.colorProgress.observe(this, { progress ->
-            val holder = rv.layoutManager?.findViewByPosition(progress.position) as? ItemColorBarView
+        viewModel.navigationEvent.observe(this, { progress ->
+            val holder = rv.layoutManager?.findViewByPosition(progress.index) as? ItemColorBarView
             holder?.setProgress(progress.progress)
         })
         btn_hints_offer.setOnClickListener(ActionClickListener(ActionClickListener.Action.SHOW_OFFER, this))
@@ -525,45 +535,52 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         debug.backgroundTintList = mainColor
     }
 
+    override fun onColorChanged(filledPercentage: Int) {
+        // The engine reports its frames per second here once a second, from the GL thread.
+        runOnUiThread {
+            tv_fps.text = filledPercentage.toString()
+        }
+    }
+
     override fun onStart2() {
         runOnUiThread {
-            viewModel.loadingState.value = LoadingState.READY
+            viewModel.loading.value = false
         }
     }
 
     override fun onResume() {
         super.onResume()
-        btn_hints_offer.startTimer()
+        btn_hints_offer.startCountdown()
         findViewById<PaintEngine>(R.id.paint_view).onResume()
 
         // Returning from a rewarded video: a tin video grants one tin, and any other video is
         // reported to the view model. onRewardedVideoClosed repeats this.
-        if (isRewarded()) {
+        if (adMediator.isShowing()) {
             if (tinAdShown) {
                 // user has watched full video with paint
                 tinAdShown = false
                 val rewardedViewModel = viewModel
-                rewardedViewModel.setTinPaintCount(rewardedViewModel.tinPaintCount + 1)
-                rewardedViewModel.setTinPaintCount(rewardedViewModel.tinPaintCount)
+                rewardedViewModel.setPaintCount(rewardedViewModel.paintCount + 1)
+                rewardedViewModel.setPaintCount(rewardedViewModel.paintCount)
             } else {
-                viewModel.onRewardedVideoWatched(showRewardedForHintsOffer)
+                viewModel.addHints(showRewardedForHintsOffer)
             }
         }
         // Finishes once an interstitial shown on exit has completed.
-        if (getAdMediator2().isAdFinished() && viewModel.exitEvent.value == true) {
+        if (adMediator.isAdFinished() && viewModel.exitEvent.value == true) {
             finishToMain()
         }
 
         val vm = viewModel
         // Only when isCompleted is explicitly false; null or true skips the refresh.
         if (vm.isCompleted.value == false) {
-            vm.hintsOfferCount.value = vm.prefs.getHintsOffer()
+            vm.hintEvent.value = vm.storage.getHintsOffer()
         }
     }
 
     override fun onPause() {
         findViewById<PaintEngine>(R.id.paint_view).onPause()
-        btn_hints_offer.timer?.cancel()
+        btn_hints_offer.countdownTimer?.cancel()
         super.onPause()
     }
 
@@ -576,28 +593,28 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         findViewById<PaintEngine>(R.id.paint_view).let {
             // Falls back to defaultScale, the origin and -1 (no colour) when the engine has no
             // camera or puzzle yet.
-            outState.putFloat(EXTRA_CAMERA_SCALE, it.camera?.scale ?: it.defaultScale)
-            val cameraPosition = it.camera?.position ?: PointF(0f, 0f)
+            outState.putFloat(EXTRA_CAMERA_SCALE, it.sceneState?.scale ?: it.zoomFactor)
+            val cameraPosition = it.sceneState?.offset ?: PointF(0f, 0f)
             outState.putParcelable(EXTRA_CAMERA_POSITION, cameraPosition)
-            outState.putInt(EXTRA_SELECTED_COLOR, it.puzzle?.selectedColor ?: -1)
+            outState.putInt(EXTRA_SELECTED_COLOR, it.puzzle?.selectedNumber ?: -1)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel.soundPlayer.onStop()
+        viewModel.hintStrategy.onStop()
     }
 
     override fun onDestroy() {
-        adListeners.remove(this)
-        getAdMediator2().destroy()
+        removeListener(this)
+        adMediator.destroy()
         // clear textures manually
         findViewById<PaintEngine>(R.id.paint_view).puzzle?.let {
             // GL objects are released only when both shaders still hold handles; otherwise nothing
             // here is freed.
-            if (it.fillShader.handle != null && it.outlineShader.handle != null) {
-                it.fillShader.release()
-                it.outlineShader.release()
+            if (it.segmentProgram.programId != null && it.numberProgram.programId != null) {
+                it.segmentProgram.release()
+                it.numberProgram.release()
                 GLES30.glDeleteBuffers(it.buffers.size, it.buffers, 0)
                 GLES30.glDeleteVertexArrays(it.vertexArrays.size, it.vertexArrays, 0)
                 GLES30.glDeleteTextures(it.textures.size, it.textures, 0)
@@ -608,46 +625,51 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
     override fun onVideoResumed() {
         // bannerPlaceholderShown makes this run once per activity instance.
-        if (!AppUtils.isPremium(adsEnabled) && !bannerPlaceholderShown) {
-            getAdMediator2().loadBanner()
+        if (!AppUtils.hasInAppPurchase(billingViewModel) && !bannerPlaceholderShown) {
+            adMediator.loadBanner()
             banner_placeholder.visibility = View.INVISIBLE
             bannerPlaceholderShown = true
             showInterstitial()
         }
     }
 
-    override fun onInterstitialClosed() {
-        if (getAdMediator2().isAdFinished() && viewModel.exitEvent.value == true) {
+    override fun onVideoCompleted() {
+        if (adMediator.isAdFinished() && viewModel.exitEvent.value == true) {
             finishToMain()
         }
     }
 
     override fun onRewardedVideoClosed() {
-        if (isRewarded()) {
+        if (adMediator.isShowing()) {
             if (tinAdShown) {
                 // user has watched full video with paint
                 tinAdShown = false
                 val vm = viewModel
-                vm.setTinPaintCount(vm.tinPaintCount + 1)
-                vm.setTinPaintCount(vm.tinPaintCount)
+                vm.setPaintCount(vm.paintCount + 1)
+                vm.setPaintCount(vm.paintCount)
             } else {
-                viewModel.onRewardedVideoWatched(showRewardedForHintsOffer)
+                viewModel.addHints(showRewardedForHintsOffer)
             }
         }
     }
 
-    override fun onAdOpened() {}
+    override fun onVideoOpened() {}
 
-    override fun onAdClicked() {}
+    override fun onVideoLoaded() {}
 
-    override fun onAdFailed() {}
+    override fun onVideoFailed() {}
 
     @SuppressLint("SetTextI18n")
-    override fun onHintsCountChanged(count: Int) {}
+    fun onHintsCountChanged(count: Int) {}
 
-    override fun onVideoEnded() {}
+    override fun onVideoRewarded() {}
 
     override fun onVideoPaused() {}
+
+    /**
+     * Hands this activity to the hints-offer observers of app.reward.ui.
+     */
+    class HintsOfferSetup(@JvmField val `this$0`: PaintActivity)
 
     fun finishToMain() {
         // When this is the task root, MainActivity is started so that finishing does not leave the
@@ -658,7 +680,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         finish()
     }
 
-    companion object {
+    companion object launcher {
         private const val EXTRA_IMAGE_ID = "EXTRA_IMAGE_ID"
         private const val EXTRA_CATEGORY_ID = "EXTRA_CATEGORY_ID"
         private const val EXTRA_IS_REWARDED = "EXTRA_IS_REWARDED"
@@ -676,7 +698,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         /**
          * Builds the launch intent with every extra that the view model factory and imageId read.
          */
-        fun createIntent(context: Context, categoryId: String, imageId: String, isRewarded: Boolean, tapPlace: String): Intent {
+        fun createIntent(context: Context, categoryId: String, imageId: String, isRewarded: Boolean, tapPlace: String?): Intent {
             return Intent(context, PaintActivity::class.java).apply {
                 putExtra(EXTRA_CATEGORY_ID, categoryId)
                 putExtra(EXTRA_IMAGE_ID, imageId)

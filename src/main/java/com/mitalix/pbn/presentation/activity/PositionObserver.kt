@@ -20,7 +20,7 @@ class PositionObserver(private val type: Int, private val activity: PaintActivit
 
                 val vh = rvLayoutManager.findViewByPosition(position)
                 vh?.let {
-                    (it as ItemColorBarView).setActive(true, true)
+                    (it as ItemColorBarView).playSelectionAnimation(true, true)
                 } ?: run {
                     activity.rv.adapter?.notifyItemChanged(position)
                 }
@@ -31,7 +31,7 @@ class PositionObserver(private val type: Int, private val activity: PaintActivit
 
                 val vh = rvLayoutManager.findViewByPosition(position)
                 vh?.let {
-                    (it as ItemColorBarView).setActive(false, true)
+                    (it as ItemColorBarView).playSelectionAnimation(false, true)
                 } ?: run {
                     activity.rv.adapter?.notifyItemChanged(position)
                 }

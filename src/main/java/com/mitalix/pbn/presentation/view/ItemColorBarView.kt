@@ -15,17 +15,15 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.ColorUtils
 import app.calendar.list.DayModel
 import com.mitalix.paintbynumber.R
-import e.n.a.a.b
-import e.n.a.a.c.c
-import unnamed.CountdownListener
-import unnamed.ReverseCountdownListener
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
+import com.sdsmdg.harjot.vectormaster.models.PathModel
 
 /**
  * Item view of the color bar
  */
 class ItemColorBarView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs, 0) {
 
-    private val colorIcon = ImageView(context).apply {
+    internal val colorIcon = ImageView(context).apply {
         layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER
         }
@@ -33,7 +31,7 @@ class ItemColorBarView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * maxProgress 1 makes progress a fraction of the full ring, so 0.5 draws half a circle.
      */
-    private val progressView = CircleCountdownView(context, null).apply {
+    internal val progressView = CircleCountdownView(context, null).apply {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
             gravity = Gravity.CENTER
         }
@@ -59,14 +57,14 @@ class ItemColorBarView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
     private val selectAnimator: AnimatorSet = AnimatorSet()
     private val deselectAnimator: AnimatorSet = AnimatorSet()
-    private val mainShapeModel: c
-    private val mainRingModel: c
+    private val mainShapeModel: PathModel
+    internal val mainRingModel: PathModel
 
     init {
-        val drawable = b(context, R.drawable.ic_item_color_bar)
+        val drawable = VectorMasterDrawable(context, R.drawable.ic_item_color_bar)
         colorIcon.setImageDrawable(drawable)
-        mainShapeModel = drawable.b("main_shape")
-        mainRingModel = drawable.b("main_ring")
+        mainShapeModel = drawable.getPathModelByName("main_shape")
+        mainRingModel = drawable.getPathModelByName("main_ring")
 
         // Children are drawn in the order they are added, so the completed icon sits above the
         // label, the ring and the color icon.
@@ -117,22 +115,22 @@ class ItemColorBarView @JvmOverloads constructor(context: Context, attrs: Attrib
             text = if (day.state != 3) day.number.toString() else ""
         }
 
-        progressView.setProgressColor(day.tintColor)
+        progressView.setProgressColor(day.accentColor2)
         // The ring's background is the tint color at alpha 40 of 255.
-        setProgressBackgroundColorFromMainColor(day.tintColor)
+        setProgressBackgroundColorFromMainColor(day.accentColor2)
 
 
         numberLabel.setTextColor(day.textColor)
         completedIcon.visibility = if (day.state == 3) View.VISIBLE else View.GONE
 
-        mainShapeModel.c = day.color
-        mainShapeModel.u()
+        mainShapeModel.fillColor = day.accentColor
+        mainShapeModel.updatePaint()
 
         // Any state other than 1 counts as selected. Binding snaps straight to the state, so
         // recycled items show no transition.
         playSelectionAnimation(day.state != 1, animated = false)
 
-        animateProgress(day.progress, animated = false)
+        animateProgress(day.progress(), animated = false)
     }
 
     fun animateProgress(progress: Float, animated: Boolean) {

@@ -47,23 +47,23 @@ import java.net.UnknownHostException
 class PaintViewModel(
     application: Application,
     private val getPuzzleCase: GetPuzzleCase,
-    private val updateProgressUseCase: UpdateProgressUseCase,
-    private val updateNeedGeneratePreviewUseCase: UpdateNeedGeneratePreviewUseCase,
-    private val settings: PreviewGenerator,
-    private val deleteCompletedImageDataCacheUseCase: DeleteCompletedImageDataCacheUseCase,
-    private val paintSettings: AppPreferences,
-    private val storage: AppPrefs,
-    private val pictureId: String,
-    private val pictureName: String?,
+    val updateProgressUseCase: UpdateProgressUseCase,
+    val updateNeedGeneratePreviewUseCase: UpdateNeedGeneratePreviewUseCase,
+    val settings: PreviewGenerator,
+    val deleteCompletedImageDataCacheUseCase: DeleteCompletedImageDataCacheUseCase,
+    val paintSettings: AppPreferences,
+    val storage: AppPrefs,
+    val pictureId: String,
+    val pictureName: String?,
     val isPreview: Boolean,
-    private val categoryId: String,
+    val categoryId: String?,
 ) : LicenseViewModel(application) {
 
-    private var puzzleData: Puzzle? = null
-    private var loaded = false
+    var puzzleData: Puzzle? = null
+    var loaded = false
     var paintCount = 0
 
-    private val handler = Handler()
+    val handler = Handler()
 
     val toastEvent = SingleEventLiveData<Boolean>()
     val finishEvent = SingleEventLiveData<Void>()
@@ -77,8 +77,13 @@ class PaintViewModel(
     val pendingEvent = SingleEventLiveData<Int>()
     val hintCountEvent = SingleEventLiveData<Int>()
     val hintsLeftEvent = SingleEventLiveData<Int>()
+    val hintsOfferClicked = SingleEventLiveData<Boolean>()
+    val colorChangedPosition = SingleEventLiveData<Int>()
+    val hintsAvailable = SingleEventLiveData<Boolean>()
+    val exitEvent = MutableLiveData<Boolean>()
+    val isCompleted = MutableLiveData<Boolean>().apply { value = false }
 
-    private val colorList = MutableLiveData<List<DayModel>>()
+    val colorList = MutableLiveData<List<DayModel>>()
     val puzzle = MutableLiveData<PuzzleGL>()
 
     val selectedColor = MutableLiveData<@JvmSuppressWildcards Int>().apply {
@@ -94,7 +99,7 @@ class PaintViewModel(
     val hintText = MutableLiveData<String>()
     val paintCountText = MutableLiveData<String>()
 
-    private val hintStrategy: TimerController
+    val hintStrategy: TimerController
 
     init {
         // setValue in subscribePuzzle needs the main thread, so this constructor runs there. The
@@ -110,7 +115,7 @@ class PaintViewModel(
         } else {
             hintStrategy = RewardedTimer(
                 app,
-                onTimerFinishCallback = {
+                onRewarded = {
                     hintCountEvent.postValue(FirebaseRemoteConfig.getInstance().getLong("hint_count_for_rewarded").toInt())
                 }
             )
@@ -133,7 +138,7 @@ class PaintViewModel(
         val hintCount = if (rewarded) {
             analytics.trackEvent(
                 AnalyticsEvent.EVENT_2_HINTS_ADDED.apply {
-                    withParams(
+                    setParams(
                         mapOf(
                             "picture_id" to pictureId,
                         )
@@ -145,7 +150,7 @@ class PaintViewModel(
         storage.hintCountIncrement += hintCount
     }
 
-    private fun subscribePuzzle(puzzleSingle: Single<PuzzleGlWithColors>) {
+    fun subscribePuzzle(puzzleSingle: Single<PuzzleGlWithColors>) {
         // Elapsed nanoseconds are divided by 1_000_000 to get milliseconds, e.g. 250_000_000 ns
         // logs 250ms.
         val duration = System.nanoTime()
@@ -161,7 +166,7 @@ class PaintViewModel(
                     AppUtils.logDebug(this, "duration FULL = ${(System.nanoTime() - duration) / 1_000_000}ms")
                     // The hint timer is scheduled only for users without an in-app purchase.
                     if (!AppUtils.hasInAppPurchase(this@PaintViewModel)) hintStrategy.schedule()
-                    hintsLeftEvent.value = storage.hintCountIncrement
+                    hintsLeftEvent.value = storage.hintCount
                 },
                 {
                     AppUtils.logCrash("get puzzle by imageId failure", it)
@@ -178,10 +183,10 @@ class PaintViewModel(
             ).also { disposables.add(it) }
     }
 
-    private data class PuzzleGlWithColors(val puzzle: PuzzleGL?, val colors: List<DayModel>?)
+    data class PuzzleGlWithColors(val puzzle: PuzzleGL?, val colors: List<DayModel>?)
 
     @SuppressLint("CheckResult")
-    private fun buildPuzzleSingle(): Single<PuzzleGlWithColors> {
+    fun buildPuzzleSingle(): Single<PuzzleGlWithColors> {
         /**
          * Because of subscribeOn(io), this mapping runs off the main thread. So puzzleData is
          * written from an IO thread.
@@ -257,7 +262,7 @@ class PaintViewModel(
         paintCountText.value = if (paintCount > 0) paintCount.toString() else "AD"
     }
 
-    private fun updateHintText() {
+    fun updateHintText() {
         val text = if (storage.hintCount == 0) getString(R.string.hint_ad) else (storage.hintCount).toString()
         hintText.value = text
     }
@@ -269,11 +274,11 @@ class PaintViewModel(
         super.onCleared()
     }
 
-    private fun resetPurchase() {
+    fun resetPurchase() {
         viewModelScope.launch {
-            AppUtils.getBillingManager(this@PaintViewModel).getPurchasesLiveData("inapp").value?.a?.find { purchase ->
-                purchase.b() == "paintbn.inapp_1"
-            }?.a()?.let {
+            AppUtils.getBillingManager(this@PaintViewModel).getPurchasesLiveData("inapp").value?.purchasesList?.find { purchase ->
+                purchase.sku == "paintbn.inapp_1"
+            }?.purchaseToken?.let {
                 withContext(Dispatchers.IO) {
                     AppUtils.getBillingManager(this@PaintViewModel).consumePurchase(it)
                 }

@@ -1,7 +1,8 @@
-import android.animation.ValueAnimator
-import com.mitalix.pbn.presentation.view.ItemColorBarView
+package com.mitalix.pbn.presentation.view
 
-private class CountdownListener
+import android.animation.ValueAnimator
+
+internal class ReverseCountdownListener
 /**
  * @param mode 0 - countdown circle radius. 1 - color ring progress.
  */
@@ -9,7 +10,6 @@ internal constructor(
     private val mode: Int,
     private val mView: Any
 ) : ValueAnimator.AnimatorUpdateListener {
-
     // mView must be an ItemColorBarView and animatedValue a Float, or the casts throw. Any mode
     // besides 0 or 1 throws NullPointerException.
     override fun onAnimationUpdate(animation: ValueAnimator) {
@@ -17,15 +17,15 @@ internal constructor(
             0 -> {
                 val mProgressView =
                     (mView as ItemColorBarView).progressView
-                // as binds before plus, so the radius grows from 22dp: an animated value of 5
-                // gives 27dp.
-                mProgressView.setCircleRadiusInDp(22 + animation.animatedValue as Float)
+                // as binds before minus, so the radius shrinks from 22dp: an animated value of 5
+                // gives 17dp.
+                mProgressView.setCircleRadiusInDp(22 - animation.animatedValue as Float)
             }
             1 -> {
                 val mainRingModel =
                     (mView as ItemColorBarView).mainRingModel
-                mainRingModel.ringProgress = animation.animatedValue as Float
-                mainRingModel.update()
+                mainRingModel.trimPathEnd = animation.animatedValue as Float
+                mainRingModel.updatePaint()
                 (mView as ItemColorBarView).colorIcon.invalidate()
             }
             else -> {
