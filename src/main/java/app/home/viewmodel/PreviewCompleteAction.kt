@@ -10,7 +10,8 @@ class PreviewCompleteAction(
 
     /**
      * When the preview update completes, the view model is marked not loaded and the last modified
-     * image name is cleared; then the screen is left.
+     * image name is cleared.
+     * Then exitEvent leaves the screen.
      */
     override fun run() {
         AppUtils.logDebug(viewModel, "updating need generate preview completed")

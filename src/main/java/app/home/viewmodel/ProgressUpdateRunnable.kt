@@ -24,7 +24,7 @@ class ProgressUpdateRunnable(
         if (started) {
             val startedPictureEvent = AnalyticsEvent.START_PICTURE
             val startedPictureParams = mutableMapOf(
-                    "category" to viewModel.pictureName.orEmpty(),
+                    "category" to viewModel.pictureName,
                     "picture_id" to viewModel.pictureId,
                     "rewarded" to if (viewModel.isPreview) "rewarded" else "non_rewarded"
             )
@@ -32,7 +32,7 @@ class ProgressUpdateRunnable(
             viewModel.categoryId?.let {
                 startedPictureParams.put("tap_place", it)
             }
-            startedPictureEvent.setParams(startedPictureParams)
+            startedPictureEvent.params = startedPictureParams
             viewModel.analytics.trackEvent(startedPictureEvent)
 
             val startedIdentify = com.amplitude.api.Identify()
@@ -45,10 +45,10 @@ class ProgressUpdateRunnable(
         if (finished) {
             val finishedPictureEvent = AnalyticsEvent.FINISH_PICTURE
             val finishedPictureParams = mutableMapOf(
-                    "category" to viewModel.pictureName.orEmpty(),
+                    "category" to viewModel.pictureName,
                     "picture_id" to viewModel.pictureId
             )
-            finishedPictureEvent.setParams(finishedPictureParams)
+            finishedPictureEvent.params = finishedPictureParams
             viewModel.analytics.trackEvent(finishedPictureEvent)
 
             val finishedIdentify = com.amplitude.api.Identify()

@@ -17,6 +17,8 @@ import app.calendar.list.DayModel
 import com.mitalix.paintbynumber.R
 import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import com.sdsmdg.harjot.vectormaster.models.PathModel
+import com.mitalix.pbn.presentation.view.anim.CountdownListener
+import com.mitalix.pbn.presentation.view.anim.ReverseCountdownListener
 
 /**
  * Item view of the color bar

@@ -54,7 +54,7 @@ class PaintViewModel(
     val paintSettings: AppPreferences,
     val storage: AppPrefs,
     val pictureId: String,
-    val pictureName: String?,
+    val pictureName: String,
     val isPreview: Boolean,
     val categoryId: String?,
 ) : LicenseViewModel(application) {

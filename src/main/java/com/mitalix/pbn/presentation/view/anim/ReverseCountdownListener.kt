@@ -1,6 +1,7 @@
-package com.mitalix.pbn.presentation.view
+package com.mitalix.pbn.presentation.view.anim
 
 import android.animation.ValueAnimator
+import com.mitalix.pbn.presentation.view.ItemColorBarView
 
 internal class ReverseCountdownListener
 /**
