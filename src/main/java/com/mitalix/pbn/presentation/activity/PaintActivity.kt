@@ -410,7 +410,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                     })
                 }
                 if (!viewModel.hintCountEvent.hasObservers()) {
-                    viewModel.hintCountEvent.observe(this, HintsCountObserver<Int>(HintsOfferSetup(this)))
+                    viewModel.hintCountEvent.observe(this, HintsCountObserver<Int>(this))
                 }
                 if (!viewModel.hintsLeftEvent.hasObservers()) {
                     viewModel.hintsLeftEvent.observe(this, { hintsCount ->
@@ -665,11 +665,6 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     override fun onVideoRewarded() {}
 
     override fun onVideoPaused() {}
-
-    /**
-     * Hands this activity to the hints-offer observers of app.reward.ui.
-     */
-    class HintsOfferSetup(@JvmField val `this$0`: PaintActivity)
 
     fun finishToMain() {
         // When this is the task root, MainActivity is started so that finishing does not leave the
