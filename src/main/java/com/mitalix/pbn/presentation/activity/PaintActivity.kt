@@ -432,7 +432,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         })
         billingViewModel.purchaseEvents.observe(this, { billingResult ->
             billingDialog?.dismiss()
-            if (billingResult != null && billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
+            if (billingResult != null && AppUtils.isRetryableError(billingResult)) {
                 AppUtils.logCrash(
                     "Can't buy in-app purchases no ads",
                     Throwable("Billing response error code: ${billingResult.responseCode}")
