@@ -11,10 +11,12 @@ class PreviewCompleteAction(
     /**
      * When the preview update completes, the view model is marked not loaded and the last modified
      * image name is cleared.
+     * Then exitEvent leaves the screen.
      */
     override fun run() {
         AppUtils.logDebug(viewModel, "updating need generate preview completed")
         viewModel.loaded = false
         viewModel.paintSettings.setLastModifyImageName("")
+        viewModel.exitEvent.value = true
     }
 }
