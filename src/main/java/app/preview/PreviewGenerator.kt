@@ -35,6 +35,16 @@ class PreviewGenerator(
 
     var generationDisposable: Disposable? = null
 
+    /** Regenerates the previews of images flagged need_generate_preview while the app is in the foreground. */
+    fun listenDbUpdates() {
+        updatesDisposable = imageDb.getRecentImages().subscribe(PreviewUpdateConsumer(this), PreviewErrorConsumer(this))
+    }
+
+    fun removeDbListeners() {
+        updatesDisposable?.dispose()
+        updatesDisposable = null
+    }
+
     /**
      * Locks the instance, which is the same lock startNextPreview and PreviewUpdateConsumer take.
      */
@@ -116,17 +126,13 @@ class PreviewGenerator(
             .subscribeOn(Schedulers.io())
             .subscribe({
                 logDebug(this, "preview created. filepath = $it")
-                // A subject nobody subscribed to is left unterminated.
-                if (resultSubject.hasObservers()) {
-                    resultSubject.onSuccess(it)
-                }
+                // The subject keeps the result for a subscriber that comes later.
+                resultSubject.onSuccess(it)
                 // Every finished or failed generation pulls the next queued request.
                 startNextPreview(this)
             }, {
                 logError(this, "error generating preview", it)
-                if (resultSubject.hasObservers()) {
-                    resultSubject.onError(it)
-                }
+                resultSubject.onError(it)
                 startNextPreview(this)
             })
         return resultSubject

@@ -25,7 +25,7 @@ class ValueAnimation(
 
     override fun onFinish() {
         // Hit the target exactly
-        viewport.applyScale(targetValue)
+        viewport.setScale(targetValue)
     }
 
     /**
@@ -39,6 +39,6 @@ class ValueAnimation(
 
     override fun onProgress(currentTime: Long) {
         // Add the share of deltaValue for the time passed since the last frame
-        viewport.applyScale((currentTime - lastTime) * deltaValue / totalDuration + viewport.scale)
+        viewport.setScale((currentTime - lastTime) * deltaValue / totalDuration + viewport.scale)
     }
 }

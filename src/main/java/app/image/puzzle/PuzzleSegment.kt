@@ -16,6 +16,10 @@ abstract class PuzzleSegment(val puzzle: Puzzle) {
 	abstract val labelPosition: PointF
 	abstract val colorIndex: Int
 	abstract val number: Int
+
+	/** Segment diagonal over picture diagonal. */
+	val diagonalRatio: Float
+		get() = app.util.AppUtils.getDiagonal(size) / app.util.AppUtils.getDiagonal(puzzle.size)
 	
 	/**
 	 * Assumes three vertices per triangle, so 4 triangles give 12, matching the last index

@@ -9,23 +9,23 @@ import android.view.ViewConfiguration
 
 internal class GestureHandler(context: Context, val gestureListener: GestureListener) {
 
-	private val gestureDetector: GestureDetector
-	private val scaleDetector: ScaleGestureDetector
+	val gestureDetector: GestureDetector
+	val scaleDetector: ScaleGestureDetector
 	/**
 	 * Converted to Float so it compares directly with pointer coordinates.
 	 */
-	private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop * 1.0f
+	val touchSlop = ViewConfiguration.get(context).scaledTouchSlop * 1.0f
 
-	private var activePointerId = MotionEvent.INVALID_POINTER_ID
-	private var pointerIndex = 0
+	var activePointerId = MotionEvent.INVALID_POINTER_ID
+	var pointerIndex = 0
 
-	private var tapCount = 0
-	private val handler = Handler()
+	var pointerCount = 0
+	val longPressHandler = Handler()
 	internal var currentEvent: MotionEvent? = null
 
-	private var hasPendingLongPress = false
-	private var touchStartX = 0f
-	private var touchStartY = 0f
+	var isDragging = false
+	var lastX = 0f
+	var lastY = 0f
 
 	init {
 		// Scale detector
@@ -76,14 +76,14 @@ internal class GestureHandler(context: Context, val gestureListener: GestureList
 	/**
 	 * Falls back to the primary pointer when pointerIndex is out of range for this event.
 	 */
-	fun getPointerX(event: MotionEvent): Float =
+	fun getActiveX(event: MotionEvent): Float =
 			try {
 				event.getX(pointerIndex)
 			} catch (e: Exception) {
 				event.x
 			}
 
-	fun getPointerY(event: MotionEvent): Float =
+	fun getActiveY(event: MotionEvent): Float =
 			try {
 				event.getY(pointerIndex)
 			} catch (e: Exception) {

@@ -58,6 +58,7 @@ class SegmentColorPuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(
         // This uploads patternBitmap into textures[1], the texture currently bound on unit 0.
         GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, patternBitmap, 0)
 
+        segmentProgram.use()
         GLES30.glUniform1i(segmentTextureUnitLocation, 0)
 
         // Upload SegmentGeometry dataset.
@@ -114,6 +115,10 @@ class SegmentColorPuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(
                 GLES30.glGetAttribLocation(segmentProgram.programId!!, "aTapFrame"),
                 1, GLES30.GL_FLOAT, false, tapDataSize * Float.SIZE_BYTES, 2 * Float.SIZE_BYTES)
 
+        for (name in arrayOf("aPosition", "aMainColor", "aDiagonalRatio", "aTapPoint", "aTapFrame")) {
+            GLES30.glEnableVertexAttribArray(GLES30.glGetAttribLocation(segmentProgram.programId!!, name))
+        }
+
         // Unbinding GL_ARRAY_BUFFER does not undo the buffer bindings the VAO already captured for
         // each attribute.
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0)
@@ -143,6 +148,6 @@ class SegmentColorPuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(
         )
 
         // contentVertexCount counts vertices, not triangles, so it must be a multiple of 3.
-        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, contentVertexCount)
+        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, totalVertexCount)
     }
 }

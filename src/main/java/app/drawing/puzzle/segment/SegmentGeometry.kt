@@ -1,5 +1,6 @@
 package app.drawing.puzzle.segment
 
+import android.content.Context
 import android.graphics.PointF
 import android.graphics.RectF
 import android.util.SizeF
@@ -36,7 +37,7 @@ abstract class SegmentGeometry(segment: PuzzleSegment, forceUpload: Boolean, ver
 
     val scratchBounds = RectF()
 
-    val colors = segment.colors
+    val colors = segment.color
 
     val inputs = inputs
 
@@ -70,6 +71,23 @@ abstract class SegmentGeometry(segment: PuzzleSegment, forceUpload: Boolean, ver
      * Fills the buffers of this segment from [segment].
      */
     abstract fun initBuffers(segment: PuzzleSegment, size: SizeF, vertexCount: Int, inputs: Int)
+
+    /**
+     * Fills [points] with the outline and [bounds] with its box, both normalised like the vertices
+     * (x * 2 / width, y * 2 / height), and [scratchBounds] with the square label quad: the largest
+     * square inside the label circle of radius segment.angle (picture pixels) at the label position.
+     */
+    fun initBounds(context: Context, size: SizeF, segment: PuzzleSegment) {
+        segment.forEachOutline { _, point ->
+            val p = PointF(point.x * 2 / size.width, point.y * 2 / size.height)
+            points += p
+            bounds.set(minOf(bounds.left, p.x), minOf(bounds.top, p.y), maxOf(bounds.right, p.x), maxOf(bounds.bottom, p.y))
+        }
+        val half = segment.angle / sqrt(2f)
+        val label = segment.labelPosition
+        scratchBounds.set((label.x - half) * 2 / size.width, (label.y - half) * 2 / size.height,
+            (label.x + half) * 2 / size.width, (label.y + half) * 2 / size.height)
+    }
 
     /** Resets the tap data of every vertex; the frame is -1 when [reverse] is set, else 0. */
     fun fillTapFrames(reverse: Boolean) {

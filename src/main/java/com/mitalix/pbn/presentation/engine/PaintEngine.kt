@@ -14,11 +14,9 @@ import android.view.MotionEvent
 import android.view.View
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.presentation.engine.entity.PuzzleGL
-import app.paint.core.isBlack
-import app.paint.core.isWhite
-import app.paint.core.logDebug
+import app.util.AppUtils
 import app.render.Colors
-import app.paint.core.ui.render.EglChooser
+import app.render.EglChooser
 import app.render.EngineSegmentTask
 import app.render.FrameCounter
 import app.render.HintNotifier
@@ -39,11 +37,11 @@ import javax.microedition.khronos.opengles.GL10
 
 class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context, attrs), FrameCounter.FrameListener, GLSurfaceView.Renderer, GestureListener {
 
-    private val zoomFactor: Float
+    val zoomFactor: Float
     private val maxZoom: Float
     private lateinit var screenSize: Size
-    private var sceneState: PaintViewport? = null
-    private var puzzle: PuzzleGL? = null
+    var sceneState: PaintViewport? = null
+    @JvmField var puzzle: PuzzleGL? = null
     var listener: PaintEngineListener? = null
     private val fpsCounter = FrameCounter()
     private var frameCount = INITIAL_VALUE
@@ -101,14 +99,14 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
                     gesture.lastY = gesture.getActiveY(event)
                     gesture.isDragging = false
                     gesture.longPressHandler.removeCallbacksAndMessages(null)
-                    gesture.downEvent = event
+                    gesture.currentEvent = MotionEvent.obtain(event)
                     // A long press fires after 300 ms unless a move past slop, an up, a cancel or
                     // a new down removes it.
                     gesture.longPressHandler.postDelayed(LongPressRunnable(gesture), 300L)
                 }
                 MotionEvent.ACTION_UP -> {
                     gesture.pointerCount--
-                    gesture.listener.onDown(event)
+                    gesture.gestureListener.onDown(event)
                     gesture.activePointerId = -1
                     if (gesture.isDragging) {
                         gesture.lastX = gesture.getActiveX(event)
@@ -130,7 +128,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
                         // Scrolling happens only with one pointer. Multi-pointer movement is left
                         // to the scale detector.
                         if (gesture.pointerCount == 1) {
-                            gesture.listener.onScroll(event, dx, dy)
+                            gesture.gestureListener.onScroll(event, dx, dy)
                         }
                         gesture.lastX = x
                         gesture.lastY = y
@@ -159,7 +157,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             val pointerId = gesture.activePointerId
             // Pointer indices shift as pointers come and go, so the index is resolved again on
             // every event.
-            gesture.activePointerIndex = event.findPointerIndex(if (pointerId != -1) pointerId else 0)
+            gesture.pointerIndex = event.findPointerIndex(if (pointerId != -1) pointerId else 0)
             return true
         }
     }
@@ -213,35 +211,38 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         // thread first.
         queueEvent {
             var prepared = false
-            if (content.segmentProgram.compile() && content.textProgram.compile()) {
+            if (content.segmentProgram.link() && content.numberProgram.link()) {
                 GLES30.glGenBuffers(4, content.buffers, 0)
                 GLES30.glGenVertexArrays(2, content.vertexArrays, 0)
-                GLES30.glGenTextures(content.textureCount, content.textures, 0)
-                content.initSegmentBuffers()
-                if (content.numberProgram.isNotEmpty()) {
+                GLES30.glGenTextures(content.texturesCount, content.textures, 0)
+                content.prepare()
+                if (content.pendingSegments.isNotEmpty()) {
                     GLES30.glBindVertexArray(content.vertexArrays[1])
                     GLES30.glActiveTexture(GLES30.GL_TEXTURE0)
                     GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, content.textures[0])
                     GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_LINEAR)
                     GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR)
-                    GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, content.numberBitmap, 0)
+                    GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, content.numberAtlas, 0)
+                    content.numberProgram.use()
                     GLES30.glUniform1i(content.numberTextureLocation, 0)
-                    content.numberVertices.position(0)
+                    content.numberQuadBuffer.position(0)
                     GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, content.buffers[2])
                     // The byte size is the float count times 4. For example, 100 floats upload 400
                     // bytes.
-                    GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, content.numberVertices.capacity() * 4, content.numberVertices, GLES30.GL_STATIC_DRAW)
+                    GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, content.numberQuadBuffer.capacity() * 4, content.numberQuadBuffer, GLES30.GL_STATIC_DRAW)
                     // Each number vertex is five floats (20 bytes): position at byte 0, texture
                     // coordinates at byte 8 and number height at byte 16.
-                    GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.textProgram.programId!!, "aPosition"), 2, GLES30.GL_FLOAT, false, 20, 0)
-                    GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.textProgram.programId!!, "aTexture"), 2, GLES30.GL_FLOAT, true, 20, 8)
-                    GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.textProgram.programId!!, "aNumberHeight"), 1, GLES30.GL_FLOAT, false, 20, 16)
-                    content.numberOpacities.position(0)
+                    GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.numberProgram.programId!!, "aPosition"), 2, GLES30.GL_FLOAT, false, 20, 0)
+                    GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.numberProgram.programId!!, "aTexture"), 2, GLES30.GL_FLOAT, true, 20, 8)
+                    GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.numberProgram.programId!!, "aNumberHeight"), 1, GLES30.GL_FLOAT, false, 20, 16)
+                    for (name in arrayOf("aPosition", "aTexture", "aNumberHeight")) GLES30.glEnableVertexAttribArray(GLES30.glGetAttribLocation(content.numberProgram.programId!!, name))
+                    content.numberTexCoordBuffer.position(0)
                     GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, content.buffers[3])
-                    GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, content.numberOpacities.capacity() * 4, content.numberOpacities, GLES30.GL_DYNAMIC_DRAW)
+                    GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, content.numberTexCoordBuffer.capacity() * 4, content.numberTexCoordBuffer, GLES30.GL_DYNAMIC_DRAW)
                     // Opacities sit in their own dynamic buffer, one float per vertex, so they can
                     // be rewritten without resending the static vertex data.
-                    GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.textProgram.programId!!, "aNumberOpacity"), 1, GLES30.GL_FLOAT, false, 4, 0)
+                    GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.numberProgram.programId!!, "aNumberOpacity"), 1, GLES30.GL_FLOAT, false, 4, 0)
+                    GLES30.glEnableVertexAttribArray(GLES30.glGetAttribLocation(content.numberProgram.programId!!, "aNumberOpacity"))
                     GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0)
                 }
                 prepared = true
@@ -265,10 +266,10 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         // For example, 60 frames counted within one second report onTick(60), and then the count
         // restarts.
         fpsCounter.frames++
-        if (System.nanoTime() - fpsCounter.lastTime >= 1_000_000_000L) {
+        if (System.nanoTime() - fpsCounter.lastFrameTime >= 1_000_000_000L) {
             fpsCounter.listener?.onTick(fpsCounter.frames)
             fpsCounter.frames = 0
-            fpsCounter.lastTime = System.nanoTime()
+            fpsCounter.lastFrameTime = System.nanoTime()
         }
         if (animationQueue.queue.isEmpty()) {
             // The callback is dropped once nothing is queued, so it cannot fire for groups added
@@ -284,7 +285,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
                     iterator.remove()
                     continue
                 }
-                animation.step()
+                animation.update()
             }
             if (animations.isEmpty()) {
                 animationQueue.queue.removeFirst()
@@ -307,11 +308,11 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             }
             val projectionMatrix = mvpMatrix
             val scale = sceneState.scale
-            puzzleGL.draw(projectionMatrix, frameCount)
-            if (puzzleGL.numberProgram.isEmpty()) {
+            puzzleGL.transform(projectionMatrix, frameCount.toFloat())
+            if (puzzleGL.pendingSegments.isEmpty()) {
                 return@let
             }
-            puzzleGL.textProgram.use()
+            puzzleGL.numberProgram.use()
             GLES30.glEnable(GLES30.GL_BLEND)
             // This blend function suits premultiplied-alpha texels.
             GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA)
@@ -322,7 +323,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             GLES30.glUniform1f(puzzleGL.numberScaleLocation, scale)
             // Each number is a quad of two triangles, six vertices. For example, 10 numbers draw
             // 60 vertices.
-            GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, puzzleGL.numberProgram.size * 6)
+            GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, puzzleGL.pendingSegments.size * 6)
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0)
             GLES30.glDisable(GLES30.GL_BLEND)
         }
@@ -434,7 +435,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         // Clamping runs after the focus correction, so it has the final say over the position.
         alignScene(sceneState!!)
         logDebug("scale test, onScale end, factory = $factor")
-        listener?.onZoomChanged(sceneState!!.isZoomedIn)
+        listener?.onZoomChanged(sceneState!!.isZoomedIn())
         return true
     }
 
@@ -475,7 +476,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         // When several segments contain the touch, the last one in list order wins.
         var shape = puzzle.segments.findLast { s ->
             var inside = false
-            if (puzzle.isCurrentNumber(s) && s.bounds.contains(touch.x, touch.y)) {
+            if (puzzle.isSelectNumber(s) && s.bounds.contains(touch.x, touch.y)) {
                 // even-odd ray casting against the segment outline
                 var previous = s.points[s.points.size - 1]
                 for (current in s.points) {
@@ -506,16 +507,16 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             )
             val allShapes = puzzle.segments
                 .filter {
-                    puzzle.isCurrentNumber(it) && RectF.intersects(shapeBounds, it.bounds)
+                    puzzle.isSelectNumber(it) && RectF.intersects(shapeBounds, it.bounds)
                 }
 
             shape = if (allShapes.isNotEmpty()) {
                 val nearest = allShapes.minByOrNull {
                     // A null distance ranks as 0 here, but the check below still rejects a nearest
                     // segment whose distance is null.
-                    it.distance(touch) ?: 0f
+                    it.minDistanceTo(touch) ?: 0f
                 }!!
-                val distance = nearest.distance(touch)
+                val distance = nearest.minDistanceTo(touch)
                 if (distance != null && distance < threshold) nearest else null
             } else {
                 null
@@ -525,21 +526,21 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             // chosen segment.
             shape?.let { s ->
                 touch = s.points.minByOrNull { p ->
-                    s.minDistanceTo(touch, p)
+                    s.distance(touch, p)
                 }!!
             }
         }
 
         shape?.let { shapeValue ->
             val unchainedShape = puzzle.segments.firstOrNull { segment ->
-                segment.needsUpload && !isBlack(segment.area) && !isWhite(segment.area)
+                segment.needsUpload && !AppUtils.isBlack(segment.colors) && !AppUtils.isWhite(segment.colors)
             } == null
-            shapeValue.setTapTarget(frameCount, touch)
+            shapeValue.setTapPoint(frameCount.toFloat(), touch)
             queueEvent(EngineSegmentTask(this, shapeValue))
-            listener?.onSelectionChanged(linkedSetOf(shapeValue.index),
+            listener?.onSelectionChanged(linkedSetOf(shapeValue.frameIndex),
                 unchainedShape,
-                puzzle.isComplete())
-            if (puzzle.isComplete()) {
+                puzzle.completed())
+            if (puzzle.completed()) {
                 animateWithCallback(PuzzleCompletedCallback(this))
             }
             // Once the selected color has no segments left, the selection is cleared to -1.
@@ -558,8 +559,8 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
     fun updateShapeColors(gl: PuzzleGL, colorIndex: Int, oldColorIndex: Int) {
         val toFilledArea = gl.findSegmentsByColor(oldColorIndex)
         val toUnfilledArea = gl.findSegmentsByColor(colorIndex)
-        toFilledArea.forEach { it.setColor( false) }
-        toUnfilledArea.forEach { it.setColor(true) }
+        toFilledArea.forEach { it.fillTapFrames(false) }
+        toUnfilledArea.forEach { it.fillTapFrames(true) }
         val allShapes = mutableListOf<SegmentGeometry>()
         allShapes += toFilledArea
         allShapes += toUnfilledArea
@@ -630,6 +631,47 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         animationQueue.callback = callback
     }
 
+    /** Zooms to the smallest unfilled segment of the selected colour; false when there is none. */
+    fun useHint(): Boolean {
+        val puzzle = puzzle ?: return false
+        val segment = puzzle.findSegmentsByColor(puzzle.selectedNumber).minByOrNull { it.area } ?: return false
+        return animateToSegment(segment, UseHintCallback(this))
+    }
+
+    fun findSmallestSegment() {
+        val segment = puzzle?.segments?.filter { !it.needsUpload }?.minByOrNull { it.area } ?: return
+        animateToSegment(segment, FindSmallestSegmentCallback(this))
+    }
+
+    private fun animateToSegment(segment: SegmentGeometry, callback: (stage: Int) -> Unit): Boolean {
+        val viewport = sceneState ?: return false
+        val center = PointF(segment.bounds.centerX(), segment.bounds.centerY())
+        animationQueue.queue.add(listOf(ValueAnimation(viewport, viewport.maxScale, 500L), PointAnimation(viewport, center, 500L)))
+        animationQueue.callback = callback
+        return true
+    }
+
+    fun onZoomOut() {
+        if (sceneState != null) animateWithCallback(OnZoomOutCallback(this))
+    }
+
+    fun puzzleCompleted() {
+        if (sceneState != null) animateWithCallback(PuzzleCompletedCallback(this))
+    }
+
+    /** Uploads the current puzzle again (debug panel). */
+    fun refreshEngine() {
+        puzzle?.let { setContent(it) }
+    }
+
+    /** Back to the starting scale, centred (debug panel). */
+    fun resetCamera() {
+        sceneState?.let {
+            it.setScale(it.minScale)
+            it.translate(null, null)
+        }
+    }
+
     class UseHintCallback(val engine: PaintEngine) : (Int) -> Unit {
         override fun invoke(stage: Int) {
             // Invoked from onDrawFrame on the GL thread, so the notifier is posted to the UI
@@ -672,3 +714,5 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
     }
 
 }
+
+private fun Any.logDebug(text: String?) = AppUtils.logDebug(this, text)

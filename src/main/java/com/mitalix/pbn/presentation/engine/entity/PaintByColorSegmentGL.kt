@@ -4,7 +4,7 @@ import android.graphics.PointF
 import android.util.SizeF
 import app.drawing.puzzle.segment.SegmentGeometry
 import app.image.puzzle.PuzzleSegment
-import app.paint.core.getDiagonal
+import app.util.AppUtils
 
 /**
  * Both strides are 3 floats, which matches the three values per vertex that
@@ -15,7 +15,7 @@ class PaintByColorSegmentGL(segment: PuzzleSegment, segmentVisible: Boolean,
     : SegmentGeometry(segment, segmentVisible, contentDataSize, tapDataSize)
 {
     // Fill position, color and diagonal ratio of every vertex, plus its tap data
-    override fun initPointsData(segment: PuzzleSegment, imageSize: SizeF,
+    override fun initBuffers(segment: PuzzleSegment, imageSize: SizeF,
                                 contentDataSize: Int, tapDataSize: Int
     ) {
         // Each vertex gets six content floats at stride contentDataSize and three tap floats at
@@ -28,11 +28,11 @@ class PaintByColorSegmentGL(segment: PuzzleSegment, segmentVisible: Boolean,
             this.tapCoords[pointIndex * contentDataSize + 3] = this.colors[1]
             this.tapCoords[pointIndex * contentDataSize + 4] = this.colors[2]
             // A 30x40 segment in a 300x400 image gives 50 / 500 = 0.1.
-            this.tapCoords[pointIndex * contentDataSize + 5] = segment.size.getDiagonal() / imageSize.getDiagonal()
+            this.tapCoords[pointIndex * contentDataSize + 5] = AppUtils.getDiagonal(segment.size) / AppUtils.getDiagonal(imageSize)
             this.vertexData[pointIndex * tapDataSize] = 0f
             this.vertexData[pointIndex * tapDataSize + 1] = 0f
             this.vertexData[pointIndex * tapDataSize + 2] =
-                if (segmentVisible) -2f else 0f
+                if (needsUpload) -2f else 0f
         }
     }
 }

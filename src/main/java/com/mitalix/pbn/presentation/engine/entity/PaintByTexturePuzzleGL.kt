@@ -8,7 +8,6 @@ import app.image.puzzle.Puzzle
 import app.drawing.puzzle.segment.SegmentGeometry
 import app.image.puzzle.PuzzleSegment
 import app.render.Colors
-import app.shared.gl.helpers.PreferenceReaders
 
 class PaintByTexturePuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(context, puzzle, PuzzleGL.RendererParameters(
         "shaders/segment_vert_shader_texture.glsl",
@@ -62,22 +61,22 @@ class PaintByTexturePuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(contex
         GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, this.patternBitmap, 0);
 
         // Load vertex content information.
-        this.contentBuffer.position(0);
+        this.positionBuffer.position(0);
         // The buffer was rewound first because glBufferData reads from its current position, and
         // the size is in bytes, four per float.
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.buffers[0]);
-        GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, this.contentBuffer.capacity() * 4,
-            this.contentBuffer, GLES30.GL_STATIC_DRAW)
+        GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, this.positionBuffer.capacity() * 4,
+            this.positionBuffer, GLES30.GL_STATIC_DRAW)
 
         // Each attribute pointer records the buffer bound at that moment into the bound vertex
         // array, so it must follow its glBindBuffer.
         GLES30.glVertexAttribPointer(
-            PreferenceReaders.getAttributeLocation(segmentProgram.programId!!, "aPosition"),
+            GLES30.glGetAttribLocation(segmentProgram.programId!!, "aPosition"),
             2, GLES30.GL_FLOAT, false, this.contentDataSize * 4, 0);
 
         // Byte offset 8 skips the two position floats.
         GLES30.glVertexAttribPointer(
-            PreferenceReaders.getAttributeLocation(segmentProgram.programId!!, "aDiagonalRatio"),
+            GLES30.glGetAttribLocation(segmentProgram.programId!!, "aDiagonalRatio"),
             1, GLES30.GL_FLOAT, false, this.contentDataSize * 4,
             8);
 
@@ -89,13 +88,17 @@ class PaintByTexturePuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(contex
             this.coordBuffer, GLES30.GL_DYNAMIC_DRAW)
 
         GLES30.glVertexAttribPointer(
-            PreferenceReaders.getAttributeLocation(segmentProgram.programId!!, "aTapPoint"),
+            GLES30.glGetAttribLocation(segmentProgram.programId!!, "aTapPoint"),
             2, GLES30.GL_FLOAT, false, this.tapDataSize * 4, 0);
 
         GLES30.glVertexAttribPointer(
-            PreferenceReaders.getAttributeLocation(segmentProgram.programId!!, "aTapFrame"),
+            GLES30.glGetAttribLocation(segmentProgram.programId!!, "aTapFrame"),
             1, GLES30.GL_FLOAT, false, this.tapDataSize * 4,
             8);
+
+        for (name in arrayOf("aPosition", "aDiagonalRatio", "aTapPoint", "aTapFrame")) {
+            GLES30.glEnableVertexAttribArray(GLES30.glGetAttribLocation(segmentProgram.programId!!, name))
+        }
 
         // Unbinding keeps the buffers already recorded in the vertex array.
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
@@ -106,7 +109,7 @@ class PaintByTexturePuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(contex
         return PaintByTextureSegmentGL(segment, segmentVisible, contentDataSize, tapDataSize);
     }
 
-    override fun transform(pvMatrix: FloatArray?, puzzleFrame: Float) {
+    override fun transform(pvMatrix: FloatArray, puzzleFrame: Float) {
 
         // Uniforms apply to the program in use, so this must come before any glUniform call.
         segmentProgram.use();

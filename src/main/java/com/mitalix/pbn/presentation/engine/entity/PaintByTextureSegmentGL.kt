@@ -4,15 +4,14 @@ import android.graphics.PointF
 import android.util.SizeF
 import app.drawing.puzzle.segment.SegmentGeometry
 import app.image.puzzle.PuzzleSegment
-import app.paint.core.getDiagonal
-import app.paint.core.isWhite
+import app.util.AppUtils
 
 class PaintByTextureSegmentGL(segment: PuzzleSegment, segmentVisible: Boolean,
                               contentDataSize: Int, tapDataSize: Int)
     : SegmentGeometry(segment, segmentVisible, contentDataSize, tapDataSize)
 {
     // Fill position and diagonal ratio of every vertex, plus its tap data
-    override fun initPointsData(segment: PuzzleSegment, imageSize: SizeF,
+    override fun initBuffers(segment: PuzzleSegment, imageSize: SizeF,
                                 contentDataSize: Int, tapDataSize: Int)
     {
         // Each vertex gets three content floats: position, then the diagonal ratio at float 2,
@@ -22,15 +21,15 @@ class PaintByTextureSegmentGL(segment: PuzzleSegment, segmentVisible: Boolean,
 
             this.tapCoords[index * contentDataSize] = normalizedPoint.x
             this.tapCoords[index * contentDataSize + 1] = normalizedPoint.y
-            this.tapCoords[index * contentDataSize + 2] = segment.size.getDiagonal() / imageSize.getDiagonal()
+            this.tapCoords[index * contentDataSize + 2] = AppUtils.getDiagonal(segment.size) / AppUtils.getDiagonal(imageSize)
             // The tap point starts at the origin, and the white frame -4 takes precedence over
             // visibility, which otherwise picks -2 or 0.
             this.vertexData[index * tapDataSize] = 0f
             this.vertexData[index * tapDataSize + 1] = 0f
             // White segments get their own tap frame
-            this.vertexData[index * tapDataSize + 2] = if (this.colors.isWhite())
+            this.vertexData[index * tapDataSize + 2] = if (AppUtils.isWhite(this.colors))
                 -4f
-            else (if (segmentVisible) -2f else 0f)
+            else (if (needsUpload) -2f else 0f)
         }
     }
 }

@@ -39,18 +39,18 @@ abstract class  PuzzleGL(
 
     protected val contentDataSize = parameters.contentDataSize
     protected val tapDataSize = parameters.tapDataSize
-    protected val texturesCount = parameters.texturesCount
+    val texturesCount = parameters.texturesCount
 
     protected val patternBitmap: Bitmap =
         BitmapFactory.decodeResource(context.resources, R.drawable.ic_texture_pattern)
 
-    protected val buffers = IntArray(parameters.buffersCount)
+    val buffers = IntArray(parameters.buffersCount)
 
-    protected val vertexArrays = IntArray(parameters.vertexArraysCount)
+    val vertexArrays = IntArray(parameters.vertexArraysCount)
 
-    protected val textures = IntArray(texturesCount)
+    val textures = IntArray(texturesCount)
 
-    protected var selectedNumber = -1
+    @JvmField var selectedNumber = -1
 
     /**
      * Insertion order is kept, and it fixes the order in which labels are drawn into the atlas.
@@ -59,53 +59,53 @@ abstract class  PuzzleGL(
 
     val segments = ArrayList<SegmentGeometry>(puzzle.segments.size)
 
-    protected val pendingSegments = ArrayList<SegmentGeometry>()
+    val pendingSegments = ArrayList<SegmentGeometry>()
 
-    protected val segmentProgram = ShaderProgram(
+    val segmentProgram = ShaderProgram(
         context = context,
-        vertexPart = parameters.vertexShader,
-        fragmentPart = parameters.fragmentShader
+        parameters.vertexShader,
+        parameters.fragmentShader
     )
 
     /**
      * Lazy, so the lookup waits for first use on the GL thread. programId!! throws if the program
      * has no id by then.
      */
-    protected val uMvpMSegment: Int by lazy {
+    protected val segmentMvpMLocation: Int by lazy {
         GLES30.glGetUniformLocation(segmentProgram.programId!!, "uMvpM")
     }
 
-    protected val uCurrentFrame: Int by lazy {
+    protected val currentFrameLocation: Int by lazy {
         GLES30.glGetUniformLocation(segmentProgram.programId!!, "uCurrentFrame")
     }
 
-    protected val uTextureUnitSegment: Int by lazy {
+    protected val segmentTextureUnitLocation: Int by lazy {
         GLES30.glGetUniformLocation(segmentProgram.programId!!, "uTextureUnit")
     }
 
-    protected val uDefaultColor: Int by lazy {
+    protected val defaultColorLocation: Int by lazy {
         GLES30.glGetUniformLocation(segmentProgram.programId!!, "uDefaultColor")
     }
 
-    protected val numberProgram = ShaderProgram(
+    val numberProgram = ShaderProgram(
         context = context,
-        vertexPart = "shaders/number_vert_shader.glsl",
-        fragmentPart = "shaders/number_frag_shader.glsl"
+        "shaders/number_vert_shader.glsl",
+        "shaders/number_frag_shader.glsl"
     )
 
-    protected val uMvpMNumber: Int by lazy {
+    val numberMvpMLocation: Int by lazy {
         GLES30.glGetUniformLocation(numberProgram.programId!!, "uMvpM")
     }
 
-    protected val uScaleNumber: Int by lazy {
+    val numberScaleLocation: Int by lazy {
         GLES30.glGetUniformLocation(numberProgram.programId!!, "uScale")
     }
 
-    protected val uTextureUnitNumber: Int by lazy {
+    val numberTextureLocation: Int by lazy {
         GLES30.glGetUniformLocation(numberProgram.programId!!, "uTextureUnit")
     }
 
-    protected val aspectRatio = puzzle.size.let { it.width / it.height }
+    val aspectRatio = puzzle.size.let { it.width / it.height }
     protected val diagonalSquared: Float =
         (puzzle.size.height * puzzle.size.height + puzzle.size.width * puzzle.size.width)
     protected var totalVertexCount = 0
@@ -114,9 +114,9 @@ abstract class  PuzzleGL(
     protected val coordBuffer: FloatBuffer
 
     val scale: Float
-    protected val numberAtlas: Bitmap
-    protected val numberQuadBuffer: FloatBuffer
-    protected val numberTexCoordBuffer: FloatBuffer
+    val numberAtlas: Bitmap
+    val numberQuadBuffer: FloatBuffer
+    val numberTexCoordBuffer: FloatBuffer
 
     init {
         var minAngle = Float.MAX_VALUE
@@ -124,7 +124,7 @@ abstract class  PuzzleGL(
         puzzle.segments.forEach { segment ->
             val segmentGeometry = createSegment(
                 segment = segment,
-                isComplete = segment.number in puzzle.colored,
+                isComplete = segment.number in puzzle.completed,
                 contentDataSize = contentDataSize,
                 tapDataSize = tapDataSize
             )
@@ -135,7 +135,7 @@ abstract class  PuzzleGL(
             // 1..numberColorsByIndex.size can set the scale.
             if (angle != 0f && angle < minAngle && segmentGeometry.area > 0f) {
                 val gl = segmentGeometry
-                if (gl.index > 0 && gl.index <= numberColorsByIndex.size)
+                if (gl.colorIndex > 0 && gl.colorIndex <= numberColorsByIndex.size)
                     minAngle = angle
             }
             // Offset of this segment's data inside the shared vertex buffer
@@ -145,7 +145,7 @@ abstract class  PuzzleGL(
 
             totalVertexCount += segment.vertexCount
 
-            if (!segmentGeometry.colored) pendingSegments += segmentGeometry
+            if (!segmentGeometry.needsUpload) pendingSegments += segmentGeometry
         }
         // If no segment qualified, minAngle stays Float.MAX_VALUE and scale comes out near zero.
         this.scale = puzzle.size.width / (7 * minAngle * 2)
@@ -191,7 +191,7 @@ abstract class  PuzzleGL(
         val num2 = 1.0f / i1
         var index1 = 0
         for (pendingSegment in pendingSegments) {
-            val num3 = numberColorsByIndex[pendingSegment.index]!!
+            val num3 = numberColorsByIndex[pendingSegment.colorIndex]!!
             // The atlas cell is value - 1. With i = 4, value 7 gives column 2 and row 1, so u runs
             // from 0.5 to 0.75. This matches the drawn label only if each entry's value equals its
             // position in the map plus one.
@@ -275,7 +275,7 @@ abstract class  PuzzleGL(
                     GLES30.GL_MAP_WRITE_BIT or GLES30.GL_MAP_INVALIDATE_RANGE_BIT
                 ) as? ByteBuffer)?.order(ByteOrder.nativeOrder())?.asFloatBuffer()?.put(it.scales)
                 GLES30.glUnmapBuffer(GLES30.GL_ARRAY_BUFFER)
-                it.setTapTarget(-2.0f, PointF())
+                it.setTapPoint(-2.0f, PointF())
                 // The CPU-side copies are repositioned by the same float offsets so they stay in
                 // step with the GPU buffers.
                 coordBuffer.position(it.vertexCount)
@@ -290,16 +290,16 @@ abstract class  PuzzleGL(
     /**
      * Only segments not yet colored are returned.
      */
-    fun findSegmentsByColor(color: Int): List<SegmentGeometry> = segments.filter { segment -> segment.index == color && !segment.colored }
+    fun findSegmentsByColor(color: Int): List<SegmentGeometry> = segments.filter { segment -> segment.colorIndex == color && !segment.needsUpload }
 
 
     /**
      * This is also true when there are no segments.
      */
-    fun completed(): Boolean = segments.all { it.colored }
+    fun completed(): Boolean = segments.all { it.needsUpload }
 
     /**
      * While selectedNumber is still -1, only a geometry whose index is -1 can match.
      */
-    fun isSelectNumber(geometry: SegmentGeometry) = geometry.index == selectedNumber && !geometry.colored
+    fun isSelectNumber(geometry: SegmentGeometry) = geometry.colorIndex == selectedNumber && !geometry.needsUpload
 }
