@@ -10,6 +10,6 @@ class EngineSegmentTask(
 
     override fun run() {
         // Refreshes one region synchronously; throws if engine.puzzle is null when run.
-        engine.puzzle!!.updateBuffers(listOf(region), afterClear = true)
+        engine.puzzle!!.updateBuffers(listOf(region), sync = true)
     }
 }

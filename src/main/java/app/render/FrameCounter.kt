@@ -6,7 +6,7 @@ class FrameCounter {
     /**
      * Nanoseconds from an arbitrary origin; only differences between readings are meaningful.
      */
-    var lastFrameTime = System.nanoTime()
+    var lastTime = System.nanoTime()
 
     var listener: FrameListener? = null
 

@@ -9,7 +9,7 @@ class PuzzleRedrawTask(
 ): Runnable {
 
     /**
-     * All regions go to the puzzle in one updateBuffers call with afterClear = true.
+     * All regions go to the puzzle in one updateBuffers call with sync = true.
      */
-    override fun run() = puzzle.updateBuffers(regions, afterClear = true)
+    override fun run() = puzzle.updateBuffers(regions, sync = true)
 }

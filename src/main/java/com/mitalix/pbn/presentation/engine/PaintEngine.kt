@@ -266,10 +266,10 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         // For example, 60 frames counted within one second report onTick(60), and then the count
         // restarts.
         fpsCounter.frames++
-        if (System.nanoTime() - fpsCounter.lastFrameTime >= 1_000_000_000L) {
+        if (System.nanoTime() - fpsCounter.lastTime >= 1_000_000_000L) {
             fpsCounter.listener?.onTick(fpsCounter.frames)
             fpsCounter.frames = 0
-            fpsCounter.lastFrameTime = System.nanoTime()
+            fpsCounter.lastTime = System.nanoTime()
         }
         if (animationQueue.queue.isEmpty()) {
             // The callback is dropped once nothing is queued, so it cannot fire for groups added
@@ -476,7 +476,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         // When several segments contain the touch, the last one in list order wins.
         var shape = puzzle.segments.findLast { s ->
             var inside = false
-            if (puzzle.isSelectNumber(s) && s.bounds.contains(touch.x, touch.y)) {
+            if (puzzle.isCurrentNumber(s) && s.bounds.contains(touch.x, touch.y)) {
                 // even-odd ray casting against the segment outline
                 var previous = s.points[s.points.size - 1]
                 for (current in s.points) {
@@ -507,7 +507,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             )
             val allShapes = puzzle.segments
                 .filter {
-                    puzzle.isSelectNumber(it) && RectF.intersects(shapeBounds, it.bounds)
+                    puzzle.isCurrentNumber(it) && RectF.intersects(shapeBounds, it.bounds)
                 }
 
             shape = if (allShapes.isNotEmpty()) {

@@ -256,7 +256,7 @@ abstract class  PuzzleGL(
 
     abstract fun transform(mvpMatrix: FloatArray, repeat: Float)
 
-    fun updateBuffers(afterSave: List<SegmentGeometry>, afterClear: Boolean) {
+    fun updateBuffers(afterSave: List<SegmentGeometry>, sync: Boolean) {
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, buffers[1])
         afterSave.forEach {
             (GLES30.glMapBufferRange(GLES30.GL_ARRAY_BUFFER, it.vertexCount * 4, it.vertexData.size * 4, GLES30.GL_MAP_WRITE_BIT or GLES30.GL_MAP_INVALIDATE_RANGE_BIT) as? ByteBuffer)?.order(ByteOrder.nativeOrder())?.asFloatBuffer()?.put(it.vertexData)
@@ -265,7 +265,7 @@ abstract class  PuzzleGL(
             // unmap still runs.
             GLES30.glUnmapBuffer(GLES30.GL_ARRAY_BUFFER)
         }
-        if (afterClear) {
+        if (sync) {
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, buffers[3])
             afterSave.forEach {
                 (GLES30.glMapBufferRange(
@@ -301,5 +301,5 @@ abstract class  PuzzleGL(
     /**
      * While selectedNumber is still -1, only a geometry whose index is -1 can match.
      */
-    fun isSelectNumber(geometry: SegmentGeometry) = geometry.colorIndex == selectedNumber && !geometry.needsUpload
+    fun isCurrentNumber(geometry: SegmentGeometry) = geometry.colorIndex == selectedNumber && !geometry.needsUpload
 }
