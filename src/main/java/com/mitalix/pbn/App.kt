@@ -32,6 +32,12 @@ class App : Application(), Configuration.Provider {
      */
     var themeColor: Int = 0
 
+    /**
+     * Time of the last rewarded-hint grant in this process (0: none yet); RewardedTimer keeps its
+     * interval across paint screens through it.
+     */
+    var timestamp: Long = 0L
+
     override fun onCreate() {
         super.onCreate()
         themeColor = ContextCompat.getColor(this, R.color.colorAccent)

@@ -120,7 +120,7 @@ val appModule = module {
     viewModel { BillingViewModel(androidApplication()) }
     viewModel { MainViewModel(androidApplication(), get(), get(), get(), get(), get()) }
     viewModel { (imageId: String, categoryId: String, rewarded: Boolean, tapPlace: String?) ->
-        PaintViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), imageId, categoryId, rewarded, tapPlace.orEmpty())
+        PaintViewModel(androidApplication(), get(), get(), get(), get(), get(), get(), get(), imageId, categoryId, rewarded, tapPlace)
     }
     viewModel { (imageId: String, newFinished: Boolean) ->
         ShareViewModel(androidApplication(), get(), get(), get(), get(), imageId, newFinished, get())
