@@ -42,7 +42,7 @@ class WorkNotifyScheduler(
         val currentTime = Calendar.getInstance(TimeZone.getDefault()).timeInMillis
         val lastDrawTime = settings.lastDrawTime
 
-        // A type-1 reminder is queued only if nothing was ever drawn (0) or the last draw is over
+        // A type-1 reminder is queued only if none was ever sent (0) or the last one is over
         // 86,400,000 ms (one day) old.
         if (lastDrawTime == 0L || currentTime - lastDrawTime > dayMillis) {
             // The remote value is in minutes and is truncated to Int.

@@ -4,7 +4,7 @@ import app.image.Image
 import com.mitalix.pbn.domain.usecase.DeleteCompletedImageDataCacheUseCase
 import io.reactivex.functions.Function
 
-internal class DeleteCompletedImagesMapper<T,R>(private val deleteUseCase: DeleteCompletedImageDataCacheUseCase) : Function<T,R> {
+internal class DeleteCompletedImagesMapper<T : Any, R>(private val deleteUseCase: DeleteCompletedImageDataCacheUseCase) : Function<T,R> {
     override fun apply(t: T): R {
         // This blocks on each deletion in turn and counts only the images whose deletion emitted
         // true. The input must be a List of Image.

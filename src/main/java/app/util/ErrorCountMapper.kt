@@ -2,9 +2,9 @@ package app.util
 
 import io.reactivex.functions.Function
 
-internal class ErrorCountMapper<T,R> : Function<T, R> {
+internal class ErrorCountMapper<T : Any, R> : Function<T, R> {
     companion object {
-        internal val instance = ErrorCountMapper<Any?, Any?>()
+        internal val instance = ErrorCountMapper<Throwable, Int>()
     }
 
     override fun apply(t: T): R {

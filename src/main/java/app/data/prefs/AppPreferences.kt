@@ -61,7 +61,7 @@ class AppPreferences (context: Context) : VersionedPreferences(context, 2,
   val sessionCount: Int
     get() = readInt(0, "sessionCount")
   val lastDrawTime: Long
-    get() = readLong(0L, "lastDrawTime")
+    get() = readLong(0L, "lastTimeNotifyType1")
   var needClearCompletedImagesDataCache: Boolean
     get() = readBoolean(true, "needClearCompletedImagesDataCache")
     set(value) = putValue(preferences, "needClearCompletedImagesDataCache", value)

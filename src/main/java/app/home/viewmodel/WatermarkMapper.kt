@@ -4,7 +4,7 @@ import app.image.Image
 import com.mitalix.pbn.presentation.entity.UiImage
 import io.reactivex.functions.Function
 
-class WatermarkMapper<T, R>(
+class WatermarkMapper<T : Any, R>(
     private val removeWatermark: Boolean
 ) : Function<T, R> {
 

@@ -38,7 +38,7 @@ public class ShareScreenBinding extends ShareScreenLayoutBinding implements Clic
         viewIdMap.put(R.id.watermark, 8);
         viewIdMap.put(R.id.btn_back, 9);
         viewIdMap.put(R.id.subtitle, 10);
-        viewIdMap.put(androidx.work.R.id.title, 11);
+        viewIdMap.put(R.id.title, 11);
         viewIdMap.put(R.id.textView2, 12);
         viewIdMap.put(R.id.instagram_text, 13);
         viewIdMap.put(R.id.textView4, 14);
@@ -173,7 +173,7 @@ public class ShareScreenBinding extends ShareScreenLayoutBinding implements Clic
                 LiveData<UiImage> viewModelImageLiveData = viewModel != null ? viewModel.imageLiveData : null;
                 updateLiveDataRegistration(1, viewModelImageLiveData);
                 UiImage viewModelImageLiveDataValue = viewModelImageLiveData != null ? viewModelImageLiveData.getValue() : null;
-                viewModelImageLiveDataValuePath = viewModelImageLiveDataValue != null ? viewModelImageLiveDataValue.path : null;
+                viewModelImageLiveDataValuePath = viewModelImageLiveDataValue != null ? viewModelImageLiveDataValue.getPath() : null;
             } else {
                 viewModelImageLiveDataValuePath = null;
             }

@@ -33,7 +33,7 @@ public class ShareViewBinding extends ShareScreenLayoutBinding implements ClickL
         sViewsWithIds.put(R.id.card_image, 7);
         sViewsWithIds.put(R.id.watermark, 8);
         sViewsWithIds.put(R.id.btn_back, 9);
-        sViewsWithIds.put(androidx.work.R.id.title, 10);
+        sViewsWithIds.put(R.id.title, 10);
         sViewsWithIds.put(R.id.subtitle, 11);
         sViewsWithIds.put(R.id.textView2, 12);
         sViewsWithIds.put(R.id.instagram_text, 13);
@@ -74,12 +74,12 @@ public class ShareViewBinding extends ShareScreenLayoutBinding implements ClickL
         );
         // Clearing the tags drops the binding markers so the views do not look unbound later.
         this.shareButton.setTag(null);
-        this.actionButton.setTag(null);
+        this.instagramButton.setTag(null);
         this.imageView = (android.widget.ImageView) bindings[1];
         this.imageView.setTag(null);
-        this.tv.setTag(null);
-        this.contentFrame.setTag(null);
-        this.secondaryTv.setTag(null);
+        this.copyButton.setTag(null);
+        this.contentLayout.setTag(null);
+        this.saveButton.setTag(null);
         setRootTag(root);
         // listeners
         shareImageListener = new ClickListener(this, 2);
@@ -114,7 +114,7 @@ public class ShareViewBinding extends ShareScreenLayoutBinding implements ClickL
         boolean variableSet = true;
             // Only variable id 2 (shareViewModel) is accepted. Any other id returns false.
             if (2 == variableId) {
-                this.mShareViewModel = (ShareViewModel) variable;
+                this.shareViewModel = (ShareViewModel) variable;
                 synchronized(this) {
                     // 0x4 lies in both 0xd and 0xe, so a new view model re-registers both LiveData
                     // fields and refreshes everything they drive.
@@ -170,7 +170,7 @@ public class ShareViewBinding extends ShareScreenLayoutBinding implements ClickL
             mDirtyFlags = 0;
         }
         java.lang.String shareViewModelImageLiveDataGetValuePath = null;
-        ShareViewModel shareViewModel = mShareViewModel;
+        ShareViewModel shareViewModel = this.shareViewModel;
         LiveData<java.lang.Boolean> shareViewModelIsLoading = null;
         boolean shareViewModelIsLoadingBoolean = false;
         boolean androidxDatabindingViewDataBindingSafeUnboxShareViewModelIsLoadingGetValue2 = false;
@@ -216,7 +216,7 @@ public class ShareViewBinding extends ShareScreenLayoutBinding implements ClickL
                         // With no image the path stays null and is still passed to loadImage.
                         if (shareViewModelImageLiveDataGetValue != null) {
                             // read shareViewModel.imageLiveData.getValue().path
-                            shareViewModelImageLiveDataGetValuePath = shareViewModelImageLiveDataGetValue.path;
+                            shareViewModelImageLiveDataGetValuePath = shareViewModelImageLiveDataGetValue.getPath();
                         }
                 }
         }
@@ -229,9 +229,9 @@ public class ShareViewBinding extends ShareScreenLayoutBinding implements ClickL
 
             // Passing false as the last argument leaves the action button with no click handling
             // while loading.
-            ViewBindingAdapter.setOnClick(this.actionButton, this.shareImageListener, androidxDatabindingViewDataBindingSafeUnboxShareViewModelIsLoadingGetValue2);
-            this.tv.setClickable(androidxDatabindingViewDataBindingSafeUnboxShareViewModelIsLoadingGetValue2);
-            this.secondaryTv.setClickable(androidxDatabindingViewDataBindingSafeUnboxShareViewModelIsLoadingGetValue2);
+            ViewBindingAdapter.setOnClick(this.instagramButton, this.shareImageListener, androidxDatabindingViewDataBindingSafeUnboxShareViewModelIsLoadingGetValue2);
+            this.copyButton.setClickable(androidxDatabindingViewDataBindingSafeUnboxShareViewModelIsLoadingGetValue2);
+            this.saveButton.setClickable(androidxDatabindingViewDataBindingSafeUnboxShareViewModelIsLoadingGetValue2);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
@@ -243,7 +243,7 @@ public class ShareViewBinding extends ShareScreenLayoutBinding implements ClickL
     public final void handle(int localFieldId, android.view.View view) {
         switch(localFieldId) {
             case 1: {
-                ShareViewModel shareViewModel = mShareViewModel;
+                ShareViewModel shareViewModel = this.shareViewModel;
                 // shareViewModel != null
                 boolean shareViewModelJavaLangObjectNull = false;
 
@@ -260,7 +260,7 @@ public class ShareViewBinding extends ShareScreenLayoutBinding implements ClickL
                 break;
             }
             case 2: {
-                ShareViewModel shareViewModel = mShareViewModel;
+                ShareViewModel shareViewModel = this.shareViewModel;
                 // shareViewModel != null
                 boolean shareViewModelJavaLangObjectNull = false;
 

@@ -15,6 +15,14 @@ import app.data.prefs.AppPreferences
 import app.preview.PreviewGenerator
 import app.util.AppUtils
 import app.util.ErrorCountMapper
+import app.util.CacheClearErrorConsumer
+import app.util.CacheClearedConsumer
+import app.util.DeleteCompletedImagesMapper
+import app.image.Image
+import app.image.repo.ImageRepository
+import com.mitalix.pbn.domain.usecase.DeleteCompletedImageDataCacheUseCase
+import com.mitalix.pbn.domain.usecase.ObserveCompletedImagesUseCase
+import org.koin.android.ext.android.get
 import analytics.Tracker
 import com.mitalix.pbn.domain.daily.DailyWorker
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
@@ -22,6 +30,7 @@ import com.belrelix.analytics.AnalyticsEvent
 import com.belrelix.billing.BillingManager
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
@@ -85,7 +94,7 @@ class AppLifecycle(
         subscription = networkState
             .filter(BooleanPredicate)
             .throttleFirst(3L, TimeUnit.SECONDS)
-            .flatMap { updateImagesCase().f(ErrorCountMapper).i(m.a.j0.a.c).j() }
+            .flatMap { updateImagesCase().onErrorReturn(ErrorCountMapper.instance).subscribeOn(Schedulers.io()).toObservable() }
             .subscribe {
                 DailyWorker.scheduleDailyWork(app.applicationContext, false)
                 AppUtils.logDebug(this, "rows updated, number = $it")
@@ -106,6 +115,15 @@ class AppLifecycle(
 
         BillingManager.getInstance(app).startConnection()
         repository.listenDbUpdates()
+
+        // The unpacked data of completed pictures is cleared until one pass succeeds.
+        if (preferenceStore.needClearCompletedImagesDataCache) {
+            val images: ImageRepository = app.get()
+            ObserveCompletedImagesUseCase(images)().firstOrError()
+                .map(DeleteCompletedImagesMapper<List<Image>, Int>(DeleteCompletedImageDataCacheUseCase(images)))
+                .subscribeOn(Schedulers.io())
+                .subscribe(CacheClearedConsumer(app, preferenceStore), CacheClearErrorConsumer(app))
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -7,7 +7,7 @@ import androidx.emoji.text.EmojiCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.data.prefs.AppPreferences
-import app.puzzle.core.logError
+import app.util.AppUtils.logError
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import java.util.concurrent.CountDownLatch
@@ -18,7 +18,7 @@ abstract class BaseWorker(
 ) : Worker(context, parameters), KoinComponent {
 
   val prefs: AppPreferences by inject()
-  private val analytics: Tracker by inject()
+  protected val analytics: Tracker by inject()
 
   /**
    * The latch and callback are declared before init so both exist when the init block runs.

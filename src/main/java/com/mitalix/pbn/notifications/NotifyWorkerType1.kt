@@ -55,7 +55,7 @@ class NotifyWorkerType1(private val context: Context, parameters: WorkerParamete
 		val images = imagesWork.execute().firstOrError().blockingGet()
 		// maxBy yields null when every picture is finished or none exist; then nothing is posted
 		// and the rotation does not advance.
-		images.filterNot { it.isCompleted }.maxBy { it.lastModifiedTimestamp }
+		images.filterNot { it.isCompleted }.maxByOrNull { it.lastModifiedTimestamp }
 				?.let { image ->
 
 					//A requested notification wins over the stored rotation position
@@ -69,15 +69,15 @@ class NotifyWorkerType1(private val context: Context, parameters: WorkerParamete
 					val description = EmojiCompat.get()
 							.process(context.getString(notificationTexts.getValue(currentNotificationNumber).second))
 					//Open the picture in the paint screen
-					val intent = PaintActivity.launcher(context, image.category, image.id, image.rewardedNeedWatch, null)
+					val intent = PaintActivity.createIntent(context, image.category!!, image.id!!, image.rewardedNeedWatch, null)
 					intent.putExtra("FROM_WORKER_EXTRA", true)
-					intent.putExtra("PUSH_TITLE_EXTRA", tittle)
+					intent.putExtra("PUSH_TITLE_EXTRA", tittle.toString())
 
 					// Request code 0 with FLAG_UPDATE_CURRENT reuses an existing matching
 					// PendingIntent but swaps in this picture's extras.
-					val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+					val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 					val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-					val preview = BitmapFactory.decodeFile(previewsUpdater.generatePreview(image.name, null).first)
+					val preview = BitmapFactory.decodeFile(previewsUpdater.generatePreviewOrAddToQueue(image.name!!, null).blockingGet())
 					val largeIcon = BitmapFactory.decodeResource(context.resources, R.drawable.ic_notification_large)
 					val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context, "notificationPbn")
 							.setSmallIcon(R.drawable.ic_notification)

@@ -60,11 +60,11 @@ class NotifyWorkerType2(private val context: Context, parameters: WorkerParamete
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 		intent.putExtra("FROM_WORKER_EXTRA", true)
-		intent.putExtra("PUSH_TITLE_EXTRA", tittle)
+		intent.putExtra("PUSH_TITLE_EXTRA", tittle.toString())
 
 		// This intent targets MainActivity, not type 1's PaintActivity, so sharing request code 0
 		// does not overwrite type 1's PendingIntent.
-		val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+		val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 		val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 		val largeIcon = BitmapFactory.decodeResource(context.resources, R.drawable.ic_notification_large)
 		val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context, "notificationPbn")

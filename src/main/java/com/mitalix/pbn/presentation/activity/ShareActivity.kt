@@ -16,9 +16,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.mitalix.paintbynumber.R
-import com.mitalix.pbn.isRemovedAds
 import com.mitalix.pbn.presentation.activity.abs.AdActivity
-import com.mitalix.pbn.presentation.ads.AdsListener
+import app.ads.ironsource.adapter.RewardedVideoCallbacks
+import app.util.AppUtils
 import com.mitalix.pbn.presentation.entity.UiImage
 import com.mitalix.pbn.presentation.fragment.dialogs.RateReviewDialog
 import com.mitalix.pbn.presentation.viewmodel.ShareViewModel
@@ -27,14 +27,15 @@ import kotlinx.android.synthetic.main.activity_share.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class ShareActivity : AdActivity(), AdsListener {
+class ShareActivity : AdActivity(), RewardedVideoCallbacks {
 
-    override val layoutRes: Int = R.layout.activity_share
+    override fun getLayoutId(): Int = R.layout.activity_share
     /**
      * The "is_new_finished_image" extra defaults to true when the starting intent lacks it, and
      * the image id is null if absent.
      */
-    override val viewModel: ShareViewModel by viewModel {
+    override val activityViewModel: ShareViewModel get() = viewModel
+    val viewModel: ShareViewModel by viewModel {
         parametersOf(
             intent.getStringExtra("image_id"),
             intent.getBooleanExtra("is_new_finished_image", true)
@@ -43,7 +44,7 @@ class ShareActivity : AdActivity(), AdsListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adsListeners.add(this)
+        addListener(this)
         with(btn_back) {
             setOnClickListener { finish() }
         }
@@ -63,7 +64,7 @@ class ShareActivity : AdActivity(), AdsListener {
         with(viewModel) {
             // startActivity throws ActivityNotFoundException when no app handles the intent, so
             // unresolvable share intents are dropped silently.
-            intentLiveData.observe(this@ShareActivity, Observer { intent ->
+            shareIntentLiveData.observe(this@ShareActivity, Observer { intent ->
                 if (intent.resolveActivity(this@ShareActivity.packageManager) != null) {
                     this@ShareActivity.startActivity(intent)
                 }
@@ -71,14 +72,14 @@ class ShareActivity : AdActivity(), AdsListener {
             errorLiveData.observe(this@ShareActivity, Observer { message ->
                 Toast.makeText(this@ShareActivity, message, Toast.LENGTH_SHORT).show()
             })
-            rateDialogLiveData.observe(this@ShareActivity, Observer { intent ->
+            scanIntentLiveData.observe(this@ShareActivity, Observer { intent ->
                 this@ShareActivity.sendBroadcast(intent)
             })
             // Finishing after starting the paint screen keeps back navigation from returning to
             // this finished-image screen.
-            restartPaintLiveData.observe(this@ShareActivity, Observer { image: UiImage ->
+            imageEventLiveData.observe(this@ShareActivity, Observer { image: UiImage ->
                 this@ShareActivity.startActivity(
-                    PaintActivity.getStartIntent(
+                    PaintActivity.createIntent(
                         this@ShareActivity,
                         image.category, image.imageId, image.rewarded, null
                     )
@@ -118,12 +119,11 @@ class ShareActivity : AdActivity(), AdsListener {
         save_button.setOnClickListener {
             // The tap is logged before the permission check, so it counts even when saving waits
             // for a grant.
-            val analytics = analytics2()
             val event = AnalyticsEvent.TAP_SHARING
             event.setParams(
                 mapOf(
                     "where" to "save",
-                    "picture_id" to viewModel.paintImageId
+                    "picture_id" to viewModel.pictureId
                 )
             )
             analytics.trackEvent(event)
@@ -136,19 +136,19 @@ class ShareActivity : AdActivity(), AdsListener {
                     WRITE_PERMISSION_REQUEST_CODE
                 )
             } else {
-                viewModel.saveImageToGallery()
+                viewModel.saveImage()
             }
         }
         // The watermark shows only while ads are not removed and the image is not a bonus.
-        viewModel.paintLiveData.observe(this, Observer { image: UiImage ->
+        viewModel.imageLiveData.observe(this, Observer { image: UiImage ->
             watermark.visibility =
-                if (!viewModel.isRemovedAds && !image.bonus) View.VISIBLE else View.GONE
+                if (!AppUtils.hasInAppPurchase(viewModel) && !image.bonus) View.VISIBLE else View.GONE
         })
         watermark.setOnClickListener {
-            analytics2().b(AnalyticsEvent.EVENT_TAP_WATERMARK)
+            analytics.trackEvent(AnalyticsEvent.EVENT_TAP_WATERMARK)
             // The reward itself is granted in onRewardedVideoClosed, and only if it was earned.
             if (canShowOffers()) {
-                showRewarded()
+                adMediator.canShowRewarded(this)
             } else {
                 Toast.makeText(
                     this,
@@ -160,9 +160,8 @@ class ShareActivity : AdActivity(), AdsListener {
 
         // Skipped after recreation, so the rate dialog is not shown again after rotation. The
         // fragment manager restores a dialog that is already shown.
-        savedInstanceState ?: viewModel.rateLiveData.observe(this, Observer {
-            val prefs = preferences()
-            prefs.b(prefs.a, "rateDialogShowed", true)
+        savedInstanceState ?: viewModel.reviewLiveData.observe(this, Observer {
+            prefs.putValue(prefs.preferences, "rateDialogShowed", true)
             RateReviewDialog().show(supportFragmentManager, null)
         })
     }
@@ -171,26 +170,26 @@ class ShareActivity : AdActivity(), AdsListener {
         finish()
     }
 
-    override fun onInterstitialLoaded() {}
+    override fun onVideoRewarded() {}
 
-    override fun onInterstitialFailedToLoad() {}
+    override fun onVideoPaused() {}
 
-    override fun onInterstitialShown() {}
+    override fun onVideoStarted() {}
 
-    override fun onInterstitialClosed() {}
+    override fun onVideoResumed() {}
 
-    override fun onRewardedVideoLoaded() {}
+    override fun onVideoLoaded() {}
 
-    override fun onRewardedVideoFailedToLoad() {}
+    override fun onVideoFailed() {}
 
-    override fun onRewardedVideoShown() {}
+    override fun onVideoOpened() {}
 
-    override fun onRewardedVideoFinished() {}
+    override fun onVideoCompleted() {}
 
     override fun onRewardedVideoClosed() {
         // Closing the video early earns nothing, so the watermark reward is applied only when
-        // isRewardEarned reports it.
-        if (isRewardEarned()) {
+        // the ad provider's one-shot reward latch reports it.
+        if (adMediator.isShowing()) {
             viewModel.rewardedVideoWatched()
         }
     }
@@ -201,7 +200,7 @@ class ShareActivity : AdActivity(), AdsListener {
         if (requestCode == WRITE_PERMISSION_REQUEST_CODE &&
             grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
-            viewModel.saveImageToGallery()
+            viewModel.saveImage()
         }
     }
 

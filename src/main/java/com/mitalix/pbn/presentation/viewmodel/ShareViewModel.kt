@@ -15,6 +15,10 @@ import app.data.prefs.AppPreferences
 import app.image.Image
 import app.ui.decoration.SingleEventLiveData
 import app.home.viewmodel.base.LicenseViewModel
+import app.home.viewmodel.ImageResetErrorHandler
+import app.home.viewmodel.ImageUpdateHandler
+import app.home.viewmodel.WatermarkErrorHandler
+import app.home.viewmodel.WatermarkRemoveAction
 import analytics.Tracker
 import androidx.core.content.FileProvider
 import androidx.lifecycle.MutableLiveData
@@ -36,15 +40,15 @@ import java.nio.channels.FileChannel
 
 class ShareViewModel(
     application: Application, observeImageCase: ObserveImageCase,
-    imageRepository: ImageRepository, private val settings: AppPreferences,
-    private val resetImageUseCase: ResetImageUseCase, private val pictureId: String,
+    imageRepository: ImageRepository, val settings: AppPreferences,
+    private val resetImageUseCase: ResetImageUseCase, val pictureId: String,
     private val reviewEnabled: Boolean, private val removeWatermarkUseCase: RemoveWatermarkUseCase
 ) : LicenseViewModel(application) {
     var hashtagCopied = false
         private set
 
-    val imageLiveData = MutableLiveData<UiImage>()
-    val isLoading: MutableLiveData<Boolean>
+    @JvmField val imageLiveData = MutableLiveData<UiImage>()
+    @JvmField val isLoading: MutableLiveData<Boolean>
     val shareIntentLiveData = SingleEventLiveData<Intent>()
     val scanIntentLiveData = SingleEventLiveData<Intent>()
     val reviewLiveData = SingleEventLiveData<Void?>()
@@ -163,7 +167,7 @@ class ShareViewModel(
     }
 
     object ImageMapper : Function<Image, UiImage> {
-        override fun apply(t: Image): UiImage = UiImage.Mapper(t, 0, false)
+        override fun apply(t: Image): UiImage = UiImage.create(t, 0, false)
     }
 
     fun copyHashtag() {
@@ -242,9 +246,29 @@ class ShareViewModel(
     }
 
     /**
+     * Resets the picture's progress, then imageEventLiveData reopens it in the paint screen.
+     */
+    fun restartPaint() {
+        val image = imageLiveData.value ?: return
+        resetImageUseCase(image)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ImageUpdateHandler(image, this), ImageResetErrorHandler(image, this))
+            .also { disposables.add(it) }
+    }
+
+    fun rewardedVideoWatched() {
+        removeWatermarkUseCase(pictureId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(WatermarkRemoveAction(this), WatermarkErrorHandler(this))
+            .also { disposables.add(it) }
+    }
+
+    /**
      * Errors from the image-count stream are only printed.
      */
     object StackTracePrinter : Consumer<Throwable> {
-        override fun accept(t: Throwable) = t.printStackTrace()
+        override fun accept(t: Throwable) { t.printStackTrace() }
     }
 }
