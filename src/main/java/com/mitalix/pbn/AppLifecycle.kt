@@ -15,14 +15,6 @@ import app.data.prefs.AppPreferences
 import app.preview.PreviewGenerator
 import app.util.AppUtils
 import app.util.ErrorCountMapper
-import app.util.CacheClearErrorConsumer
-import app.util.CacheClearedConsumer
-import app.util.DeleteCompletedImagesMapper
-import app.image.Image
-import app.image.repo.ImageRepository
-import com.mitalix.pbn.domain.usecase.DeleteCompletedImageDataCacheUseCase
-import com.mitalix.pbn.domain.usecase.ObserveCompletedImagesUseCase
-import org.koin.android.ext.android.get
 import analytics.Tracker
 import com.mitalix.pbn.domain.daily.DailyWorker
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
@@ -115,15 +107,6 @@ class AppLifecycle(
 
         BillingManager.getInstance(app).startConnection()
         repository.listenDbUpdates()
-
-        // The unpacked data of completed pictures is cleared until one pass succeeds.
-        if (preferenceStore.needClearCompletedImagesDataCache) {
-            val images: ImageRepository = app.get()
-            ObserveCompletedImagesUseCase(images)().firstOrError()
-                .map(DeleteCompletedImagesMapper<List<Image>, Int>(DeleteCompletedImageDataCacheUseCase(images)))
-                .subscribeOn(Schedulers.io())
-                .subscribe(CacheClearedConsumer(app, preferenceStore), CacheClearErrorConsumer(app))
-        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
