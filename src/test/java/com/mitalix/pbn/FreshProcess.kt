@@ -1,0 +1,21 @@
+package com.mitalix.pbn
+
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.impl.WorkManagerImpl
+
+/**
+ * Process-wide singletons outlive Robolectric's per-test Application in one JVM: the process
+ * lifecycle keeps counting the screens an earlier test left started, and WorkManager stays bound
+ * to an earlier Application. Set them back as a new process has them.
+ */
+object FreshProcess {
+    fun reset() {
+        val process = ProcessLifecycleOwner.get()
+        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (field, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(field).apply { isAccessible = true }.set(process, value)
+        }
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
+    }
+}
