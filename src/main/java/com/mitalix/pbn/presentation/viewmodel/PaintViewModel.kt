@@ -62,6 +62,7 @@ class PaintViewModel(
     var puzzleData: Puzzle? = null
     var loaded = false
     var paintCount = 0
+        private set
 
     val handler = Handler()
 
