@@ -52,6 +52,7 @@ class PaintViewModel(
     val settings: PreviewGenerator,
     val deleteCompletedImageDataCacheUseCase: DeleteCompletedImageDataCacheUseCase,
     val paintSettings: AppPreferences,
+    @JvmField
     val storage: AppPrefs,
     val pictureId: String,
     val pictureName: String,
@@ -68,6 +69,7 @@ class PaintViewModel(
 
     val toastEvent = SingleEventLiveData<Boolean>()
     val finishEvent = SingleEventLiveData<Void>()
+    @JvmField
     val purchaseEvent = SingleEventLiveData<Boolean>()
     val messageEvent = SingleEventLiveData<String>()
     val rewardEvent = SingleEventLiveData<Unit>()
@@ -80,23 +82,29 @@ class PaintViewModel(
     val hintsLeftEvent = SingleEventLiveData<Int>()
     val hintsOfferClicked = SingleEventLiveData<Boolean>()
     val colorChangedPosition = SingleEventLiveData<Int>()
+    @JvmField
     val hintsAvailable = SingleEventLiveData<Boolean>()
     val exitEvent = MutableLiveData<Boolean>()
     val isCompleted = MutableLiveData<Boolean>().apply { value = false }
 
     val colorList = MutableLiveData<List<DayModel>>()
+    @JvmField
     val puzzle = MutableLiveData<PuzzleGL>()
 
+    @JvmField
     val selectedColor = MutableLiveData<@JvmSuppressWildcards Int>().apply {
         value = -1
     }
 
+    @JvmField
     val loading = MutableLiveData<Boolean>().apply {
         value = true
     }
 
+    @JvmField
     val error = MutableLiveData<ErrorDescription?>()
 
+    @JvmField
     val hintText = MutableLiveData<String>()
     val paintCountText = MutableLiveData<String>()
 
