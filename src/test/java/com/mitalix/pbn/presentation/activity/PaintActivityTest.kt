@@ -10,7 +10,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.data.prefs.AppPreferences
 import app.data.prefs.AppPrefs
 import app.drawing.puzzle.segment.SegmentColorPuzzleGL
@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class PaintActivityTest {
-    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private val app: App get() = RuntimeEnvironment.getApplication() as App
     private val secure get() = GlobalContext.get().get<AppPrefs>()
     private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
     private lateinit var controller: ActivityController<PaintActivity>
