@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class TrackerGroupTest {
 
-    private val app get() = RuntimeEnvironment.getApplication() as App
+    private val app get() = RuntimeEnvironment.getApplication()
 
     private fun <T> await(what: String, probe: () -> T?): T {
         repeat(200) {

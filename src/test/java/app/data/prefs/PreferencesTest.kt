@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class PreferencesTest {
 
-    private val ctx: Context get() = RuntimeEnvironment.getApplication() as App
+    private val ctx: Context get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun versionOneStoreIsMigratedAndNewInstallRecordsFirstLaunch() {

@@ -20,7 +20,7 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class PaintDatabaseTest {
 
-    private val ctx get() = RuntimeEnvironment.getApplication() as App
+    private val ctx get() = RuntimeEnvironment.getApplication()
     private var db: PaintDatabase? = null
 
     private fun open(name: String) = Room.databaseBuilder(ctx, PaintDatabase::class.java, name)

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigWorkerTest {
 
-    private val app get() = RuntimeEnvironment.getApplication() as App
+    private val app get() = RuntimeEnvironment.getApplication()
 
     // The app's Application provides the configuration once it exists; until then start it here.
     private fun workManager(): WorkManager = try {
