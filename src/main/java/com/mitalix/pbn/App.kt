@@ -25,7 +25,7 @@ import org.koin.core.context.startKoin
  * reminder channel, clears completed pictures' unpacked data once, and hands the process
  * lifecycle to AppLifecycle.
  */
-class App : Application(), Configuration.Provider {
+open class App : Application(), Configuration.Provider {
 
     /**
      * Accent colour of the current gallery category; screens tint their controls with it.
