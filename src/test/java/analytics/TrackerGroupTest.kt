@@ -1,7 +1,9 @@
 package analytics
 
 import android.Manifest
-import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
 import com.belrelix.analytics.AnalyticType
 import com.belrelix.analytics.AnalyticsEvent
 import com.belrelix.analytics.AnalyticsUserProperty
@@ -29,19 +31,17 @@ class TrackerGroupTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    // Rows Amplitude has stored for upload: the JSON of each event or identify
+    // Rows Amplitude has stored for upload: the JSON of each event or identify, read through the
+    // database helper of Amplitude's process-wide client (an earlier test's App may have created it)
     private fun amplitudeRows(table: String): List<JSONObject> {
-        val file = app.getDatabasePath("com.amplitude.api")
-        if (!file.exists()) return emptyList()
-        val db = SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY)
+        val helper = AmplitudeClient::class.java.getDeclaredField("dbHelper")
+            .apply { isAccessible = true }.get(Amplitude.getInstance()) as SQLiteOpenHelper? ?: return emptyList()
         return try {
-            db.rawQuery("SELECT event FROM $table", null).use { c ->
+            helper.readableDatabase.rawQuery("SELECT event FROM $table", null).use { c ->
                 generateSequence { if (c.moveToNext()) JSONObject(c.getString(0)) else null }.toList()
             }
         } catch (e: Exception) {
             emptyList()
-        } finally {
-            db.close()
         }
     }
 

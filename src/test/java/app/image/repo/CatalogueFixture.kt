@@ -19,7 +19,7 @@ import java.time.Clock
 import java.time.Instant
 import java.time.ZoneOffset
 import java.util.concurrent.Executor
-import org.koin.core.context.startKoin
+import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,7 +61,7 @@ class CatalogueFixture(folder: File, serverUp: Boolean = true) {
     /** Sync as AppLifecycle starts it, then the daily work as WorkManager runs it. */
     fun syncAndRunDailyWork() {
         UpdateImagesCase(repo).execute().blockingGet()
-        startKoin { modules(module { single<ImageRepository> { repo }; single { prefs } }) }
+        loadKoinModules(module(override = true) { single<ImageRepository> { repo }; single { prefs } })
         val direct = Executor { it.run() }
         val config = Configuration.Builder().setExecutor(direct).setTaskExecutor(direct).build()
         workManager = WorkManagerImpl(ctx, config, WorkManagerTaskExecutor(direct), true)
