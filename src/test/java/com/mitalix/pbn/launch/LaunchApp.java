@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -44,6 +45,9 @@ public class LaunchApp {
         if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
         String name = found.get(0).activityInfo.name;
         Intent intent = main.setClassName(app, name);
+        // Android installs the manifest's content providers at process start; Robolectric leaves
+        // it to the caller. The process lifecycle (AppLifecycle's source) starts from one.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         long seconds = Long.getLong("launch.seconds", 3);
         for (int screen = 1; intent != null && screen <= 5; screen++) {
             @SuppressWarnings("unchecked")
