@@ -108,15 +108,22 @@ class StartAndFrameTest {
     @Test
     fun licenceRefusalShowsAFixedDialogWhoseButtonOpensTheStoreAndFinishes() {
         prefs["shownGdpr"] = true
-        val main = home().get()
-        val dialog = await("licence dialog") {
-            ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing }
+        val screens = listOf(MainActivity::class.java to Intent(app, MainActivity::class.java),
+            PaintActivity::class.java to PaintActivity.createIntent(app, "all", "all_1", false, null),
+            ShareActivity::class.java to Intent(app, ShareActivity::class.java).putExtra("image_id", "all_1"))
+        val seen = mutableSetOf<AlertDialog>()
+        for ((screen, intent) in screens) {
+            val activity = Robolectric.buildActivity(screen, intent).setup().get()
+            val dialog = await("licence dialog on ${screen.simpleName}") {
+                ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it !in seen }
+            }
+            seen += dialog
+            assertFalse(shadowOf(dialog).isCancelable)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(Uri.parse("market://details?id=com.mitalix.paintbynumber"), shadowOf(activity).nextStartedActivity.data)
+            assertTrue(activity.isFinishing)
         }
-        assertFalse(shadowOf(dialog).isCancelable)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertEquals(Uri.parse("market://details?id=com.mitalix.paintbynumber"), shadowOf(main).nextStartedActivity.data)
-        assertTrue(main.isFinishing)
     }
 
     @Test
