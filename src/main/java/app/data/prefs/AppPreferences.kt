@@ -58,10 +58,11 @@ class AppPreferences (context: Context) : VersionedPreferences(context, 2,
   var amountCompletedImage: Int
     get() = readInt(0, "amountCompletedImage")
     set(value) = putValue(preferences, "amountCompletedImage", value)
-  val sessionCount: Int
+  var sessionCount: Int
     get() = readInt(0, "sessionCount")
+    set(value) = putValue(preferences, "sessionCount", value)
   val lastDrawTime: Long
-    get() = readLong(0L, "lastDrawTime")
+    get() = readLong(0L, "lastTimeNotifyType1")
   var needClearCompletedImagesDataCache: Boolean
     get() = readBoolean(true, "needClearCompletedImagesDataCache")
     set(value) = putValue(preferences, "needClearCompletedImagesDataCache", value)

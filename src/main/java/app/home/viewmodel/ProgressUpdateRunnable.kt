@@ -11,7 +11,7 @@ class ProgressUpdateRunnable(
         private val viewModel: PaintViewModel,
         private val started: Boolean,
         private val finished: Boolean
-) : m.a.e0.a {
+) : io.reactivex.functions.Action {
 
     override fun run() {
         // remember image as last modified

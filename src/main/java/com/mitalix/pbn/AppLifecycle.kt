@@ -22,6 +22,7 @@ import com.belrelix.analytics.AnalyticsEvent
 import com.belrelix.billing.BillingManager
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
@@ -85,7 +86,7 @@ class AppLifecycle(
         subscription = networkState
             .filter(BooleanPredicate)
             .throttleFirst(3L, TimeUnit.SECONDS)
-            .flatMap { updateImagesCase().f(ErrorCountMapper).i(m.a.j0.a.c).j() }
+            .flatMap { updateImagesCase().onErrorReturn(ErrorCountMapper.instance).subscribeOn(Schedulers.io()).toObservable() }
             .subscribe {
                 DailyWorker.scheduleDailyWork(app.applicationContext, false)
                 AppUtils.logDebug(this, "rows updated, number = $it")
