@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -20,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
+import com.mitalix.pbn.AppLifecycle
 import com.mitalix.pbn.FreshProcess
 import com.mitalix.pbn.data.memory.Category
 import com.mitalix.pbn.domain.usecase.UpdateProgressUseCase
@@ -28,6 +31,7 @@ import com.mitalix.pbn.presentation.activity.PaintActivity
 import com.mitalix.pbn.presentation.activity.ShareActivity
 import com.mitalix.pbn.presentation.entity.UiImage
 import com.mitalix.pbn.presentation.fragment.dialogs.RewardedVideoDialog
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.nio.file.Files
 import java.time.Clock
@@ -81,11 +85,16 @@ class HomeListsTest {
 
     @Before
     fun setUp() {
+        // the process lifecycle as a new process has it: a fresh registry holding this App's
+        // AppLifecycle, and the manifest's provider attached (Android creates it before the App
+        // starts, Robolectric only on first use)
         FreshProcess.reset()
-        // Android creates the manifest's providers (here the process lifecycle) before the app
-        // starts; Robolectric only on first use
+        val process = ProcessLifecycleOwner.get()
+        ProcessLifecycleOwner::class.java.getDeclaredField("mRegistry").apply { isAccessible = true }
+            .set(process, LifecycleRegistry(process))
         RuntimeEnvironment.getApplication().contentResolver
-            .acquireContentProviderClient("com.mitalix.paintbynumber.lifecycle-process")
+            .acquireContentProviderClient("com.mitalix.paintbynumber.lifecycle-process")!!.close()
+        process.lifecycle.addObserver(GlobalContext.get().get<AppLifecycle>())
     }
 
     @After
@@ -137,7 +146,8 @@ class HomeListsTest {
     }
 
     private fun progress(imageId: String, completed: Boolean) =
-        GlobalContext.get().get<UpdateProgressUseCase>()(UpdateProgressParam(imageId, setOf(1), completed)).blockingAwait()
+        GlobalContext.get().get<UpdateProgressUseCase>()(UpdateProgressParam(imageId, setOf(1), completed))
+            .subscribeOn(Schedulers.io()).blockingAwait()
 
     @Test
     fun galleryTabsListEachCategoryOnItsPageInItsColour() {
