@@ -269,6 +269,6 @@ class ShareViewModel(
      * Errors from the image-count stream are only printed.
      */
     object StackTracePrinter : Consumer<Throwable> {
-        override fun accept(t: Throwable) { t.printStackTrace() }
+        override fun accept(t: Throwable) = (t as java.lang.Throwable).printStackTrace()
     }
 }
