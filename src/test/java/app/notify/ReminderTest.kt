@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 /** Reminders as the screens schedule them and WorkManager posts them. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
-    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private val app get() = RuntimeEnvironment.getApplication() as App
     private val koin get() = GlobalContext.get()
     private val repo get() = koin.get<ImageRepository>()
     private val zone = TimeZone.getDefault()

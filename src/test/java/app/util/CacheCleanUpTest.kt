@@ -1,7 +1,7 @@
 package app.util
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.data.prefs.AppPreferences
 import app.image.repo.ImageRepository
 import app.puzzle.mapper.UpdateProgressParam
@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 /** The one-time clean-up of completed pictures' unpacked data, run by the app as it starts. */
 @RunWith(RobolectricTestRunner::class)
 class CacheCleanUpTest {
-    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private val app get() = RuntimeEnvironment.getApplication() as App
     private val repo get() = GlobalContext.get().get<ImageRepository>()
     private val prefs get() = GlobalContext.get().get<AppPreferences>()
 

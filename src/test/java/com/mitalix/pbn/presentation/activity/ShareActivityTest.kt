@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.data.prefs.AppPreferences
 import app.image.repo.ImageRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareActivityTest {
-    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private val app get() = RuntimeEnvironment.getApplication() as App
     private val repo get() = GlobalContext.get().get<ImageRepository>()
     private val prefs get() = GlobalContext.get().get<AppPreferences>()
 
