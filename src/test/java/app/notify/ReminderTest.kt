@@ -17,6 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
 import com.mitalix.pbn.FreshProcess
+import com.mitalix.pbn.offMain
 import com.mitalix.pbn.domain.usecase.GetPuzzleCase
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
 import com.mitalix.pbn.domain.usecase.UpdateProgressUseCase
@@ -86,9 +87,11 @@ class ReminderTest {
 
     @Test fun leavingAScreenSchedulesRemindersThatPostAndOpenPaintOrHome() {
         // the catalogue, and all_1 half painted
-        UpdateImagesCase(repo).execute().blockingGet()
-        GetPuzzleCase(app, repo).execute("all_1").blockingGet()
-        UpdateProgressUseCase(repo).execute(UpdateProgressParam("all_1", setOf(0), false)).blockingAwait()
+        offMain {
+            UpdateImagesCase(repo).execute().blockingGet()
+            GetPuzzleCase(app, repo).execute("all_1").blockingGet()
+            UpdateProgressUseCase(repo).execute(UpdateProgressParam("all_1", setOf(0), false)).blockingAwait()
+        }
 
         // leaving a screen queues one "continue" and four "come back" reminders, coming back drops them
         val screen = Robolectric.buildActivity(ShareActivity::class.java,

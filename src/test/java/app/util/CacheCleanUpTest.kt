@@ -6,6 +6,7 @@ import app.data.prefs.AppPreferences
 import app.image.repo.ImageRepository
 import app.puzzle.mapper.UpdateProgressParam
 import com.mitalix.pbn.App
+import com.mitalix.pbn.offMain
 import com.mitalix.pbn.domain.usecase.GetPuzzleCase
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
 import com.mitalix.pbn.domain.usecase.UpdateProgressUseCase
@@ -44,18 +45,21 @@ class CacheCleanUpTest {
 
     private fun complete(name: String) =
         UpdateProgressUseCase(repo).execute(UpdateProgressParam(name, setOf(0, 1, 2, 3), true)).blockingAwait()
+    private fun row(name: String) = offMain { repo.getImage(name).blockingGet() }
 
     @Test fun nextStartDeletesCompletedPicturesDataPastOnesWithoutAStoredFile() {
         // the first start found nothing to clear and is done with it
         waitFor("the first start's clean-up") { !prefs.needClearCompletedImagesDataCache }
 
-        UpdateImagesCase(repo).execute().blockingGet()
-        // all_1 and texture_1 finished, but texture_1's data was never unpacked; all_2 is in progress
-        listOf("all_1", "all_2").forEach { GetPuzzleCase(app, repo).execute(it).blockingGet() }
-        complete("texture_1")
-        complete("all_1")
-        UpdateProgressUseCase(repo).execute(UpdateProgressParam("all_2", setOf(0), false)).blockingAwait()
-        assertNull(repo.getImage("texture_1").blockingGet().puzzlePath)
+        offMain {
+            UpdateImagesCase(repo).execute().blockingGet()
+            // all_1 and texture_1 finished, but texture_1's data was never unpacked; all_2 is in progress
+            listOf("all_1", "all_2").forEach { GetPuzzleCase(app, repo).execute(it).blockingGet() }
+            complete("texture_1")
+            complete("all_1")
+            UpdateProgressUseCase(repo).execute(UpdateProgressParam("all_2", setOf(0), false)).blockingAwait()
+        }
+        assertNull(row("texture_1").puzzlePath)
         prefs.needClearCompletedImagesDataCache = true
 
         // the next start of the app
@@ -63,9 +67,9 @@ class CacheCleanUpTest {
         app.onCreate()
         waitFor("the clean-up") { !prefs.needClearCompletedImagesDataCache }
         assertFalse(File(app.filesDir, "images/all_1/object.data").exists())
-        assertNull(repo.getImage("all_1").blockingGet().puzzlePath)
+        assertNull(row("all_1").puzzlePath)
         assertTrue(File(app.filesDir, "images/all_2/object.data").exists())
-        assertNotNull(repo.getImage("all_2").blockingGet().puzzlePath)
-        assertEquals(setOf(0, 1, 2, 3), repo.getImage("all_1").blockingGet().progress)
+        assertNotNull(row("all_2").puzzlePath)
+        assertEquals(setOf(0, 1, 2, 3), row("all_1").progress)
     }
 }

@@ -19,3 +19,13 @@ object FreshProcess {
         }
     }
 }
+
+/** Runs [block] off the main thread and waits for it, as the app's database refuses the main thread. */
+fun <T> offMain(block: () -> T): T {
+    val executor = java.util.concurrent.Executors.newSingleThreadExecutor()
+    try {
+        return executor.submit(java.util.concurrent.Callable { block() }).get()
+    } finally {
+        executor.shutdown()
+    }
+}

@@ -24,13 +24,12 @@ import app.image.repo.ImageRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
+import com.mitalix.pbn.offMain
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
 import app.puzzle.mapper.UpdateProgressParam
 import com.mitalix.pbn.domain.usecase.UpdateProgressUseCase
 import com.mitalix.pbn.presentation.fragment.dialogs.RateReviewDialog
 import com.mitalix.pbn.presentation.viewmodel.ShareViewModel
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.android.synthetic.main.activity_share.*
 import org.junit.After
@@ -38,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,23 +60,32 @@ class ShareActivityTest {
     private val prefs get() = GlobalContext.get().get<AppPreferences>()
 
     @Before fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         // FileProvider keeps each authority's roots in a static map: drop an earlier test's folders
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
             .let { (it.get(null) as MutableMap<*, *>).clear() }
-        UpdateImagesCase(repo).execute().blockingGet()
+        offMain { UpdateImagesCase(repo).execute().blockingGet() }
     }
 
     @After fun tearDown() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        RxJavaPlugins.reset()
         stopKoin()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        fail("never: $what")
+    }
+
+    private fun row(name: String) = offMain { repo.getImage(name).blockingGet() }
+
     /** The picture as the paint screen leaves it: completed, its preview written. */
-    private fun finish(name: String) {
+    private fun finish(name: String) = offMain {
         UpdateProgressUseCase(repo).execute(UpdateProgressParam(name, mutableSetOf(0, 1, 2, 3), true)).blockingAwait()
         val preview = File(app.filesDir, "images/$name/preview.png").apply { parentFile!!.mkdirs() }
         preview.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -85,7 +94,7 @@ class ShareActivityTest {
 
     private fun open(name: String, newlyFinished: Boolean) = Robolectric.buildActivity(ShareActivity::class.java,
         Intent(app, ShareActivity::class.java).putExtra("image_id", name).putExtra("is_new_finished_image", newlyFinished)
-    ).setup().get().also { idle() }
+    ).setup().get().also { a -> waitFor("the picture") { a.viewModel.imageLiveData.value != null } }
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
@@ -113,7 +122,6 @@ class ShareActivityTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(chooser,
             IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         a.findViewById<View>(R.id.instagram_button_frame).performClick()
-        idle()
         val started = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, started.action)
         val send = started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -133,17 +141,16 @@ class ShareActivityTest {
 
         // a rewarded video removes the watermark
         a.watermark.performClick()
-        idle()
-        assertTrue(repo.getImage("all_1").blockingGet().hasNoWatermark)
-        assertEquals(View.GONE, a.watermark.visibility)
+        waitFor("the watermark gone") { a.watermark.visibility == View.GONE }
+        assertTrue(row("all_1").hasNoWatermark)
 
         // restart: confirmed, the progress goes and the paint screen opens on the picture
         a.restart_button.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        val row = repo.getImage("all_1").blockingGet()
-        assertNull(row.progress)
-        assertFalse(row.isCompleted!!)
+        waitFor("the paint screen") { a.isFinishing }
+        val reset = row("all_1")
+        assertNull(reset.progress)
+        assertFalse(reset.isCompleted!!)
         val paint = shadowOf(a).nextStartedActivity
         assertEquals(PaintActivity::class.java.name, paint.component!!.className)
         assertEquals("all_1", paint.getStringExtra("EXTRA_IMAGE_ID"))
@@ -157,7 +164,8 @@ class ShareActivityTest {
             val vm = GlobalContext.get().get<ShareViewModel> { parametersOf("all_1", newlyFinished) }
             var prompted = false
             vm.reviewLiveData.observeForever(Observer { prompted = true })
-            idle()
+            waitFor("the picture") { vm.imageLiveData.value != null }
+            repeat(5) { Thread.sleep(40); idle() }
             return prompted
         }
         val counted = names.take(6).map { finish(it); prompts() }
@@ -172,7 +180,7 @@ class ShareActivityTest {
         finish(names[6])
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("serial_number_of_pic_for_review" to 3L))
         val a = open(names[6], true)
-        assertTrue(a.supportFragmentManager.fragments.any { it is RateReviewDialog })
+        waitFor("the rate dialog") { a.supportFragmentManager.fragments.any { it is RateReviewDialog } }
         assertTrue(prefs.preferences.getBoolean("rateDialogShowed", false))
         assertFalse(prompts())
     }
