@@ -7,8 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -22,8 +20,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
-import com.mitalix.pbn.AppLifecycle
-import com.mitalix.pbn.FreshProcess
 import com.mitalix.pbn.data.memory.Category
 import com.mitalix.pbn.domain.usecase.UpdateProgressUseCase
 import com.mitalix.pbn.presentation.activity.MainActivity
@@ -38,21 +34,17 @@ import java.time.Clock
 import java.time.Duration
 import java.time.Instant
 import java.time.ZoneOffset
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.PictureServer
 
@@ -82,25 +74,6 @@ class HomeListsTest {
     }
 
     private lateinit var activity: MainActivity
-
-    @Before
-    fun setUp() {
-        // the process lifecycle as a new process has it: a fresh registry holding this App's
-        // AppLifecycle, and the manifest's provider attached (Android creates it before the App
-        // starts, Robolectric only on first use)
-        FreshProcess.reset()
-        val process = ProcessLifecycleOwner.get()
-        ProcessLifecycleOwner::class.java.getDeclaredField("mRegistry").apply { isAccessible = true }
-            .set(process, LifecycleRegistry(process))
-        RuntimeEnvironment.getApplication().contentResolver
-            .acquireContentProviderClient("com.mitalix.paintbynumber.lifecycle-process")!!.close()
-        process.lifecycle.addObserver(GlobalContext.get().get<AppLifecycle>())
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
