@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -26,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as a launcher does: the manifest's MAIN/LAUNCHER activity (SplashActivity) under
  * the manifest's App, then each activity it starts (MainActivity), and saves a PNG of each screen
- * to target/launch-N-Name.png. Run by tools/launch.sh (not part of the test suite).
+ * to target/launch-N-Name.png. Run by tools/launch.sh (not part of the test suite); the tests' App
+ * (TestApp) starts the process lifecycle from the manifest's provider, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,9 +45,6 @@ public class LaunchApp {
         if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
         String name = found.get(0).activityInfo.name;
         Intent intent = main.setClassName(app, name);
-        // Android installs the manifest's content providers at process start; Robolectric leaves
-        // it to the caller. The process lifecycle (AppLifecycle's source) starts from one.
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         long seconds = Long.getLong("launch.seconds", 3);
         for (int screen = 1; intent != null && screen <= 5; screen++) {
             @SuppressWarnings("unchecked")

@@ -12,6 +12,7 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.data.prefs.AppPreferences
@@ -19,18 +20,14 @@ import app.home.viewmodel.UpdateInfoListener
 import app.ui.dialog.UpdateDialogFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
-import com.mitalix.pbn.FreshProcess
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.mitalix.pbn.data.remote.config.RemoteConfigWorker
 import com.mitalix.pbn.presentation.fragment.DailyFragment
 import com.mitalix.pbn.presentation.fragment.GalleryFragment
 import com.mitalix.pbn.presentation.fragment.dialogs.GdprDialog
 import com.mitalix.pbn.presentation.fragment.dialogs.QuestionnaireDialog
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -56,14 +53,8 @@ class StartAndFrameTest {
     private val app get() = RuntimeEnvironment.getApplication() as App
     private val prefs get() = GlobalContext.get().get<AppPreferences>()
 
-    @Before
-    fun setUp() {
-        FreshProcess.reset()
-    }
-
     @After
     fun tearDown() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
         stopKoin()
     }
 
@@ -87,9 +78,8 @@ class StartAndFrameTest {
 
     @Test
     fun launchStartsTheAppAndSplashOpensHome() {
-        // App: Koin, the session count; Android starts the process lifecycle from the manifest
+        // App: Koin, the session count
         assertEquals(1, prefs.sessionCount)
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.mitalix.paintbynumber.lifecycle-process")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle(3)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
@@ -113,7 +103,8 @@ class StartAndFrameTest {
             ShareActivity::class.java to Intent(app, ShareActivity::class.java).putExtra("image_id", "all_1"))
         val seen = mutableSetOf<AlertDialog>()
         for ((screen, intent) in screens) {
-            val activity = Robolectric.buildActivity(screen, intent).setup().get()
+            val controller = Robolectric.buildActivity(screen, intent).setup()
+            val activity = controller.get()
             val dialog = await("licence dialog on ${screen.simpleName}") {
                 ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it !in seen }
             }
@@ -123,6 +114,7 @@ class StartAndFrameTest {
             idle()
             assertEquals(Uri.parse("market://details?id=com.mitalix.paintbynumber"), shadowOf(activity).nextStartedActivity.data)
             assertTrue(activity.isFinishing)
+            controller.pause().stop().destroy()
         }
     }
 
@@ -180,7 +172,10 @@ class StartAndFrameTest {
     @Test
     fun questionnaireFromTheFifteenthSessionOnceAndUpdatePrompt() {
         prefs["shownGdpr"] = true
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("show_poll_1" to true))
+        // The app's remote defaults (show_poll_1 on), loaded as Splash has them loaded
+        val defaults = OneTimeWorkRequest.Builder(RemoteConfigWorker::class.java).build()
+        WorkManager.getInstance(app).enqueue(defaults)
+        await("remote defaults") { WorkManager.getInstance(app).getWorkInfoById(defaults.id).get(5, TimeUnit.SECONDS).takeIf { it.state == WorkInfo.State.SUCCEEDED } }
         prefs.sessionCount = 14
         assertNull(home().get().dialogOf<QuestionnaireDialog>())
         prefs.sessionCount = 15
