@@ -24,7 +24,8 @@ object EngineHarness {
         val latch = CountDownLatch(1)
         engine.queueEvent { latch.countDown() }
         assertTrue("GL thread stalled", latch.await(5, TimeUnit.SECONDS))
-        shadowOf(Looper.getMainLooper()).idle()
+        // data binding rebinds on the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
     }
 
     /** Surface created at [width] x [height]; pending content uploaded; one frame drawn. */
@@ -48,6 +49,15 @@ object EngineHarness {
         engine.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         engine.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0))
         drainGl(engine)
+    }
+
+    /** A tap on the middle of segment [number], in view pixels worked out from the camera. */
+    fun tapSegment(engine: PaintEngine, number: Int) {
+        val segment = engine.puzzle!!.segments.first { it.frameIndex == number }
+        val topLeft = engine.toSceneCoordinates(0f, 0f)
+        val bottomRight = engine.toSceneCoordinates(1000f, 1000f)
+        tap(engine, (segment.bounds.centerX() - topLeft.x) / (bottomRight.x - topLeft.x) * 1000f,
+            (segment.bounds.centerY() - topLeft.y) / (bottomRight.y - topLeft.y) * 1000f)
     }
 
     /** Two fingers around the centre of a 1000 x 1000 view moving from [fromSpan] to [toSpan] pixels apart. */
