@@ -33,9 +33,11 @@ class TrackerGroupTest {
 
     // Rows Amplitude has stored for upload: the JSON of each event or identify, read through the
     // database helper of Amplitude's process-wide client (an earlier test's App may have created it)
+    private fun amplitudeHelper() = AmplitudeClient::class.java.getDeclaredField("dbHelper")
+        .apply { isAccessible = true }.get(Amplitude.getInstance()) as SQLiteOpenHelper?
+
     private fun amplitudeRows(table: String): List<JSONObject> {
-        val helper = AmplitudeClient::class.java.getDeclaredField("dbHelper")
-            .apply { isAccessible = true }.get(Amplitude.getInstance()) as SQLiteOpenHelper? ?: return emptyList()
+        val helper = amplitudeHelper() ?: return emptyList()
         return try {
             helper.readableDatabase.rawQuery("SELECT event FROM $table", null).use { c ->
                 generateSequence { if (c.moveToNext()) JSONObject(c.getString(0)) else null }.toList()
@@ -50,6 +52,8 @@ class TrackerGroupTest {
     @Test
     fun eventsAndPropertiesReachTheTrackersOfTheirTypes() {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
+        // what the app's screens sent in earlier tests is not this test's
+        amplitudeHelper()?.writableDatabase?.run { delete("events", null, null); delete("identifys", null, null) }
         // "10_pictures" has no token here, so Adjust must not get it
         val group = TrackerGroup(TrackerGroup.TrackerGroupConfig(app).apply {
             trackers[AnalyticType.AMPLITUDE] = MetricaTracker(app, "test-api-key")

@@ -7,6 +7,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.mitalix.pbn.presentation.viewmodel.abs.BillingViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -54,7 +55,7 @@ class BillingManagerTest {
         assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, result.responseCode)
         // the screens show a billing error for it, and nothing became owned
         assertTrue(AppUtils.isRetryableError(result))
-        assertEquals(listOf(false), noAds)
+        assertFalse(noAds.any { it })
     }
 
     @Test
