@@ -118,7 +118,7 @@ class ReminderTest {
         val home = tapped(comeBack)
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals(app.getString(R.string.notify_type2_title1), home.getStringExtra("PUSH_TITLE_EXTRA"))
-        assertEquals(1, koin.get<AppPreferences>().get("lastNumberNotify2", 0))
+        assertEquals(1, koin.get<AppPreferences>().get<Int>("lastNumberNotify2", 0))
 
         // a "continue" reminder was sent today: the next leave queues only the four others
         screen.pause()

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -24,6 +25,7 @@ import app.image.repo.ImageRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
+import com.mitalix.pbn.FreshProcess
 import com.mitalix.pbn.offMain
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
 import app.puzzle.mapper.UpdateProgressParam
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The share screen opened as My works opens it, on the bundled picture all_1 finished with a
@@ -60,6 +63,7 @@ class ShareActivityTest {
     private val prefs get() = GlobalContext.get().get<AppPreferences>()
 
     @Before fun setUp() {
+        FreshProcess.reset()
         // FileProvider keeps each authority's roots in a static map: drop an earlier test's folders
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
             .let { (it.get(null) as MutableMap<*, *>).clear() }
@@ -131,7 +135,9 @@ class ShareActivityTest {
         assertEquals("com.mitalix.paintbynumber", uri.authority)
         assertTrue(File(app.filesDir, "images/all_1/preview_watermarked.jpeg").exists())
 
-        // save to the gallery, then the media scanner is told
+        // save to the gallery (shared storage mounted), then the media scanner is told
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.addExternalDir(File(app.cacheDir, "sdcard").path)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         a.save_button.performClick()
         idle()
