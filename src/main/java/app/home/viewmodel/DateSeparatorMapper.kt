@@ -11,7 +11,7 @@ import java.util.Calendar
  * Expects images sorted by date, so each year and month header appears once. Images with a null
  * date are dropped.
  */
-class DateSeparatorMapper<T, R> : Function<T, R> {
+class DateSeparatorMapper<T : Any, R : Any> : Function<T, R> {
     override fun apply(images: T): R {
         val imageList = images as List<DatedUiImage>
         val dayChecker = DayChangeChecker
