@@ -16,7 +16,6 @@ import app.puzzle.mapper.UpdateProgressParam
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
-import com.mitalix.pbn.FreshProcess
 import com.mitalix.pbn.offMain
 import com.mitalix.pbn.domain.usecase.GetPuzzleCase
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
@@ -52,7 +51,6 @@ class ReminderTest {
     private val zone = TimeZone.getDefault()
 
     @Before fun setUp() {
-        FreshProcess.reset()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("push_1_type_interval_in_mins" to 1440L))
     }
 

@@ -25,7 +25,6 @@ import app.image.repo.ImageRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
-import com.mitalix.pbn.FreshProcess
 import com.mitalix.pbn.offMain
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
 import app.puzzle.mapper.UpdateProgressParam
@@ -63,7 +62,6 @@ class ShareActivityTest {
     private val prefs get() = GlobalContext.get().get<AppPreferences>()
 
     @Before fun setUp() {
-        FreshProcess.reset()
         // FileProvider keeps each authority's roots in a static map: drop an earlier test's folders
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
             .let { (it.get(null) as MutableMap<*, *>).clear() }
