@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The share screen opened as My works opens it, on the bundled picture all_1 finished with a
@@ -131,7 +133,9 @@ class ShareActivityTest {
         assertEquals("com.mitalix.paintbynumber", uri.authority)
         assertTrue(File(app.filesDir, "images/all_1/preview_watermarked.jpeg").exists())
 
-        // save to the gallery, then the media scanner is told
+        // save to the gallery (shared storage mounted), then the media scanner is told
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.addExternalDir(File(app.cacheDir, "sdcard").path)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         a.save_button.performClick()
         idle()
