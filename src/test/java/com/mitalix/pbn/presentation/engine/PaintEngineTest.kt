@@ -13,11 +13,9 @@ import com.mitalix.pbn.presentation.engine.EngineHarness.tap
 import com.mitalix.pbn.presentation.engine.entity.PuzzleGL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import puzzle.format.PuzzleLoader
@@ -41,8 +39,6 @@ class PaintEngineTest {
         override fun onHintUsed() { calls += "gl failed" }
         override fun onRegionsHighlighted(regions: Set<Int>) { calls += "colour done $regions" }
     }
-
-    @After fun tearDown() = stopKoin()
 
     private fun engine(): PaintEngine {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
