@@ -25,8 +25,9 @@ class PaintViewport(
     @Volatile var dirty = true
 
     init {
-        // Restores the saved scale when engine state exists, otherwise starts fully zoomed out.
+        // Restores the saved scale and position when engine state exists, otherwise starts fully zoomed out.
         scale = if(engineState != null) engineState.scale else minScale
+        engineState?.position?.let { offset.set(it.x, it.y) }
         updateBounds(scale)
     }
 

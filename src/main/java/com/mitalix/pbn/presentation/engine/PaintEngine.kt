@@ -23,6 +23,7 @@ import app.render.HintNotifier
 import app.render.PaintEngineListener
 import app.render.PaintViewport
 import app.render.PuzzleCompletedNotifier
+import app.render.ShaderProgram
 import app.render.SmallestSegmentNotifier
 import app.render.ZoomOutNotifier
 import app.drawing.animation.AnimationQueue
@@ -166,11 +167,15 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         logDebug("onSurfaceCreated")
         val white = Colors.white
         GLES30.glClearColor(white[0], white[1], white[2], white[3])
+        // A new context holds none of the puzzle's GL objects: upload it again at the next change.
+        puzzle?.let { pendingPuzzle = it }
+        ShaderProgram.currentProgramId = null
     }
 
     override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
         logDebug("onSurfaceChanged")
         screenSize = Size(width, height)
+        GLES30.glViewport(0, 0, width, height)
         // onSurfaceChanged also runs on every resize. Pending content is uploaded only on the
         // first change after the surface became ready.
         if (!surfaceReady) {

@@ -101,10 +101,12 @@ class PaintEngineJobsTest {
         assertTrue(a.paint_view.sceneState!!.offset.x > offset.x)
         a.paint_view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 440f, 500f, 0))
 
-        // rotation keeps the camera scale and the chosen colour
+        // rotation keeps the camera scale, position and the chosen colour
+        val panned = a.paint_view.sceneState!!.offset.x
         controller.recreate()
         a = ready(controller.get())
         assertEquals(scale, a.paint_view.sceneState!!.scale)
+        assertEquals(panned, a.paint_view.sceneState!!.offset.x)
         assertEquals(2, a.paint_view.puzzle!!.selectedNumber)
 
         // the zoom-out button (shown again at the next zoom) animates back to the starting scale and hides itself
