@@ -19,10 +19,12 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.belrelix.billing.BillingManager
 import com.mitalix.paintbynumber.R
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.mitalix.pbn.App
+import com.mitalix.pbn.data.remote.config.RemoteConfigWorker
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
 import com.mitalix.pbn.presentation.engine.entity.PaintByTexturePuzzleGL
-import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.lang.reflect.Proxy
@@ -59,17 +61,22 @@ class PaintActivityTest {
     private lateinit var controller: ActivityController<PaintActivity>
 
     @Before fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        // the remote-config defaults as SplashActivity's RemoteConfigWorker sets them
+        val request = OneTimeWorkRequest.Builder(RemoteConfigWorker::class.java).build()
+        WorkManager.getInstance(app).enqueue(request)
+        waitFor("remote config defaults") { WorkManager.getInstance(app).getWorkInfoById(request.id).get().state.isFinished }
         // the catalogue as AppLifecycle syncs it on the first start
-        UpdateImagesCase(GlobalContext.get().get<ImageRepository>()).execute().blockingGet()
+        UpdateImagesCase(GlobalContext.get().get<ImageRepository>()).execute().subscribeOn(Schedulers.io()).blockingGet()
+        // billing connects as AppLifecycle connects it when the app comes to the foreground
+        BillingManager.getInstance(app).startConnection()
     }
 
     @After fun tearDown() {
-        RxJavaPlugins.reset()
         stopKoin()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    // data binding rebinds on the next frame, so each step lets a frame pass
+    private fun idle() = later(20)
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -84,8 +91,8 @@ class PaintActivityTest {
     private fun open(name: String = "all_1", surface: Boolean = true): PaintActivity {
         val intent = PaintActivity.createIntent(app, "all", name, false, "gallery")
         controller = Robolectric.buildActivity(PaintActivity::class.java, intent).setup()
-        idle()
         val activity = controller.get()
+        waitFor("the picture is loaded") { activity.viewModel.loading.value == false }
         if (surface && activity.viewModel.error.value == null) {
             activity.paint_view.onSurfaceCreated(gl, null)
             activity.paint_view.onSurfaceChanged(gl, 1000, 1000)
@@ -114,7 +121,8 @@ class PaintActivityTest {
     }
 
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)?.text?.toString()
-    private fun progress(name: String) = GlobalContext.get().get<ImageRepository>().getImage(name).blockingGet().progress.orEmpty()
+    private fun row(name: String) = GlobalContext.get().get<ImageRepository>().getImage(name).subscribeOn(Schedulers.io()).blockingGet()
+    private fun progress(name: String) = row(name).progress.orEmpty()
     private fun barIndexes(a: PaintActivity) = a.viewModel.colorList.value!!.map { it.index }
 
     @Test fun opensABundledPictureUnpackedOnceWithItsColoursOrAnErrorView() {
@@ -205,9 +213,8 @@ class PaintActivityTest {
         tap(a, 1)
         waitFor("segment 1 saved") { progress("all_1") == setOf(1) }
         a.onBackPressed()
-        idle()
-        assertTrue(GlobalContext.get().get<ImageRepository>().getImage("all_1").blockingGet().needGeneratePreview)
-        assertTrue(a.isFinishing)
+        waitFor("the screen is left") { a.isFinishing }
+        assertTrue(row("all_1").needGeneratePreview)
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
@@ -233,7 +240,7 @@ class PaintActivityTest {
         // segment 3 is coloured with index 1: the first bar entry counts it, progress stores 3
         a.onSelectionChanged(setOf(3), false, false)
         assertEquals(1, a.viewModel.colorList.value!![0].selectedCount)
-        assertEquals(setOf(3), progress("all_1"))
+        waitFor("segment 3 saved") { progress("all_1") == setOf(3) }
         assertTrue(a.viewModel.loaded)
 
         // finishing the last colour selects the one before it; finishing another, the one after
