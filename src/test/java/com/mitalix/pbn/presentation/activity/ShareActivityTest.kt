@@ -21,7 +21,10 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import org.robolectric.RuntimeEnvironment
 import app.data.prefs.AppPreferences
+import analytics.Tracker
 import app.image.repo.ImageRepository
+import com.belrelix.analytics.AnalyticsEvent
+import com.belrelix.analytics.AnalyticsUserProperty
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
@@ -43,7 +46,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -161,7 +166,18 @@ class ShareActivityTest {
         assertTrue(a.isFinishing)
     }
 
-    @Test fun rateDialogFromTheConfiguredPictureThenEveryFourthUntilShown() {
+    @Test fun milestoneAtFivePicturesAndRateDialogFromTheConfiguredPictureThenEveryFourthUntilShown() {
+        val events = mutableListOf<AnalyticsEvent>()
+        loadKoinModules(module(override = true) {
+            single<Tracker> {
+                object : Tracker {
+                    override fun setUserProperty(property: AnalyticsUserProperty) {}
+                    override fun trackEvent(event: AnalyticsEvent) { events += event }
+                    override fun onPause() {}
+                    override fun onResume() {}
+                }
+            }
+        })
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("serial_number_of_pic_for_review" to 2L))
         val names = listOf("all_1", "all_2", "animals_1", "hard_1", "daily_1", "bonus_1", "texture_1")
         fun prompts(newlyFinished: Boolean = true): Boolean {
@@ -174,6 +190,8 @@ class ShareActivityTest {
         }
         val counted = names.take(6).map { finish(it); prompts() }
         assertEquals(listOf(false, true, false, false, false, true), counted)
+        val milestones = listOf(AnalyticsEvent.FIVE_PICTURES, AnalyticsEvent.TEN_PICTURES, AnalyticsEvent.FIFTY_PICTURES)
+        assertEquals(listOf(AnalyticsEvent.FIVE_PICTURES), events.filter { it in milestones })
         // not for a picture reopened from My works, nor once stopped (-1)
         assertFalse(prompts(newlyFinished = false))
         prefs.amountCompletedImage = -1
