@@ -1,7 +1,9 @@
 package analytics
 
 import android.Manifest
-import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
 import com.belrelix.analytics.AnalyticType
 import com.belrelix.analytics.AnalyticsEvent
 import com.belrelix.analytics.AnalyticsUserProperty
@@ -29,19 +31,19 @@ class TrackerGroupTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    // Rows Amplitude has stored for upload: the JSON of each event or identify
+    // Rows Amplitude has stored for upload: the JSON of each event or identify, read through the
+    // database helper of Amplitude's process-wide client (an earlier test's App may have created it)
+    private fun amplitudeHelper() = AmplitudeClient::class.java.getDeclaredField("dbHelper")
+        .apply { isAccessible = true }.get(Amplitude.getInstance()) as SQLiteOpenHelper?
+
     private fun amplitudeRows(table: String): List<JSONObject> {
-        val file = app.getDatabasePath("com.amplitude.api")
-        if (!file.exists()) return emptyList()
-        val db = SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY)
+        val helper = amplitudeHelper() ?: return emptyList()
         return try {
-            db.rawQuery("SELECT event FROM $table", null).use { c ->
+            helper.readableDatabase.rawQuery("SELECT event FROM $table", null).use { c ->
                 generateSequence { if (c.moveToNext()) JSONObject(c.getString(0)) else null }.toList()
             }
         } catch (e: Exception) {
             emptyList()
-        } finally {
-            db.close()
         }
     }
 
@@ -50,6 +52,8 @@ class TrackerGroupTest {
     @Test
     fun eventsAndPropertiesReachTheTrackersOfTheirTypes() {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
+        // what the app's screens sent in earlier tests is not this test's
+        amplitudeHelper()?.writableDatabase?.run { delete("events", null, null); delete("identifys", null, null) }
         // "10_pictures" has no token here, so Adjust must not get it
         val group = TrackerGroup(TrackerGroup.TrackerGroupConfig(app).apply {
             trackers[AnalyticType.AMPLITUDE] = MetricaTracker(app, "test-api-key")

@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -16,7 +16,7 @@ import app.puzzle.mapper.UpdateProgressParam
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
-import com.mitalix.pbn.FreshProcess
+import com.mitalix.pbn.offMain
 import com.mitalix.pbn.domain.usecase.GetPuzzleCase
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
 import com.mitalix.pbn.domain.usecase.UpdateProgressUseCase
@@ -45,13 +45,12 @@ import org.robolectric.Shadows.shadowOf
 /** Reminders as the screens schedule them and WorkManager posts them. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
-    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private val app get() = RuntimeEnvironment.getApplication() as App
     private val koin get() = GlobalContext.get()
     private val repo get() = koin.get<ImageRepository>()
     private val zone = TimeZone.getDefault()
 
     @Before fun setUp() {
-        FreshProcess.reset()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("push_1_type_interval_in_mins" to 1440L))
     }
 
@@ -86,9 +85,11 @@ class ReminderTest {
 
     @Test fun leavingAScreenSchedulesRemindersThatPostAndOpenPaintOrHome() {
         // the catalogue, and all_1 half painted
-        UpdateImagesCase(repo).execute().blockingGet()
-        GetPuzzleCase(app, repo).execute("all_1").blockingGet()
-        UpdateProgressUseCase(repo).execute(UpdateProgressParam("all_1", setOf(0), false)).blockingAwait()
+        offMain {
+            UpdateImagesCase(repo).execute().blockingGet()
+            GetPuzzleCase(app, repo).execute("all_1").blockingGet()
+            UpdateProgressUseCase(repo).execute(UpdateProgressParam("all_1", setOf(0), false)).blockingAwait()
+        }
 
         // leaving a screen queues one "continue" and four "come back" reminders, coming back drops them
         val screen = Robolectric.buildActivity(ShareActivity::class.java,
@@ -115,7 +116,7 @@ class ReminderTest {
         val home = tapped(comeBack)
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals(app.getString(R.string.notify_type2_title1), home.getStringExtra("PUSH_TITLE_EXTRA"))
-        assertEquals(1, koin.get<AppPreferences>().get("lastNumberNotify2", 0))
+        assertEquals(1, koin.get<AppPreferences>().get<Int>("lastNumberNotify2", 0))
 
         // a "continue" reminder was sent today: the next leave queues only the four others
         screen.pause()
