@@ -15,15 +15,10 @@ import com.mitalix.pbn.data.sharedprefs.Prefs
 import com.mitalix.pbn.data.sharedprefs.SecurePrefs
 import com.mitalix.pbn.marketUri
 import com.mitalix.pbn.presentation.activity.MainActivity
-import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
-import com.mitalix.pbn.AppLifecycle
-import com.mitalix.pbn.FreshProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -38,19 +33,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
 
-    @Before
-    fun setUp() {
-        FreshProcess.reset()
-        // as the system starts the manifest's providers: the process lifecycle tells AppLifecycle
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.mitalix.paintbynumber.lifecycle-process")
-    }
-
     @After
-    fun tearDown() {
-        // the process lifecycle outlives this test's App: its observer goes with it
-        ProcessLifecycleOwner.get().lifecycle.removeObserver(GlobalContext.get().get<AppLifecycle>())
-        stopKoin()
-    }
+    fun tearDown() = stopKoin()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -14,15 +14,10 @@ import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.data.sharedprefs.SecurePrefs
 import com.mitalix.pbn.presentation.activity.MainActivity
 import com.mitalix.pbn.presentation.activity.PaintActivity
-import androidx.lifecycle.ProcessLifecycleOwner
-import com.mitalix.pbn.AppLifecycle
-import com.mitalix.pbn.FreshProcess
 import app.data.remote.RetrofitFactory
-import androidx.lifecycle.LifecycleRegistry
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
-import org.robolectric.RuntimeEnvironment
 import standin.server.PictureServer
 import java.io.File
 import java.nio.file.Files
@@ -72,14 +67,6 @@ class RewardDialogsTest {
 
     @Before
     fun setUp() {
-        // the process lifecycle as a new process has it (see HomeListsTest)
-        FreshProcess.reset()
-        val process = ProcessLifecycleOwner.get()
-        ProcessLifecycleOwner::class.java.getDeclaredField("mRegistry").apply { isAccessible = true }
-            .set(process, LifecycleRegistry(process))
-        RuntimeEnvironment.getApplication().contentResolver
-            .acquireContentProviderClient("com.mitalix.paintbynumber.lifecycle-process")!!.close()
-        process.lifecycle.addObserver(GlobalContext.get().get<AppLifecycle>())
         // the values RemoteConfigWorker loads from res/xml/remote_config_defaults.xml
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf(
             "release_daily_bonus_hint" to true,
