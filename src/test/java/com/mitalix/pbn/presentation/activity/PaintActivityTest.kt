@@ -1,6 +1,5 @@
 package com.mitalix.pbn.presentation.activity
 
-import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -97,6 +95,7 @@ class PaintActivityTest {
             activity.paint_view.onSurfaceCreated(gl, null)
             activity.paint_view.onSurfaceChanged(gl, 1000, 1000)
             waitFor("the puzzle is on the surface") { activity.paint_view.puzzle != null }
+            activity.paint_view.onDrawFrame(gl)
         }
         return activity
     }
@@ -165,7 +164,7 @@ class PaintActivityTest {
         later(400)
         assertEquals(listOf(2, 3), barIndexes(a))
         assertEquals(2, a.viewModel.selectedColor.value)
-        assertTrue(shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating)
+        assertEquals(100L, shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).milliseconds)
     }
 
     @Test fun hintsAreUsedOfferedAndCreditedByTheFlyIn() {
@@ -230,8 +229,10 @@ class PaintActivityTest {
         BillingManager.getInstance(app).buyResult.value =
             BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE).build()
         idle()
-        val dialog = ShadowAlertDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = a.billingDialog!!
+        assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(Settings.ACTION_SYNC_SETTINGS, shadowOf(a).nextStartedActivity.action)
     }
 
