@@ -57,6 +57,7 @@ class PaintActivityTest {
     private val secure get() = GlobalContext.get().get<AppPrefs>()
     private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
     private lateinit var controller: ActivityController<PaintActivity>
+    private val opened = mutableListOf<ActivityController<PaintActivity>>()
 
     @Before fun setUp() {
         // the remote-config defaults as SplashActivity's RemoteConfigWorker sets them
@@ -65,11 +66,11 @@ class PaintActivityTest {
         waitFor("remote config defaults") { WorkManager.getInstance(app).getWorkInfoById(request.id).get().state.isFinished }
         // the catalogue as AppLifecycle syncs it on the first start
         UpdateImagesCase(GlobalContext.get().get<ImageRepository>()).execute().subscribeOn(Schedulers.io()).blockingGet()
-        // billing connects as AppLifecycle connects it when the app comes to the foreground
-        BillingManager.getInstance(app).startConnection()
     }
 
     @After fun tearDown() {
+        // screens still open would keep observing the process-wide billing results
+        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         stopKoin()
     }
 
@@ -88,7 +89,7 @@ class PaintActivityTest {
 
     private fun open(name: String = "all_1", surface: Boolean = true): PaintActivity {
         val intent = PaintActivity.createIntent(app, "all", name, false, "gallery")
-        controller = Robolectric.buildActivity(PaintActivity::class.java, intent).setup()
+        controller = Robolectric.buildActivity(PaintActivity::class.java, intent).setup().also { opened += it }
         val activity = controller.get()
         waitFor("the picture is loaded") { activity.viewModel.loading.value == false }
         if (surface && activity.viewModel.error.value == null) {
@@ -210,10 +211,11 @@ class PaintActivityTest {
         val a = open()
         chooseColour(a, 1)
         tap(a, 1)
-        waitFor("segment 1 saved") { progress("all_1") == setOf(1) }
+        waitFor("segment 1 saved") { progress("all_1") == setOf(1) && a.viewModel.loaded }
         a.onBackPressed()
         waitFor("the screen is left") { a.isFinishing }
-        assertTrue(row("all_1").needGeneratePreview)
+        // flagged (the app's preview listener may already have rendered it and cleared the flag)
+        assertTrue(row("all_1").needGeneratePreviewTimestamp > 0)
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
@@ -241,8 +243,7 @@ class PaintActivityTest {
         // segment 3 is coloured with index 1: the first bar entry counts it, progress stores 3
         a.onSelectionChanged(setOf(3), false, false)
         assertEquals(1, a.viewModel.colorList.value!![0].selectedCount)
-        waitFor("segment 3 saved") { progress("all_1") == setOf(3) }
-        assertTrue(a.viewModel.loaded)
+        waitFor("segment 3 saved") { progress("all_1") == setOf(3) && a.viewModel.loaded }
 
         // finishing the last colour selects the one before it; finishing another, the one after
         a.onRegionsHighlighted(setOf(3))
