@@ -1,6 +1,5 @@
 package com.mitalix.pbn.presentation.activity
 
-import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -59,6 +57,7 @@ class PaintActivityTest {
     private val secure get() = GlobalContext.get().get<AppPrefs>()
     private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
     private lateinit var controller: ActivityController<PaintActivity>
+    private val opened = mutableListOf<ActivityController<PaintActivity>>()
 
     @Before fun setUp() {
         // the remote-config defaults as SplashActivity's RemoteConfigWorker sets them
@@ -67,11 +66,11 @@ class PaintActivityTest {
         waitFor("remote config defaults") { WorkManager.getInstance(app).getWorkInfoById(request.id).get().state.isFinished }
         // the catalogue as AppLifecycle syncs it on the first start
         UpdateImagesCase(GlobalContext.get().get<ImageRepository>()).execute().subscribeOn(Schedulers.io()).blockingGet()
-        // billing connects as AppLifecycle connects it when the app comes to the foreground
-        BillingManager.getInstance(app).startConnection()
     }
 
     @After fun tearDown() {
+        // screens still open would keep observing the process-wide billing results
+        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         stopKoin()
     }
 
@@ -90,13 +89,14 @@ class PaintActivityTest {
 
     private fun open(name: String = "all_1", surface: Boolean = true): PaintActivity {
         val intent = PaintActivity.createIntent(app, "all", name, false, "gallery")
-        controller = Robolectric.buildActivity(PaintActivity::class.java, intent).setup()
+        controller = Robolectric.buildActivity(PaintActivity::class.java, intent).setup().also { opened += it }
         val activity = controller.get()
         waitFor("the picture is loaded") { activity.viewModel.loading.value == false }
         if (surface && activity.viewModel.error.value == null) {
             activity.paint_view.onSurfaceCreated(gl, null)
             activity.paint_view.onSurfaceChanged(gl, 1000, 1000)
             waitFor("the puzzle is on the surface") { activity.paint_view.puzzle != null }
+            activity.paint_view.onDrawFrame(gl)
         }
         return activity
     }
@@ -165,7 +165,7 @@ class PaintActivityTest {
         later(400)
         assertEquals(listOf(2, 3), barIndexes(a))
         assertEquals(2, a.viewModel.selectedColor.value)
-        assertTrue(shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating)
+        assertEquals(100L, shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).milliseconds)
     }
 
     @Test fun hintsAreUsedOfferedAndCreditedByTheFlyIn() {
@@ -211,10 +211,11 @@ class PaintActivityTest {
         val a = open()
         chooseColour(a, 1)
         tap(a, 1)
-        waitFor("segment 1 saved") { progress("all_1") == setOf(1) }
+        waitFor("segment 1 saved") { progress("all_1") == setOf(1) && a.viewModel.loaded }
         a.onBackPressed()
         waitFor("the screen is left") { a.isFinishing }
-        assertTrue(row("all_1").needGeneratePreview)
+        // flagged (the app's preview listener may already have rendered it and cleared the flag)
+        assertTrue(row("all_1").needGeneratePreviewTimestamp > 0)
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
@@ -230,8 +231,10 @@ class PaintActivityTest {
         BillingManager.getInstance(app).buyResult.value =
             BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE).build()
         idle()
-        val dialog = ShadowAlertDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = a.billingDialog!!
+        assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(Settings.ACTION_SYNC_SETTINGS, shadowOf(a).nextStartedActivity.action)
     }
 
@@ -240,8 +243,7 @@ class PaintActivityTest {
         // segment 3 is coloured with index 1: the first bar entry counts it, progress stores 3
         a.onSelectionChanged(setOf(3), false, false)
         assertEquals(1, a.viewModel.colorList.value!![0].selectedCount)
-        waitFor("segment 3 saved") { progress("all_1") == setOf(3) }
-        assertTrue(a.viewModel.loaded)
+        waitFor("segment 3 saved") { progress("all_1") == setOf(3) && a.viewModel.loaded }
 
         // finishing the last colour selects the one before it; finishing another, the one after
         a.onRegionsHighlighted(setOf(3))
