@@ -1,6 +1,5 @@
 package com.mitalix.pbn.presentation.activity
 
-import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
@@ -19,10 +18,12 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.belrelix.billing.BillingManager
 import com.mitalix.paintbynumber.R
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.mitalix.pbn.App
+import com.mitalix.pbn.data.remote.config.RemoteConfigWorker
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
 import com.mitalix.pbn.presentation.engine.entity.PaintByTexturePuzzleGL
-import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.lang.reflect.Proxy
@@ -43,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -57,19 +57,25 @@ class PaintActivityTest {
     private val secure get() = GlobalContext.get().get<AppPrefs>()
     private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
     private lateinit var controller: ActivityController<PaintActivity>
+    private val opened = mutableListOf<ActivityController<PaintActivity>>()
 
     @Before fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        // the remote-config defaults as SplashActivity's RemoteConfigWorker sets them
+        val request = OneTimeWorkRequest.Builder(RemoteConfigWorker::class.java).build()
+        WorkManager.getInstance(app).enqueue(request)
+        waitFor("remote config defaults") { WorkManager.getInstance(app).getWorkInfoById(request.id).get().state.isFinished }
         // the catalogue as AppLifecycle syncs it on the first start
-        UpdateImagesCase(GlobalContext.get().get<ImageRepository>()).execute().blockingGet()
+        UpdateImagesCase(GlobalContext.get().get<ImageRepository>()).execute().subscribeOn(Schedulers.io()).blockingGet()
     }
 
     @After fun tearDown() {
-        RxJavaPlugins.reset()
+        // screens still open would keep observing the process-wide billing results
+        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         stopKoin()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    // data binding rebinds on the next frame, so each step lets a frame pass
+    private fun idle() = later(20)
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -83,13 +89,14 @@ class PaintActivityTest {
 
     private fun open(name: String = "all_1", surface: Boolean = true): PaintActivity {
         val intent = PaintActivity.createIntent(app, "all", name, false, "gallery")
-        controller = Robolectric.buildActivity(PaintActivity::class.java, intent).setup()
-        idle()
+        controller = Robolectric.buildActivity(PaintActivity::class.java, intent).setup().also { opened += it }
         val activity = controller.get()
+        waitFor("the picture is loaded") { activity.viewModel.loading.value == false }
         if (surface && activity.viewModel.error.value == null) {
             activity.paint_view.onSurfaceCreated(gl, null)
             activity.paint_view.onSurfaceChanged(gl, 1000, 1000)
             waitFor("the puzzle is on the surface") { activity.paint_view.puzzle != null }
+            activity.paint_view.onDrawFrame(gl)
         }
         return activity
     }
@@ -114,7 +121,8 @@ class PaintActivityTest {
     }
 
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)?.text?.toString()
-    private fun progress(name: String) = GlobalContext.get().get<ImageRepository>().getImage(name).blockingGet().progress.orEmpty()
+    private fun row(name: String) = GlobalContext.get().get<ImageRepository>().getImage(name).subscribeOn(Schedulers.io()).blockingGet()
+    private fun progress(name: String) = row(name).progress.orEmpty()
     private fun barIndexes(a: PaintActivity) = a.viewModel.colorList.value!!.map { it.index }
 
     @Test fun opensABundledPictureUnpackedOnceWithItsColoursOrAnErrorView() {
@@ -157,7 +165,7 @@ class PaintActivityTest {
         later(400)
         assertEquals(listOf(2, 3), barIndexes(a))
         assertEquals(2, a.viewModel.selectedColor.value)
-        assertTrue(shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating)
+        assertEquals(100L, shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).milliseconds)
     }
 
     @Test fun hintsAreUsedOfferedAndCreditedByTheFlyIn() {
@@ -203,11 +211,11 @@ class PaintActivityTest {
         val a = open()
         chooseColour(a, 1)
         tap(a, 1)
-        waitFor("segment 1 saved") { progress("all_1") == setOf(1) }
+        waitFor("segment 1 saved") { progress("all_1") == setOf(1) && a.viewModel.loaded }
         a.onBackPressed()
-        idle()
-        assertTrue(GlobalContext.get().get<ImageRepository>().getImage("all_1").blockingGet().needGeneratePreview)
-        assertTrue(a.isFinishing)
+        waitFor("the screen is left") { a.isFinishing }
+        // flagged (the app's preview listener may already have rendered it and cleared the flag)
+        assertTrue(row("all_1").needGeneratePreviewTimestamp > 0)
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
@@ -223,8 +231,10 @@ class PaintActivityTest {
         BillingManager.getInstance(app).buyResult.value =
             BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE).build()
         idle()
-        val dialog = ShadowAlertDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = a.billingDialog!!
+        assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(Settings.ACTION_SYNC_SETTINGS, shadowOf(a).nextStartedActivity.action)
     }
 
@@ -233,8 +243,7 @@ class PaintActivityTest {
         // segment 3 is coloured with index 1: the first bar entry counts it, progress stores 3
         a.onSelectionChanged(setOf(3), false, false)
         assertEquals(1, a.viewModel.colorList.value!![0].selectedCount)
-        assertEquals(setOf(3), progress("all_1"))
-        assertTrue(a.viewModel.loaded)
+        waitFor("segment 3 saved") { progress("all_1") == setOf(3) && a.viewModel.loaded }
 
         // finishing the last colour selects the one before it; finishing another, the one after
         a.onRegionsHighlighted(setOf(3))

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -20,7 +21,10 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import org.robolectric.RuntimeEnvironment
 import app.data.prefs.AppPreferences
+import analytics.Tracker
 import app.image.repo.ImageRepository
+import com.belrelix.analytics.AnalyticsEvent
+import com.belrelix.analytics.AnalyticsUserProperty
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.App
@@ -42,12 +46,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The share screen opened as My works opens it, on the bundled picture all_1 finished with a
@@ -131,7 +138,9 @@ class ShareActivityTest {
         assertEquals("com.mitalix.paintbynumber", uri.authority)
         assertTrue(File(app.filesDir, "images/all_1/preview_watermarked.jpeg").exists())
 
-        // save to the gallery, then the media scanner is told
+        // save to the gallery (shared storage mounted), then the media scanner is told
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.addExternalDir(File(app.cacheDir, "sdcard").path)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         a.save_button.performClick()
         idle()
@@ -157,7 +166,18 @@ class ShareActivityTest {
         assertTrue(a.isFinishing)
     }
 
-    @Test fun rateDialogFromTheConfiguredPictureThenEveryFourthUntilShown() {
+    @Test fun milestoneAtFivePicturesAndRateDialogFromTheConfiguredPictureThenEveryFourthUntilShown() {
+        val events = mutableListOf<AnalyticsEvent>()
+        loadKoinModules(module(override = true) {
+            single<Tracker> {
+                object : Tracker {
+                    override fun setUserProperty(property: AnalyticsUserProperty) {}
+                    override fun trackEvent(event: AnalyticsEvent) { events += event }
+                    override fun onPause() {}
+                    override fun onResume() {}
+                }
+            }
+        })
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("serial_number_of_pic_for_review" to 2L))
         val names = listOf("all_1", "all_2", "animals_1", "hard_1", "daily_1", "bonus_1", "texture_1")
         fun prompts(newlyFinished: Boolean = true): Boolean {
@@ -170,6 +190,8 @@ class ShareActivityTest {
         }
         val counted = names.take(6).map { finish(it); prompts() }
         assertEquals(listOf(false, true, false, false, false, true), counted)
+        val milestones = listOf(AnalyticsEvent.FIVE_PICTURES, AnalyticsEvent.TEN_PICTURES, AnalyticsEvent.FIFTY_PICTURES)
+        assertEquals(listOf(AnalyticsEvent.FIVE_PICTURES), events.filter { it in milestones })
         // not for a picture reopened from My works, nor once stopped (-1)
         assertFalse(prompts(newlyFinished = false))
         prefs.amountCompletedImage = -1
