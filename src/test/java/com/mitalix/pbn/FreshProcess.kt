@@ -2,11 +2,12 @@ package com.mitalix.pbn
 
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.impl.WorkManagerImpl
+import com.belrelix.billing.BillingManager
 
 /**
  * Process-wide singletons outlive Robolectric's per-test Application in one JVM: the process
- * lifecycle keeps counting the screens an earlier test left started, and WorkManager stays bound
- * to an earlier Application. Set them back as a new process has them.
+ * lifecycle keeps counting the screens an earlier test left started, and WorkManager and the
+ * billing manager stay bound to an earlier Application. Set them back as a new process has them.
  */
 object FreshProcess {
     fun reset() {
@@ -17,6 +18,7 @@ object FreshProcess {
         listOf("sDelegatedInstance", "sDefaultInstance").forEach {
             WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
         }
+        BillingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }
 
