@@ -70,6 +70,13 @@ class StartAndFrameTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** The app's remote defaults (e.g. show_poll_1 on), loaded as Splash has them loaded on every launch. */
+    private fun loadRemoteDefaults() {
+        val defaults = OneTimeWorkRequest.Builder(RemoteConfigWorker::class.java).build()
+        WorkManager.getInstance(app).enqueue(defaults)
+        await("remote defaults") { WorkManager.getInstance(app).getWorkInfoById(defaults.id).get(5, TimeUnit.SECONDS).takeIf { it.state == WorkInfo.State.SUCCEEDED } }
+    }
+
     private fun home(intent: Intent = Intent(app, MainActivity::class.java)): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { idle() }
 
@@ -98,6 +105,7 @@ class StartAndFrameTest {
     @Test
     fun licenceRefusalShowsAFixedDialogWhoseButtonOpensTheStoreAndFinishes() {
         prefs["shownGdpr"] = true
+        loadRemoteDefaults()
         val screens = listOf(MainActivity::class.java to Intent(app, MainActivity::class.java),
             PaintActivity::class.java to PaintActivity.createIntent(app, "all", "all_1", false, null),
             ShareActivity::class.java to Intent(app, ShareActivity::class.java).putExtra("image_id", "all_1"))
@@ -172,10 +180,7 @@ class StartAndFrameTest {
     @Test
     fun questionnaireFromTheFifteenthSessionOnceAndUpdatePrompt() {
         prefs["shownGdpr"] = true
-        // The app's remote defaults (show_poll_1 on), loaded as Splash has them loaded
-        val defaults = OneTimeWorkRequest.Builder(RemoteConfigWorker::class.java).build()
-        WorkManager.getInstance(app).enqueue(defaults)
-        await("remote defaults") { WorkManager.getInstance(app).getWorkInfoById(defaults.id).get(5, TimeUnit.SECONDS).takeIf { it.state == WorkInfo.State.SUCCEEDED } }
+        loadRemoteDefaults()
         prefs.sessionCount = 14
         assertNull(home().get().dialogOf<QuestionnaireDialog>())
         prefs.sessionCount = 15
