@@ -1,6 +1,5 @@
 package com.belrelix.debugpanel
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -9,10 +8,21 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.mitalix.paintbynumber.R
+import app.image.repo.ImageRepository
+import app.puzzle.mapper.UpdateProgressParam
+import com.mitalix.pbn.domain.usecase.UpdateImagesCase
+import com.mitalix.pbn.domain.usecase.UpdateProgressUseCase
+import com.mitalix.pbn.presentation.activity.PaintActivity
+import io.reactivex.schedulers.Schedulers
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.mitalix.pbn.data.remote.config.RemoteConfigWorker
 import org.junit.After
+import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -28,11 +38,7 @@ class DebugPanelTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun panel(vararg keys: DebugKey): DebugPanelActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DebugPanelActivity::class.java)
-            .putExtra("extraList", keys.map { it.name }.toTypedArray())
-            .putExtra("versionName", "1.29.1")
-            .putExtra("versionCode", 129)
+    private fun panel(intent: Intent): DebugPanelActivity {
         val activity = Robolectric.buildActivity(DebugPanelActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv)
         list.measure(0, 0)
@@ -46,21 +52,48 @@ class DebugPanelTest {
     }
 
     @Test
-    fun aTappedKeyIsReturnedToTheScreenThatOpenedThePanel() {
-        val activity = panel(DebugKey.FINISH_PUZZLE, DebugKey.RESET_NO_ADS_PURCHASE, DebugKey.FIND_SMALLEST_SEGMENT)
+    fun aKeyTappedInThePanelReachesThePaintScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        // the remote-config defaults as SplashActivity's RemoteConfigWorker sets them
+        val config = OneTimeWorkRequest.Builder(RemoteConfigWorker::class.java).build()
+        WorkManager.getInstance(app).enqueue(config)
+        while (!WorkManager.getInstance(app).getWorkInfoById(config.id).get().state.isFinished) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        // the catalogue as AppLifecycle syncs it, and all_1 with its segment 0 filled
+        UpdateImagesCase(GlobalContext.get().get<ImageRepository>()).execute().subscribeOn(Schedulers.io()).blockingGet()
+        GlobalContext.get().get<UpdateProgressUseCase>()(UpdateProgressParam("all_1", setOf(0), false)).subscribeOn(Schedulers.io()).blockingAwait()
+        fun progress() = GlobalContext.get().get<ImageRepository>().getImage("all_1").subscribeOn(Schedulers.io()).blockingGet().progress.orEmpty()
+        assertEquals(setOf(0), progress())
+        val paint = Robolectric.buildActivity(PaintActivity::class.java, PaintActivity.createIntent(app, "all", "all_1", false, "gallery")).setup().get()
+
+        // the panel opened for the result BaseActivity reads (request 1001); the app has no
+        // launcher for it in a release build, so the test opens it
+        val request = Intent(paint, DebugPanelActivity::class.java)
+            .putExtra("extraList", arrayOf(DebugKey.FINISH_PUZZLE.name, DebugKey.RESET_PUZZLE.name))
+            .putExtra("versionName", "1.29.1").putExtra("versionCode", 129)
+        paint.startActivityForResult(request, 1001)
+        val activity = panel(shadowOf(paint).nextStartedActivity)
         assertEquals("Version 1.29.1(129)", activity.findViewById<TextView>(R.id.tv_version).text.toString())
         val row = activity.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("Reset no ads purchase", row.findViewById<TextView>(R.id.text).text.toString())
+        assertEquals("Reset puzzle", row.findViewById<TextView>(R.id.text).text.toString())
 
         activity.tapRow(1)
         assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(DebugKey.RESET_NO_ADS_PURCHASE, DebugKey.valueOf(shadowOf(activity).resultIntent.getStringExtra("extraKey")!!))
+        shadowOf(paint).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (progress().isEmpty()) return
+            Thread.sleep(10)
+        }
+        fail("the puzzle was not reset")
     }
 
     @Test
     fun theRemoteConfigPeriodIsSavedOnlyBetweenOneAndTenThousandMinutes() {
-        val activity = panel(DebugKey.SET_REMOTE_CONFIG_UPDATE_TIME)
+        val activity = panel(Intent(RuntimeEnvironment.getApplication(), DebugPanelActivity::class.java)
+            .putExtra("extraList", arrayOf(DebugKey.SET_REMOTE_CONFIG_UPDATE_TIME.name)))
         val stored = activity.getSharedPreferences("DebugSharedPreferences", Context.MODE_PRIVATE)
         for ((typed, expected) in listOf("0" to 5, "10001" to 5, "abc" to 5, "30" to 30)) {
             activity.tapRow(0)
