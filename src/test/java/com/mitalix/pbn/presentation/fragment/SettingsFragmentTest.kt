@@ -27,7 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import android.widget.TextView
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,8 +86,11 @@ class SettingsFragmentTest {
         // unpaid: an error toast, nothing owned
         for (i in 0 until 500) { idle(); if (activity.billingViewModel.hasNoAds.value == false) break; Thread.sleep(10) }
         tap(view, R.id.billing_view)
-        for (i in 0 until 200) { idle(); if (ShadowToast.getLatestToast() != null) break; Thread.sleep(10) }
-        assertEquals(activity.getString(R.string.billing_error), ShadowToast.getTextOfLatestToast())
+        // a toast, or for "billing unavailable" (code 3) the dialog leading to the sync settings
+        fun billingError() = ShadowToast.getTextOfLatestToast() == activity.getString(R.string.billing_error) ||
+            ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.error_billing_unavailable) }
+        for (i in 0 until 500) { idle(); if (billingError()) break; Thread.sleep(10) }
+        assertTrue(billingError())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.billing_view).visibility)
 
         val shadow = shadowOf(activity)
