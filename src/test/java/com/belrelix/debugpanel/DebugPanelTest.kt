@@ -3,6 +3,7 @@ package com.belrelix.debugpanel
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -68,18 +69,16 @@ class DebugPanelTest {
         assertEquals(setOf(0), progress())
         val paint = Robolectric.buildActivity(PaintActivity::class.java, PaintActivity.createIntent(app, "all", "all_1", false, "gallery")).setup().get()
 
-        // the panel opened for the result BaseActivity reads (request 1001); the app has no
-        // launcher for it in a release build, so the test opens it
-        val request = Intent(paint, DebugPanelActivity::class.java)
-            .putExtra("extraList", arrayOf(DebugKey.FINISH_PUZZLE.name, DebugKey.RESET_PUZZLE.name))
-            .putExtra("versionName", "1.29.1").putExtra("versionCode", 129)
-        paint.startActivityForResult(request, 1001)
-        val activity = panel(shadowOf(paint).nextStartedActivity)
-        assertEquals("Version 1.29.1(129)", activity.findViewById<TextView>(R.id.tv_version).text.toString())
-        val row = activity.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(1)!!.itemView
+        // the paint screen's debug button opens the panel for the result BaseActivity reads (request 1001)
+        paint.findViewById<View>(R.id.debug).performClick()
+        val started = shadowOf(paint).nextStartedActivityForResult
+        assertEquals(1001, started.requestCode)
+        val request = started.intent
+        val activity = panel(request)
+        val row = activity.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals("Reset puzzle", row.findViewById<TextView>(R.id.text).text.toString())
 
-        activity.tapRow(1)
+        activity.tapRow(2)
         assertTrue(activity.isFinishing)
         shadowOf(paint).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
         repeat(300) {

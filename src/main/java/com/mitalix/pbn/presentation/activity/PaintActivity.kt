@@ -33,6 +33,7 @@ import com.mitalix.pbn.presentation.view.ItemColorBarView
 import com.mitalix.pbn.presentation.viewmodel.PaintViewModel
 import com.belrelix.analytics.AnalyticsEvent
 import com.belrelix.debugpanel.DebugKey
+import com.belrelix.debugpanel.DebugPanelActivity
 
 import app.util.AppUtils
 import app.puzzle.mapper.UpdateProgressParam
@@ -41,6 +42,7 @@ import app.calendar.list.DayModel
 import app.render.PaintEngineListener
 import app.home.viewmodel.base.LicenseViewModel
 import app.reward.ui.HintsCountObserver
+import app.reward.ui.RewardedErrorObserver
 import app.home.viewmodel.DontUpdateProgressLogger
 import app.home.viewmodel.FirstStringCombiner
 import app.home.viewmodel.PaintErrorConsumer
@@ -409,6 +411,9 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                         }
                     })
                 }
+                if (!viewModel.hintsAvailable.hasObservers()) {
+                    viewModel.hintsAvailable.observe(this, RewardedErrorObserver<Boolean>(this))
+                }
                 if (!viewModel.hintCountEvent.hasObservers()) {
                     viewModel.hintCountEvent.observe(this, HintsCountObserver<Int>(this))
                 }
@@ -533,6 +538,15 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         btn_zoom_out.backgroundTintList = mainColor
         progress_bar.indeterminateTintList = mainColor
         debug.backgroundTintList = mainColor
+        // the panel answers with the chosen key, which BaseActivity hands to onDebugKeySelected (request 1001)
+        debug.setOnClickListener {
+            val keys = arrayOf(DebugKey.FINISH_PUZZLE, DebugKey.FINISH_PUZZLE_WITHOUT_ONE, DebugKey.RESET_PUZZLE,
+                DebugKey.RESET_NO_ADS_PURCHASE, DebugKey.FIND_SMALLEST_SEGMENT, DebugKey.SET_REMOTE_CONFIG_UPDATE_TIME)
+            val info = packageManager.getPackageInfo(packageName, 0)
+            startActivityForResult(Intent(this, DebugPanelActivity::class.java)
+                .putExtra("extraList", keys.map { it.name }.toTypedArray())
+                .putExtra("versionName", info.versionName).putExtra("versionCode", info.versionCode), 1001)
+        }
     }
 
     override fun onColorChanged(filledPercentage: Int) {
