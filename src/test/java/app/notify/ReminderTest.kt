@@ -1,10 +1,10 @@
 package app.notify
 
+import com.mitalix.pbn.waitFor
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
@@ -32,7 +32,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,14 +59,6 @@ class ReminderTest {
         stopKoin()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        fail("never: $what")
-    }
 
     private fun reminders(state: WorkInfo.State) =
         WorkManager.getInstance(app).getWorkInfosByTag("notificationsTag").get().count { it.state == state }

@@ -1,5 +1,6 @@
 package app.preview
 
+import com.mitalix.pbn.waitFor
 import android.app.Activity
 import android.os.Looper
 import app.image.repo.ImageRepository
@@ -29,14 +30,6 @@ class PreviewGeneratorTest {
     private fun image(name: String) = repo.getImage(name).subscribeOn(Schedulers.io()).blockingGet()
     private fun hasPreview(name: String) = image(name).previewPath.orEmpty().contains("images/$name/preview_")
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("never: $what")
-    }
 
     @Before fun setUp() {
         UpdateImagesCase(repo).execute().subscribeOn(Schedulers.io()).blockingGet()

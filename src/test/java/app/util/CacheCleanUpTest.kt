@@ -1,6 +1,6 @@
 package app.util
 
-import android.os.Looper
+import com.mitalix.pbn.waitFor
 import org.robolectric.RuntimeEnvironment
 import app.data.prefs.AppPreferences
 import app.image.repo.ImageRepository
@@ -17,13 +17,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The one-time clean-up of completed pictures' unpacked data, run by the app as it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,14 +32,6 @@ class CacheCleanUpTest {
 
     @After fun tearDown() = stopKoin()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        fail("never: $what")
-    }
 
     private fun complete(name: String) =
         UpdateProgressUseCase(repo).execute(UpdateProgressParam(name, setOf(0, 1, 2, 3), true)).blockingAwait()

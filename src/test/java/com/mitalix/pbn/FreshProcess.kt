@@ -1,8 +1,17 @@
 package com.mitalix.pbn
 
+import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.impl.WorkManagerImpl
 import com.belrelix.billing.BillingManager
+import org.robolectric.Shadows.shadowOf
+import app.data.remote.RetrofitFactory
+import java.io.File
+import java.nio.file.Files
+import java.time.Clock
+import java.time.Instant
+import java.time.ZoneOffset
+import standin.server.PictureServer
 
 /**
  * Process-wide singletons outlive Robolectric's per-test Application in one JVM: the process
@@ -30,4 +39,28 @@ fun <T> offMain(block: () -> T): T {
     } finally {
         executor.shutdown()
     }
+}
+
+/** Runs the main looper while the app's background threads work, until [condition] holds (10 s at most). */
+fun waitFor(what: String, condition: () -> Boolean) {
+    repeat(400) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(25)
+    }
+    throw AssertionError("never: $what")
+}
+
+/** The picture-server stand-in with an empty list and its clock at 2020-06-01 noon; the app points at it. */
+fun startPictureServer(): PictureServer {
+    val folder = Files.createTempDirectory("pictures").toFile()
+    File(folder, "pictures.json").writeText("[]")
+    return PictureServer(folder, Clock.fixed(Instant.parse("2020-06-01T12:00:00Z"), ZoneOffset.UTC), 0)
+        .also { System.setProperty(RetrofitFactory.SERVER_PROPERTY, it.address()) }
+}
+
+/** Stops [server] and points the app back at the closed port the tests use. */
+fun stopPictureServer(server: PictureServer?) {
+    server?.close()
+    System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:9/")
 }

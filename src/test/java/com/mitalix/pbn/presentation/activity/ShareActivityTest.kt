@@ -1,5 +1,6 @@
 package com.mitalix.pbn.presentation.activity
 
+import com.mitalix.pbn.waitFor
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.ComponentName
@@ -41,7 +42,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,14 +80,6 @@ class ShareActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        fail("never: $what")
-    }
 
     private fun row(name: String) = offMain { repo.getImage(name).blockingGet() }
 

@@ -1,5 +1,6 @@
 package com.mitalix.pbn.presentation.engine
 
+import com.mitalix.pbn.waitFor
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -54,14 +55,6 @@ class PaintEngineJobsTest {
 
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("never: $what")
-    }
 
     /** The screen with its picture loaded (on io) and on the surface. */
     private fun ready(a: PaintActivity) = a.also {

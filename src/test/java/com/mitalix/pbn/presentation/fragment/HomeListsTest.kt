@@ -1,5 +1,7 @@
 package com.mitalix.pbn.presentation.fragment
 
+import com.mitalix.pbn.startPictureServer
+import com.mitalix.pbn.stopPictureServer
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
@@ -14,7 +16,6 @@ import app.calendar.list.DailyMonthHeader
 import app.calendar.list.DailyYearHeader
 import app.calendar.list.DatedUiImage
 import app.data.prefs.AppPreferences
-import app.data.remote.RetrofitFactory
 import app.puzzle.mapper.UpdateProgressParam
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -28,12 +29,7 @@ import com.mitalix.pbn.presentation.activity.ShareActivity
 import com.mitalix.pbn.presentation.entity.UiImage
 import com.mitalix.pbn.presentation.fragment.dialogs.RewardedVideoDialog
 import io.reactivex.schedulers.Schedulers
-import java.io.File
-import java.nio.file.Files
-import java.time.Clock
 import java.time.Duration
-import java.time.Instant
-import java.time.ZoneOffset
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,16 +56,12 @@ class HomeListsTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            val folder = Files.createTempDirectory("pictures").toFile()
-            File(folder, "pictures.json").writeText("[]")
-            server = PictureServer(folder, Clock.fixed(Instant.parse("2020-06-01T12:00:00Z"), ZoneOffset.UTC), 0)
-            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server!!.address())
+            server = startPictureServer()
         }
 
         @AfterClass @JvmStatic
         fun stopServer() {
-            server?.close()
-            System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:9/")
+            stopPictureServer(server)
         }
     }
 

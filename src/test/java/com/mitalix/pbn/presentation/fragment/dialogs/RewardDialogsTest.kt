@@ -1,5 +1,7 @@
 package com.mitalix.pbn.presentation.fragment.dialogs
 
+import com.mitalix.pbn.startPictureServer
+import com.mitalix.pbn.stopPictureServer
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -14,19 +16,13 @@ import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.data.sharedprefs.SecurePrefs
 import com.mitalix.pbn.presentation.activity.MainActivity
 import com.mitalix.pbn.presentation.activity.PaintActivity
-import app.data.remote.RetrofitFactory
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import standin.server.PictureServer
-import java.io.File
-import java.nio.file.Files
-import java.time.Clock
 import java.time.Duration
 import java.time.Instant
-import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,16 +48,12 @@ class RewardDialogsTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            val folder = Files.createTempDirectory("pictures").toFile()
-            File(folder, "pictures.json").writeText("[]")
-            server = PictureServer(folder, Clock.fixed(Instant.parse("2020-06-01T12:00:00Z"), ZoneOffset.UTC), 0)
-            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server!!.address())
+            server = startPictureServer()
         }
 
         @AfterClass @JvmStatic
         fun stopServer() {
-            server?.close()
-            System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:9/")
+            stopPictureServer(server)
         }
     }
 
