@@ -53,6 +53,13 @@ public class LaunchApp {
             System.out.println("started: " + cls.getName());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
             save(current, new File("target/launch-" + screen + "-" + cls.getSimpleName() + ".png"));
+            // Home: each bottom-navigation tab as a user taps it
+            com.google.android.material.bottomnavigation.BottomNavigationView tabs = current.findViewById(com.mitalix.paintbynumber.R.id.bottomNavigationView);
+            for (int tab = 1; tabs != null && tab < tabs.getMenu().size(); tab++) {
+                tabs.setSelectedItemId(tabs.getMenu().getItem(tab).getItemId());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+                save(current, new File("target/launch-" + screen + "-" + cls.getSimpleName() + "-" + tabs.getMenu().getItem(tab).getTitle().toString().replace(' ', '_') + ".png"));
+            }
             intent = shadowOf(current).getNextStartedActivity();
         }
     }
