@@ -11,6 +11,7 @@ import java.nio.file.Files
 import java.time.Clock
 import java.time.Instant
 import java.time.ZoneOffset
+import org.junit.rules.ExternalResource
 import standin.server.PictureServer
 
 /**
@@ -51,16 +52,22 @@ fun waitFor(what: String, condition: () -> Boolean) {
     throw AssertionError("never: $what")
 }
 
-/** The picture-server stand-in with an empty list and its clock at 2020-06-01 noon; the app points at it. */
-fun startPictureServer(): PictureServer {
-    val folder = Files.createTempDirectory("pictures").toFile()
-    File(folder, "pictures.json").writeText("[]")
-    return PictureServer(folder, Clock.fixed(Instant.parse("2020-06-01T12:00:00Z"), ZoneOffset.UTC), 0)
-        .also { System.setProperty(RetrofitFactory.SERVER_PROPERTY, it.address()) }
-}
+/**
+ * A class rule: the picture-server stand-in with an empty list and its clock at 2020-06-01 noon, the
+ * app pointed at it; afterwards the app points back at the closed port the tests use.
+ */
+class PictureServerRule : ExternalResource() {
+    private var server: PictureServer? = null
 
-/** Stops [server] and points the app back at the closed port the tests use. */
-fun stopPictureServer(server: PictureServer?) {
-    server?.close()
-    System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:9/")
+    override fun before() {
+        val folder = Files.createTempDirectory("pictures").toFile()
+        File(folder, "pictures.json").writeText("[]")
+        server = PictureServer(folder, Clock.fixed(Instant.parse("2020-06-01T12:00:00Z"), ZoneOffset.UTC), 0)
+            .also { System.setProperty(RetrofitFactory.SERVER_PROPERTY, it.address()) }
+    }
+
+    override fun after() {
+        server?.close()
+        System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:9/")
+    }
 }

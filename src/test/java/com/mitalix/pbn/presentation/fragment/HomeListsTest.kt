@@ -1,7 +1,7 @@
 package com.mitalix.pbn.presentation.fragment
 
-import com.mitalix.pbn.startPictureServer
-import com.mitalix.pbn.stopPictureServer
+import com.mitalix.pbn.PictureServerRule
+import org.junit.ClassRule
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
@@ -30,19 +30,16 @@ import com.mitalix.pbn.presentation.entity.UiImage
 import com.mitalix.pbn.presentation.fragment.dialogs.RewardedVideoDialog
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.server.PictureServer
 
 /**
  * The home lists as MainActivity opens them at app start: the bundled pictures synced into the
@@ -52,17 +49,7 @@ import standin.server.PictureServer
 class HomeListsTest {
 
     companion object {
-        private var server: PictureServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = startPictureServer()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            stopPictureServer(server)
-        }
+        @ClassRule @JvmField val server = PictureServerRule()
     }
 
     private lateinit var activity: MainActivity

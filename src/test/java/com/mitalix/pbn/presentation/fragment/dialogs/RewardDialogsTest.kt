@@ -1,7 +1,7 @@
 package com.mitalix.pbn.presentation.fragment.dialogs
 
-import com.mitalix.pbn.startPictureServer
-import com.mitalix.pbn.stopPictureServer
+import com.mitalix.pbn.PictureServerRule
+import org.junit.ClassRule
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -17,9 +17,6 @@ import com.mitalix.pbn.data.sharedprefs.SecurePrefs
 import com.mitalix.pbn.presentation.activity.MainActivity
 import com.mitalix.pbn.presentation.activity.PaintActivity
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import standin.server.PictureServer
 import java.time.Duration
 import java.time.Instant
 import org.junit.Assert.assertEquals
@@ -44,17 +41,7 @@ import org.robolectric.shadows.ShadowToast
 class RewardDialogsTest {
 
     companion object {
-        private var server: PictureServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = startPictureServer()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            stopPictureServer(server)
-        }
+        @ClassRule @JvmField val server = PictureServerRule()
     }
 
     @Before
