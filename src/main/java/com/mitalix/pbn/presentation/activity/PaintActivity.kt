@@ -400,6 +400,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                     }
                 }
                 container_banner.visibility = View.VISIBLE
+                adMediator.showBanner(this, container_banner)
                 banner_placeholder.setOnClickListener {
                     billingViewModel.launchBuyingNoAds(this)
                 }

@@ -23,6 +23,8 @@ import androidx.work.WorkManager
 import com.mitalix.pbn.App
 import com.mitalix.pbn.data.remote.config.RemoteConfigWorker
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
+import com.mitalix.pbn.presentation.ad.AdStatistics
+import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.mitalix.pbn.presentation.engine.entity.PaintByTexturePuzzleGL
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -219,9 +221,12 @@ class PaintActivityTest {
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
-    @Test fun bannerPlaceholderBuysNoAdsAndBillingErrorsAreShown() {
+    @Test fun aNormalOpenLoadsTheBannerAndItsPlaceholderBuysNoAdsAndBillingErrorsAreShown() {
         val a = open(surface = false)
         assertEquals(View.VISIBLE, a.container_banner.visibility)
+        // the banner is asked for on opening; once it has loaded it shows and the placeholder hides
+        waitFor("the banner loads") { a.banner_placeholder.visibility == View.INVISIBLE }
+        assertEquals(View.VISIBLE, (a.container_banner.getChildAt(0) as IronSourceBannerLayout).visibility)
         // the purchase is answered unpaid: a toast, and still no purchase
         a.banner_placeholder.performClick()
         waitFor("billing error toast") { toastText() == app.getString(R.string.billing_error) }
@@ -236,6 +241,26 @@ class PaintActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(Settings.ACTION_SYNC_SETTINGS, shadowOf(a).nextStartedActivity.action)
+    }
+
+    @Test fun leavingAfterTheNewUserDayShowsAnInterstitialOncePerIntervalThenGoesHome() {
+        val a = open(surface = false)
+        waitFor("the banner loads") { a.banner_placeholder.visibility == View.INVISIBLE }
+        // a player who installed two days ago and has seen no ad yet
+        val common = GlobalContext.get().get<AppPreferences>()
+        common.putValue("isNewUser", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2))
+        val statistics = GlobalContext.get().get<AdStatistics>()
+        a.onBackPressed()
+        waitFor("the screen is left") { a.isFinishing }
+        val shown = statistics.getTimeLastAdShown()
+        assertTrue(shown > 0)
+        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+
+        // within the interval Back goes straight home
+        val b = open(surface = false)
+        b.onBackPressed()
+        waitFor("the screen is left again") { b.isFinishing }
+        assertEquals(shown, statistics.getTimeLastAdShown())
     }
 
     @Test fun fillsAreCountedByColourIndexSavedBySegmentNumberAndTheNextColourFollows() {
