@@ -14,6 +14,6 @@ mkdir -p "$folder"
 java -cp target/classes standin.server.PictureServer "$folder" "$port" &
 server=$!
 trap 'kill $server' EXIT
-java -Drobolectric.usePreinstrumentedJars=false -Dlaunch.seconds="${1:-3}" -Dpbn.server="http://127.0.0.1:$port/" \
+java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED -Dlaunch.seconds="${1:-3}" -Dpbn.server="http://127.0.0.1:$port/" \
   -cp "target/test-classes:target/classes:$(cat target/test.cp)" \
   org.junit.runner.JUnitCore com.mitalix.pbn.launch.LaunchApp

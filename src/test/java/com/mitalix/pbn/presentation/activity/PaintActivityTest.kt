@@ -46,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -127,6 +128,8 @@ class PaintActivityTest {
     private fun progress(name: String) = row(name).progress.orEmpty()
     private fun barIndexes(a: PaintActivity) = a.viewModel.colorList.value!!.map { it.index }
 
+    // native graphics, as the start command runs, so that the texture is really decoded
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun opensABundledPictureUnpackedOnceWithItsColoursOrAnErrorView() {
         val a = open()
         val unpacked = File(app.filesDir, "images/all_1/object.data")
@@ -141,7 +144,9 @@ class PaintActivityTest {
         unpacked.setLastModified(1000L)
         open(surface = false)
         assertEquals(1000L, unpacked.lastModified())
-        assertTrue(open("texture_1", surface = false).viewModel.puzzle.value is PaintByTexturePuzzleGL)
+        val texture = open("texture_1")
+        assertTrue(texture.paint_view.puzzle is PaintByTexturePuzzleGL)
+        assertEquals(View.GONE, texture.error_state.visibility)
 
         // an unreadable picture shows the error view instead of the puzzle
         unpacked.writeBytes(ByteArray(16) { 9 })
