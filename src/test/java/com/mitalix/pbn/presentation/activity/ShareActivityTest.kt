@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The share screen opened as My works opens it, on the bundled picture all_1 finished with a
@@ -130,12 +132,19 @@ class ShareActivityTest {
         assertEquals("com.mitalix.paintbynumber", uri.authority)
         assertTrue(File(app.filesDir, "images/all_1/preview_watermarked.jpeg").exists())
 
-        // save to the gallery (shared storage mounted), then the media scanner is told
+        // save to the gallery (shared storage mounted): the screen asks for the storage permission,
+        // which the app declares for this SDK, the user grants it, then the media scanner is told
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowEnvironment.addExternalDir(File(app.cacheDir, "sdcard").path)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         a.save_button.performClick()
+        val asked = shadowOf(a).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        assertTrue(Manifest.permission.WRITE_EXTERNAL_STORAGE in declared)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         idle()
+        assertEquals(a.getString(R.string.share_success_save_message), ShadowToast.getTextOfLatestToast())
         val scan = shadowOf(app).broadcastIntents.last()
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.action)
         assertTrue(File(scan.data!!.path!!).exists())
