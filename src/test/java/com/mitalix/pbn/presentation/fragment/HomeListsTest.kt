@@ -4,6 +4,7 @@ import com.mitalix.pbn.PictureServerRule
 import org.junit.ClassRule
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -130,6 +131,8 @@ class HomeListsTest {
         val bonus = gallery.page(Category.BONUS.ordinal)!!.requireView()
         assertEquals(View.VISIBLE, bonus.findViewById<View>(R.id.linearLayout).visibility)
         assertEquals(View.GONE, bonus.findViewById<View>(R.id.card_banner).visibility)
+        bonus.findViewById<View>(R.id.visit_button).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
     }
 
     @Test
