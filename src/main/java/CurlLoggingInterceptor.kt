@@ -1,6 +1,7 @@
 package unnamed
 
 import android.text.TextUtils
+import app.util.AppUtils.logDebug
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
@@ -79,10 +80,10 @@ class CurlLoggingInterceptor private constructor(builder: Builder) : Interceptor
                 // Multipart bodies are never read, so they get no -d.
                 isMultipartForm = (requestBody != null && requestBody.contentType() != null
                         && requestBody.contentType().toString().contains("multipart/form-data"))
-                if (!isMultipartForm) {
+                // A request without a body, such as a plain DELETE, has nothing to read.
+                if (!isMultipartForm && requestBody != null) {
                     val requestBuffer = Buffer()
-                    // A POST, PUT or DELETE without a body throws NullPointerException here; only
-                    // IOException is caught, leaving bodyString null.
+                    // A body that cannot be written leaves bodyString null.
                     try {
                         if (requestBody != null) {
                             requestBody.writeTo(requestBuffer)
@@ -110,7 +111,7 @@ class CurlLoggingInterceptor private constructor(builder: Builder) : Interceptor
                 }
                 stringBuilder.append("-d \"").append(bodyString).append("\"")
             }
-            stringBuilder.toString()
+            logDebug(this, stringBuilder.toString())
         }
         // Timing starts after the command is built, so it covers only gainChain.a(request).
         val start = System.nanoTime()
@@ -133,6 +134,7 @@ class CurlLoggingInterceptor private constructor(builder: Builder) : Interceptor
             concludingString += proceedResponse.request().url().toString() + "  |  "
             concludingString += "${tookMs}ms  |  "
             concludingString += "$contentLength body."
+            logDebug(this, concludingString)
         }
         // The response is returned unchanged whether enabled or not.
         return proceedResponse

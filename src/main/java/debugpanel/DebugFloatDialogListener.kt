@@ -12,9 +12,9 @@ class DebugFloatDialogListener(
 
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        // toFloat throws on empty or non-numeric input, so the activity is not finished. The value
-        // is set before finishWithKey so the returned key carries it.
-        debugKey.value = valueInput.text.toString().toFloat()
+        // Empty or non-numeric input only closes the dialog, and the activity is not finished. The
+        // value is set before finishWithKey so the returned key carries it.
+        debugKey.value = valueInput.text.toString().toFloatOrNull() ?: return
         DebugPanelActivity.finishWithKey(activity, debugKey)
     }
 }

@@ -74,5 +74,7 @@ class TrackerGroupTest {
         assertEquals(listOf("event'2lvyws'"), sent.map { it.substringAfter("(").removeSuffix(")") })
         assertFalse(amplitudeRows("events").any { it.getString("event_type").endsWith("_pictures") })
         assertTrue(adjustPackages().none { it.contains("tap_gallery") })
+        // a debug tracker sends to Adjust's sandbox
+        assertTrue(ShadowLog.getLogsForTag("Adjust").any { it.msg.contains("Sandbox") })
     }
 }

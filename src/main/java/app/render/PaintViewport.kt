@@ -59,11 +59,12 @@ class PaintViewport(
     }
 
     fun setScale(scale: Float) {
+        val old = this.scale
         // min and max pass NaN through, so the next line replaces NaN or infinity with minScale.
         val s = max(min(scale,maxScale),minScale)
         this.scale = if (s.isInfinite() || s.isNaN()) minScale else s
         updateBounds(this.scale)
 
-        dirty = this.scale != scale
+        if (this.scale != old) dirty = true
     }
 }

@@ -29,8 +29,11 @@ class ShaderProgram(context: Context, vararg fileNames: String) {
         val vShaderId = compileShader(GL_VERTEX_SHADER, vertexSource)
         val fShaderId = compileShader(GL_FRAGMENT_SHADER, fragmentSource)
 
-        // compileShader has already logged the failure, so linking is not attempted.
+        // compileShader has already logged the failure, so linking is not attempted. A shader that
+        // did compile is deleted (0 is ignored).
         if (vShaderId == 0 || fShaderId == 0) {
+            glDeleteShader(vShaderId)
+            glDeleteShader(fShaderId)
             return false
         }
 
@@ -53,6 +56,9 @@ class ShaderProgram(context: Context, vararg fileNames: String) {
                 program = 0
             }
         }
+        // Attached shaders are only flagged here and go with their program.
+        glDeleteShader(vShaderId)
+        glDeleteShader(fShaderId)
 
         if (program == 0) {
             return false

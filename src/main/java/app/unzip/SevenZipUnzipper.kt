@@ -41,32 +41,35 @@ class SevenZipUnzipper(context: Context) : BaseUnzipper(context) {
 
 		var objectData: File? = null
 
-		var entry = sevenZFile.nextEntry
+		// The archive is closed even when reading an entry throws.
+		try {
+			var entry = sevenZFile.nextEntry
 
-		while (entry != null) {
-			val entryName = entry.name
+			while (entry != null) {
+				val entryName = entry.name
 
-			if (entryName in wantedFiles) {
-				val entryFile = File(imageRootDirectory, entryName)
+				if (entryName in wantedFiles) {
+					val entryFile = File(imageRootDirectory, entryName)
 
-				val buffer = ByteArray(8192)
-				var count: Int
+					val buffer = ByteArray(8192)
+					var count: Int
 
-				entryFile.outputStream().use { output ->
-					while (sevenZFile.read(buffer).also { count = it } != -1) {
-						output.write(buffer, 0, count)
+					entryFile.outputStream().use { output ->
+						while (sevenZFile.read(buffer).also { count = it } != -1) {
+							output.write(buffer, 0, count)
+						}
+					}
+
+					if (entry.name == "object.data") {
+						objectData = entryFile
 					}
 				}
 
-				if (entry.name == "object.data") {
-					objectData = entryFile
-				}
+				entry = sevenZFile.nextEntry
 			}
-
-			entry = sevenZFile.nextEntry
+		} finally {
+			sevenZFile.close()
 		}
-
-		sevenZFile.close()
 		cacheFile.delete()
 
 		logDebug(

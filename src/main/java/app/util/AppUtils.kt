@@ -20,7 +20,6 @@ import android.text.InputType
 import android.text.TextUtils
 import android.text.method.PasswordTransformationMethod
 import android.util.Base64
-import android.util.DisplayMetrics
 import android.util.Patterns
 import android.util.SizeF
 import android.util.TypedValue
@@ -490,8 +489,8 @@ object AppUtils {
 
     @JvmStatic
     fun dpToPx(dp: Int, context: Context): Int {
-        // Uses the physical horizontal density: at 320 xdpi, 16 dp gives 32 px.
-        return context.resources.displayMetrics.xdpi.div(DisplayMetrics.DENSITY_DEFAULT).times(dp).roundToInt()
+        // Uses the logical density: at 320 dpi (density 2), 16 dp gives 32 px.
+        return context.resources.displayMetrics.density.times(dp).roundToInt()
     }
 
     @JvmStatic

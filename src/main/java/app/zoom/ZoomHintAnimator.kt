@@ -22,7 +22,7 @@ import kotlin.math.sin
  */
 private const val PREF_ANIMATE_ZOOM_HINTS = "zoomAnimationSwitch"
 /**
- * Counts days the hint was considered; above 3 the hint is turned off for good.
+ * Counts days the hint played; above 3 the hint is turned off for good.
  */
 private const val PREF_ANIMATE_ZOOM_HINTS_DAYS = "zoomAnimationDaysCounter"
 
@@ -55,18 +55,9 @@ class ZoomHintAnimator(
 
     fun scheduleAnimation() {
         var allow = true
-        // Adds a day only when the last play was not today and the counter is at most 3.
-        if (settings.zoomAnimationSwitch != ZoomAnimationSwitches.OFF_FOREVER.switchValue) {
-            val countOfDays = settings.zoomAnimationDaysCounter
-            if (countOfDays <= 3) {
-                if (!DateUtils.isToday(settings.zoomAnimationSwitch)) {
-                    settings.putValue(prefName = PREF_ANIMATE_ZOOM_HINTS_DAYS, value = countOfDays + 1)
-                }
-            }
-        }
         // ON always plays and OFF_FOREVER never does. Any other value is a last-play time, so the
-        // hint plays at most once a day. With counter 3 and last play yesterday, the step above
-        // raises the counter to 4, and this turns the hint off.
+        // hint plays at most once a day. Once it has played on 4 days the counter is 4, and this
+        // turns the hint off.
         settings.zoomAnimationSwitch.let { val1 ->
             allow = when (val1) {
                 ZoomAnimationSwitches.ON.switchValue -> true
@@ -86,6 +77,16 @@ class ZoomHintAnimator(
         }
         if (allow) {
             handler.postDelayed({
+                // Adds a day only when the hint really plays: the last play was not today and the
+                // counter is at most 3.
+                if (settings.zoomAnimationSwitch != ZoomAnimationSwitches.OFF_FOREVER.switchValue) {
+                    val countOfDays = settings.zoomAnimationDaysCounter
+                    if (countOfDays <= 3) {
+                        if (!DateUtils.isToday(settings.zoomAnimationSwitch)) {
+                            settings.putValue(prefName = PREF_ANIMATE_ZOOM_HINTS_DAYS, value = countOfDays + 1)
+                        }
+                    }
+                }
                 val timeTag = Calendar.getInstance().timeInMillis
                 // Marks today as played, replacing any ON value with a timestamp.
                 settings.putValue(prefName = PREF_ANIMATE_ZOOM_HINTS, value = timeTag)

@@ -101,6 +101,10 @@ class ReminderTest {
         assertEquals("all_1", paint.getStringExtra("EXTRA_IMAGE_ID"))
         assertTrue(paint.getBooleanExtra("FROM_WORKER_EXTRA", false))
         assertEquals(title, paint.getStringExtra("PUSH_TITLE_EXTRA"))
+        // the texts go round all eight: the sixth follows the fifth
+        koin.get<AppPreferences>().putValue("lastNumberNotify1", 4)
+        post(NotifyWorkerType1::class.java, 101)
+        assertEquals(5, koin.get<AppPreferences>().get<Int>("lastNumberNotify1", 0))
 
         // "come back": opens Home, the next text follows on the next one
         val comeBack = post(NotifyWorkerType2::class.java, 102)

@@ -40,6 +40,8 @@ class PreviewGeneratorTest {
         val result = generator.generatePreviewOrAddToQueue("all_1", null)
         waitFor("all_1's preview") { hasPreview("all_1") }
         assertEquals(image("all_1").previewPath, result.timeout(5, TimeUnit.SECONDS).blockingGet())
+        // a .jpeg file holds a JPEG
+        assertEquals(listOf(0xFF, 0xD8), java.io.File(image("all_1").previewPath!!).readBytes().take(2).map { it.toInt() and 0xFF })
 
         // in front, AppLifecycle has the generator listen for pictures flagged need_generate_preview
         val front = Robolectric.buildActivity(Activity::class.java).setup()

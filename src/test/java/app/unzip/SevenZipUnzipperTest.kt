@@ -5,6 +5,7 @@ import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -47,6 +48,19 @@ class SevenZipUnzipperTest {
         assertEquals(2, puzzle.segments.size)
         assertEquals(mapOf(1 to 1, 3 to 2), puzzle.numbers)
         assertFalse(File(context.cacheDir, "tempSevenZ.7z").exists())
+    }
+
+    @Test
+    fun aPackThatBreaksInsideAnEntryIsClosed() {
+        val archive = pack("object.data" to ByteArray(100_000) { (it * 7 % 251).toByte() })
+        val bytes = archive.readBytes()
+        bytes[bytes.size / 3] = (bytes[bytes.size / 3] + 1).toByte()
+        assertThrows(java.io.IOException::class.java) {
+            bytes.inputStream().use { SevenZipUnzipper(context).extractObjectData(it, "pic3") }
+        }
+        val temp = File(context.cacheDir, "tempSevenZ.7z").canonicalPath
+        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { it.canonicalPath }.getOrNull() }
+        assertFalse(temp in open)
     }
 
     @Test(expected = UnzipException::class)

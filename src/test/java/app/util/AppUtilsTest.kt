@@ -9,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import kotlin.math.roundToInt
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +55,13 @@ class AppUtilsTest {
         // RGBA in 0..1, alpha last; fractions are truncated.
         assertEquals(Color.argb(127, 255, 0, 127), AppUtils.floatArrayToColor(floatArrayOf(1f, 0f, 0.5f, 0.5f)))
         assertEquals(Color.BLACK, AppUtils.floatArrayToColor(floatArrayOf(0f, 0f, 0f, 1f)))
+    }
+
+    @Test
+    fun dpFollowsTheLogicalDensityNotThePhysicalDpi() {
+        val context = RuntimeEnvironment.getApplication()
+        val metrics = context.resources.displayMetrics
+        metrics.xdpi = metrics.densityDpi * 1.3f
+        assertEquals((16 * metrics.density).roundToInt(), AppUtils.dpToPx(16, context))
     }
 }

@@ -110,8 +110,8 @@ abstract class ImageDao {
             remoteImages.forEach { it.creationTimestamp = t }
             // Existing rows are updated first. updateImageDetails touches only rows whose
             // last_modified_timestamp is 0, so rows with saved progress keep their details.
-            // insertAll then adds only the names not stored yet. If the insert ran first, the new
-            // rows would be updated again and counted twice.
+            // insertAll then adds only the names not stored yet (an ignored row comes back as -1).
+            // If the insert ran first, the new rows would be updated again and counted twice.
             remoteImages.fold(0) { u, r ->
                 u + updateImageDetails(r.name, r.type, r.category, r.isHard,
                         try {
@@ -120,7 +120,7 @@ abstract class ImageDao {
                         } catch (ex: Exception) {
                             null
                         }, r.version, r.previewPath ?: "", r.isSpecial)
-            } + insertAll(remoteImages).size
+            } + insertAll(remoteImages).count { it != -1L }
         }
 
 

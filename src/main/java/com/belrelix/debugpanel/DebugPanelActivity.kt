@@ -85,7 +85,7 @@ class DebugPanelActivity : AppCompatActivity() {
 
     private fun openDebugPrefsDialog(key: DebugKey) {
         val editText = EditText(this@DebugPanelActivity).apply {
-            inputType = InputType.TYPE_CLASS_NUMBER
+            inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             setSingleLine()
             gravity = Gravity.END
             setPadding(padding, padding, padding, padding)

@@ -35,7 +35,9 @@ class CatalogueTest {
 
     @Test fun syncFillsTheDbFromBundledListAndServer() {
         f = CatalogueFixture(tmp.root)
-        UpdateImagesCase(f.repo).execute().blockingGet()
+        assertEquals(10, UpdateImagesCase(f.repo).execute().blockingGet())
+        // a second sync updates the ten stored rows and inserts none
+        assertEquals(10, UpdateImagesCase(f.repo).execute().blockingGet())
 
         assertEquals(setOf("all_1", "all_2", "animals_1", "hard_1", "daily_1", "bonus_1", "texture_1", "srv_1", "daily_2", "daily_3"),
             f.db.imageDao().observeAll().blockingFirst().map { it.name }.toSet())

@@ -3,7 +3,9 @@ package com.belrelix.debugpanel
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -102,6 +104,42 @@ class DebugPanelTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(expected, stored.getInt("FIREBASE_CONFIG_UPDATE_PERIOD_TIME_IN_MIN", 5))
+        }
+    }
+
+    @Test
+    fun aKeyWithAValueTakesADecimalAndEmptyInputLeavesThePanelOpen() {
+        DebugKey.FREE_CONTENT.value = 1f
+        try {
+            val activity = panel(Intent(RuntimeEnvironment.getApplication(), DebugPanelActivity::class.java)
+                .putExtra("extraList", arrayOf(DebugKey.FREE_CONTENT.name)))
+            fun field(dialog: AlertDialog): EditText {
+                fun find(view: View): EditText? = view as? EditText
+                    ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+                return find(dialog.window!!.decorView)!!
+            }
+            activity.tapRow(0)
+            var dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            field(dialog).setText("")
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(activity.isFinishing)
+
+            activity.tapRow(0)
+            dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val input = field(dialog)
+            input.setText("")
+            for (key in listOf(KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5)) {
+                input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+                input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+            }
+            assertEquals("2.5", input.text.toString())
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+            assertEquals(2.5f, DebugKey.FREE_CONTENT.value)
+        } finally {
+            DebugKey.FREE_CONTENT.value = null
         }
     }
 }

@@ -227,9 +227,9 @@ class IronSourceAdProvider : AdManager() {
     }
 
     /**
-     * The listener is detached and the children are cleared before the SDK destroys the banner.
-     * Both references are nulled whatever happens, which showBanner needs before it can create a
-     * new banner.
+     * The listener is detached and the banner's children are cleared before the SDK destroys it;
+     * the banner then leaves the caller's container, whose own views stay. Both references are
+     * nulled, which showBanner needs before it can create a new banner.
      */
     override fun onStop(activity: Activity) {
         if (bannerView != null) {
@@ -237,12 +237,10 @@ class IronSourceAdProvider : AdManager() {
             bannerView!!.removeAllViews()
             IronSource.destroyBanner(bannerView)
         }
-        // This runs even when destroyBanner threw, so a failed destroy does not block later
-        // banners.
-        bannerView = null
         if (bannerContainer != null) {
-            bannerContainer!!.removeAllViews()
+            bannerContainer!!.removeView(bannerView)
         }
+        bannerView = null
         bannerContainer = null
     }
 

@@ -103,8 +103,8 @@ class NotifyWorkerType1(private val context: Context, parameters: WorkerParamete
 					// Requested notifications leave the rotation position and last-send time
 					// untouched.
 					if (!forceNotify) {
-						// Advances 0, 1, 2, 3, 4, then 4 wraps to 0.
-						val nextNumber = if (currentNotificationNumber < 4) currentNotificationNumber + 1 else 0
+						// Advances 0 to 7, then 7 wraps to 0.
+						val nextNumber = if (currentNotificationNumber < notificationTexts.size - 1) currentNotificationNumber + 1 else 0
 						with(prefs) {
 							preferences.set("lastNumberNotify1", nextNumber)
 						}

@@ -75,7 +75,10 @@ class IronSourceAdProviderTest {
 
     @Test
     fun bannerLoadsHiddenAndIsShownThenRemoved() {
+        // the screen's container also holds its own "no ads" placeholder
         val container = FrameLayout(activity)
+        val placeholder = View(activity)
+        container.addView(placeholder)
         provider.showBanner(activity, container)
         idle()
         assertTrue(events.contains("onVideoResumed"))
@@ -84,6 +87,6 @@ class IronSourceAdProviderTest {
         provider.loadBanner()
         assertEquals(View.VISIBLE, banner.visibility)
         provider.onStop(activity)
-        assertEquals(0, container.childCount)
+        assertEquals(listOf(placeholder), (0 until container.childCount).map { container.getChildAt(it) })
     }
 }

@@ -45,7 +45,7 @@ abstract class PreviewRenderer {
 
         val file = File(imageFolder, "preview_${System.currentTimeMillis()}.jpeg")
         FileOutputStream(file).use { out ->
-            bitmap.compress(Bitmap.CompressFormat.WEBP, 95, out)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)
         }
         return file
     }

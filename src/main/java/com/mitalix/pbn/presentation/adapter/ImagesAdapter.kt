@@ -34,7 +34,7 @@ class ImagesAdapter(
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     holder as ImageViewHolder
-    val item = getItem(holder.adapterPosition)
+    val item = getItem(position)
 
     // A new listener on each bind keeps the click tied to the item now shown.
     holder.rootView.setOnClickListener(ImageClickListener(onClickListener, item))

@@ -215,6 +215,12 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         // GL objects must be created on the GL thread. The viewport is built on the caller's
         // thread first.
         queueEvent {
+            // The puzzle shown before gives its buffers, vertex arrays and textures back first.
+            puzzle?.let {
+                GLES30.glDeleteBuffers(it.buffers.size, it.buffers, 0)
+                GLES30.glDeleteVertexArrays(it.vertexArrays.size, it.vertexArrays, 0)
+                GLES30.glDeleteTextures(it.textures.size, it.textures, 0)
+            }
             var prepared = false
             if (content.segmentProgram.link() && content.numberProgram.link()) {
                 GLES30.glGenBuffers(4, content.buffers, 0)
@@ -573,6 +579,8 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         queueEvent(ShapeColorTask(gl, allShapes))
     }
 
+    // The UI thread (gestures) and the GL thread (frames) both write and read the matrices.
+    @Synchronized
     fun updateMatrices(viewport: Boolean) {
         val aspectRatio = screenSize.width.toFloat() / screenSize.height
         val viewportWidth: Float
@@ -595,6 +603,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         }
     }
 
+    @Synchronized
     fun toSceneCoordinates(screenX: Float, screenY: Float): PointF {
         val outPos = FloatArray(4)
         val viewport = IntArray(4)

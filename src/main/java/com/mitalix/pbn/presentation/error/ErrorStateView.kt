@@ -21,13 +21,14 @@ class ErrorStateView(context: Context,
     }
 
     /**
-     * A null state hides the whole view. Children are only ever made visible here, so a child
-     * shown for an earlier state keeps its old text when a later state has no value for it.
+     * A null state hides the whole view. Otherwise only the title, message and button that the
+     * state has are shown.
      */
     fun setState(state: ErrorDescription?) {
         if (state == null) { visibility = View.GONE }
         else {
             visibility = View.VISIBLE
+            for (id in intArrayOf(R.id.error_title, R.id.error_message, R.id.error_action)) findViewById<View>(id).visibility = View.GONE
             state.getTitle()?.let { title ->
                 findViewById<TextView>(R.id.error_title).apply {
                     visibility = View.VISIBLE

@@ -20,6 +20,7 @@ import app.home.viewmodel.DateSeparatorMapper
 import app.home.viewmodel.EntityToImageMapper
 import app.home.viewmodel.MainViewModel
 import com.mitalix.pbn.util.SpeedScrollingRecyclerView
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -38,6 +39,7 @@ class DailyFragment : BaseImageFragment() {
      * arrives. Restoring it against an empty adapter would lose the scroll position.
      */
     private var savedRecyclerState: Parcelable? = null
+    private var dailyImagesDisposable: Disposable? = null
     private var _viewCache: MutableMap<Int, View?>? = null
 
     override fun clearViews() {
@@ -45,6 +47,8 @@ class DailyFragment : BaseImageFragment() {
     }
 
     override fun onDestroyView() {
+        // The list subscription belongs to this view; the next view subscribes again.
+        dailyImagesDisposable?.let { viewModel.disposables.remove(it) }
         super.onDestroyView()
         // The cached views belong to the destroyed hierarchy. Clearing the cache makes the next
         // onViewCreated look them up again in the new view.
@@ -77,8 +81,7 @@ class DailyFragment : BaseImageFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The subscription is kept in the view model's disposables, so it lives as long as the
-        // view model, not the view.
+        // The subscription is kept in the view model's disposables until the view is destroyed.
         val disposable = viewModel
             .observeDailyImages()
             .map(EntityToImageMapper.instance)
@@ -89,6 +92,7 @@ class DailyFragment : BaseImageFragment() {
                 DailyImagesErrorHandler(viewModel)
             )
         viewModel.disposables.add(disposable)
+        dailyImagesDisposable = disposable
         viewModel.nameEvent.observe(
             viewLifecycleOwner,
             Observer { imageId ->

@@ -128,7 +128,7 @@ class SettingsFragment : Fragment() {
         viewModel.secondFlag.observe(viewLifecycleOwner, ChangeObserver(index = 1, fragment = this))
         viewModel.thirdFlag.observe(viewLifecycleOwner, ChangeObserver(index = 2, fragment = this))
 
-        billingViewModel.hasNoAds.observe(this, ChangeObserver(index = 3, fragment = this))
+        billingViewModel.hasNoAds.observe(viewLifecycleOwner, ChangeObserver(index = 3, fragment = this))
 
         billingViewModel.purchaseEvents.observe(viewLifecycleOwner) { event ->
             billingDialog?.dismiss()

@@ -177,8 +177,9 @@ class CircleCountdownView constructor(context: Context, attrs: AttributeSet?) : 
     }
 
     fun setCircleRadiusInDp(dpValue: Float) {
-        // The arc bounds pick up the new radius at the next measure pass.
+        // The arc bounds pick up the new radius at the next measure pass, which this requests.
         radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics)
+        requestLayout()
         invalidate()
     }
 

@@ -44,7 +44,7 @@ class ItemColorBarView @JvmOverloads constructor(context: Context, attrs: Attrib
         setProgressWidthInDp(3.0f)
         setProgressBackgroundWidthInDp(1.0f)
     }
-    private val numberLabel = TextView(context, null, R.style.AppFont_Medium).apply {
+    private val numberLabel = TextView(context, null, 0, R.style.AppFont_Medium).apply {
         gravity = Gravity.CENTER
         layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER
@@ -59,6 +59,7 @@ class ItemColorBarView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
     private val selectAnimator: AnimatorSet = AnimatorSet()
     private val deselectAnimator: AnimatorSet = AnimatorSet()
+    private var progressAnimator: ValueAnimator? = null
     private val mainShapeModel: PathModel
     internal val mainRingModel: PathModel
 
@@ -136,11 +137,13 @@ class ItemColorBarView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun animateProgress(progress: Float, animated: Boolean) {
+        // A running progress animation would overwrite the new value, so it stops first.
+        progressAnimator?.cancel()
         if (!animated) {
             progressView.progress = progress
         } else {
             // Animates from the ring's current progress to the target over 400 ms.
-            ValueAnimator.ofFloat(progressView.progress, progress).apply {
+            progressAnimator = ValueAnimator.ofFloat(progressView.progress, progress).apply {
                 addUpdateListener { progressView.progress = it.animatedValue as Float }
                 duration = 400
                 start()
@@ -158,10 +161,12 @@ class ItemColorBarView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         when (selected) {
             true -> {
+                deselectAnimator.cancel()
                 selectAnimator.duration = duration
                 selectAnimator.start()
             }
             else -> {
+                selectAnimator.cancel()
                 deselectAnimator.duration = duration
                 deselectAnimator.start()
             }

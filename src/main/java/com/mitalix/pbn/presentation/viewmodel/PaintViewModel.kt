@@ -179,9 +179,10 @@ class PaintViewModel(
                 },
                 {
                     AppUtils.logCrash("get puzzle by imageId failure", it)
-                    // Only the thrown exception is tested for IOException. Network errors are
-                    // recognised through its cause only.
+                    // Network errors are IOExceptions too, so they are told apart first, thrown
+                    // directly or as the cause.
                     when (it) {
+                        is UnknownHostException, is SocketException -> error.value = NoInternetError
                         is IOException -> error.value = NoFreeSpaceError
                         is NotSupportFormatException -> error.value = NotSupportedVersionError
                         else -> when (it.cause) {

@@ -160,7 +160,7 @@ class ShareViewModel(
 		}
         val folder = File(shareDir, "preview_watermarked.jpeg")
         FileOutputStream(folder).use {
-            resultBitmap.compress(Bitmap.CompressFormat.WEBP, 95, it)
+            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 95, it)
         }
         resultBitmap.recycle()
         return folder.path

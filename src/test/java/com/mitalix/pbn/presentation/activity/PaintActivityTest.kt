@@ -26,7 +26,10 @@ import com.mitalix.pbn.domain.usecase.UpdateImagesCase
 import com.mitalix.pbn.presentation.ad.AdStatistics
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.mitalix.pbn.presentation.engine.entity.PaintByTexturePuzzleGL
+import app.error.dialog.NoInternetError
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import java.net.UnknownHostException
 import java.io.File
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
@@ -153,6 +156,14 @@ class PaintActivityTest {
         val broken = open(surface = false)
         assertEquals(View.VISIBLE, broken.error_state.visibility)
         assertEquals(false, broken.viewModel.loading.value)
+        assertEquals(View.VISIBLE, broken.error_state.findViewById<View>(R.id.error_action).visibility)
+
+        // a network failure says so, with no button left from the earlier error
+        broken.viewModel.subscribePuzzle(Single.error(UnknownHostException("server")))
+        waitFor("the network error") { broken.viewModel.error.value == NoInternetError }
+        idle()
+        assertEquals(View.VISIBLE, broken.error_state.visibility)
+        assertEquals(View.GONE, broken.error_state.findViewById<View>(R.id.error_action).visibility)
     }
 
     @Test fun choosingAColourFillingItRemovesItAndSelectsTheNextWithAVibration() {

@@ -130,7 +130,7 @@ class ShareActivityTest {
         assertEquals("#relaxcolorapp", send.getStringExtra(Intent.EXTRA_TEXT))
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.mitalix.paintbynumber", uri.authority)
-        assertTrue(File(app.filesDir, "images/all_1/preview_watermarked.jpeg").exists())
+        assertEquals(listOf(0xFF, 0xD8), File(app.filesDir, "images/all_1/preview_watermarked.jpeg").readBytes().take(2).map { it.toInt() and 0xFF })
 
         // save to the gallery (shared storage mounted): the screen asks for the storage permission,
         // which the app declares for this SDK, the user grants it, then the media scanner is told

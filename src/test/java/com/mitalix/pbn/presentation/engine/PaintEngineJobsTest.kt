@@ -72,12 +72,21 @@ class PaintEngineJobsTest {
 
     @Test fun zoomPanZoomOutHintAndRotation() {
         val prefs = GlobalContext.get().get<AppPreferences>()
+        // the zoom hint played yesterday, its first day
+        val yesterday = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)
+        prefs.putValue("zoomAnimationSwitch", yesterday)
+        prefs.putValue("zoomAnimationDaysCounter", 1)
         var a = open()
-        // the zoom hint plays once its minute has passed
+        // the screen is rotated twice within the minute: the hint stays on and plays once its
+        // minute has passed
+        repeat(2) {
+            controller.recreate()
+            a = ready(controller.get())
+        }
         later(59_000)
-        assertEquals(0L, prefs.zoomAnimationSwitch)
+        assertEquals(yesterday, prefs.zoomAnimationSwitch)
         later(2_000)
-        assertTrue(prefs.zoomAnimationSwitch > 0)
+        assertTrue(prefs.zoomAnimationSwitch > yesterday)
 
         chooseColour(a, 1)
         pinch(a.paint_view, 300f, 800f)

@@ -105,5 +105,10 @@ class PaintEngineTest {
         repeat(3) { pinch(engine, 900f, 100f) }
         assertEquals(engine.zoomFactor, viewport.scale)
         assertEquals("zoomed false", calls.last())
+
+        // a new scale inside the range is drawn at the next frame
+        viewport.dirty = false
+        viewport.setScale((viewport.minScale + viewport.maxScale) / 2)
+        assertTrue(viewport.dirty)
     }
 }

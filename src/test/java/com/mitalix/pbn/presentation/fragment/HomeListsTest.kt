@@ -28,6 +28,10 @@ import com.mitalix.pbn.presentation.activity.MainActivity
 import com.mitalix.pbn.presentation.activity.PaintActivity
 import com.mitalix.pbn.presentation.activity.ShareActivity
 import com.mitalix.pbn.presentation.entity.UiImage
+import com.mitalix.pbn.presentation.adapter.ImagesAdapter
+import app.home.viewmodel.DailyViewModel
+import androidx.lifecycle.LiveData
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.mitalix.pbn.presentation.fragment.dialogs.RewardedVideoDialog
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
@@ -112,6 +116,12 @@ class HomeListsTest {
         assertEquals(activity.getString(Category.ALL.nameResId), tabs.getTabAt(0)!!.customView!!.findViewById<TextView>(R.id.tab_text).text)
         waitUntil("the ALL page") { ids(gallery.page(0)).containsAll(listOf("all_1", "all_2", "animals_1")) }
 
+        // a row bound at a position its holder does not know yet shows that position's picture
+        val adapter = recycler(gallery.page(0))!!.adapter as ImagesAdapter
+        val holder = adapter.onCreateViewHolder(recycler(gallery.page(0))!!, adapter.getItemViewType(1))
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(ids(gallery.page(0))[1], (holder as ImagesAdapter.ImageViewHolder).itemId.text)
+
         tabs.getTabAt(Category.ANIMALS.ordinal)!!.select()
         idle(1000)
         assertEquals(Category.ANIMALS.ordinal, pager.currentItem)
@@ -177,6 +187,31 @@ class HomeListsTest {
         assertEquals("2020", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.section_name).text)
         assertEquals(activity.getString(R.string.january), rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.section_name).text)
         assertFalse(prefs.needToShowDailyBadge)
+    }
+
+    @Test
+    fun screensMadeAgainKeepOneSubscriptionEach() {
+        start()
+        // the view is destroyed and made again, as when a screen comes back from a back stack
+        fun makeViewAgain(screen: Fragment) = repeat(2) {
+            activity.supportFragmentManager.beginTransaction().detach(screen).commitNow()
+            activity.supportFragmentManager.beginTransaction().attach(screen).commitNow()
+            idle()
+        }
+        tab(R.id.dailyFragment)
+        val daily = screen("daily")
+        val dailyVm = daily.getViewModel<DailyViewModel>()
+        val subscriptions = dailyVm.disposables.size()
+        makeViewAgain(daily)
+        assertEquals(subscriptions, dailyVm.disposables.size())
+
+        tab(R.id.settingsFragment)
+        val hasNoAds = activity.billingViewModel.hasNoAds
+        fun observers() = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+            .get(hasNoAds).let { it.javaClass.getMethod("size").invoke(it) as Int }
+        val observing = observers()
+        makeViewAgain(screen("settings"))
+        assertEquals(observing, observers())
     }
 
     @Test

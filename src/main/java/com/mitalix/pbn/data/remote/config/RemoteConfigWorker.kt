@@ -44,59 +44,61 @@ class RemoteConfigWorker(context: Context,
 			
 			context.resources?.let {
 				
-				val xml = it.getXml(R.xml.remote_config_defaults)
+				// The parser is closed once read, also when reading fails.
+				it.getXml(R.xml.remote_config_defaults).use { xml ->
 				
-				var eventType = xml.eventType
+					var eventType = xml.eventType
 				
-				// Initialize temporary variables for remote config default values.
-				var curText = ""
-				var curKey: String? = null
-				var curValue: String? = null
+					// Initialize temporary variables for remote config default values.
+					var curText = ""
+					var curKey: String? = null
+					var curValue: String? = null
 				
-				// Flat state machine: START_TAG remembers the tag name, TEXT stores into curKey or
-				// curValue, and the end of entry commits the pair.
-				while (eventType != XmlPullParser.END_DOCUMENT) {
-					val tagname = xml.name
+					// Flat state machine: START_TAG remembers the tag name, TEXT stores into curKey or
+					// curValue, and the end of entry commits the pair.
+					while (eventType != XmlPullParser.END_DOCUMENT) {
+						val tagname = xml.name
 					
-					when (eventType) {
+						when (eventType) {
 						
-						XmlPullParser.START_TAG -> {
-							// Set the current tag name
-							curText = tagname
-						}
+							XmlPullParser.START_TAG -> {
+								// Set the current tag name
+								curText = tagname
+							}
 						
-						// curText is cleared on every end tag, so whitespace text between tags is
-						// never taken as a key or value.
-						XmlPullParser.END_TAG -> {
-							if (tagname.equals("entry")) {
+							// curText is cleared on every end tag, so whitespace text between tags is
+							// never taken as a key or value.
+							XmlPullParser.END_TAG -> {
+								if (tagname.equals("entry")) {
 								
-								// Current value and key have been fully parsed.
-								// If they are both currently set, add to variables map
-								// Otherwise, don't add to map
-								if (curKey != null && curValue != null) {
-									// An entry missing its key or value is dropped; a repeated key
-									// keeps the last value.
-									defaultConfigMap[curKey] = curValue
+									// Current value and key have been fully parsed.
+									// If they are both currently set, add to variables map
+									// Otherwise, don't add to map
+									if (curKey != null && curValue != null) {
+										// An entry missing its key or value is dropped; a repeated key
+										// keeps the last value.
+										defaultConfigMap[curKey] = curValue
+									}
+								
+									// Since we have hit the end of an entry, reset the temporary variables to null
+									curValue = null
+									curKey = curValue
 								}
-								
-								// Since we have hit the end of an entry, reset the temporary variables to null
-								curValue = null
-								curKey = curValue
-							}
 							
-							// Set the current tag name to empty string to signify no tag can be processed at this moment
-							curText = ""
-						}
+								// Set the current tag name to empty string to signify no tag can be processed at this moment
+								curText = ""
+							}
 						
-						XmlPullParser.TEXT -> {
-							when (curText) {
-								"key"   -> curKey = xml.text
-								"value" -> curValue = xml.text
+							XmlPullParser.TEXT -> {
+								when (curText) {
+									"key"   -> curKey = xml.text
+									"value" -> curValue = xml.text
+								}
 							}
 						}
-					}
 					
-					eventType = xml.next()
+						eventType = xml.next()
+					}
 				}
 			}
 		

@@ -63,9 +63,9 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         analytics.trackEvent(AnalyticsEvent.EVENT_SHOW_BONUS_BANNER)
-        // Grants the base hint every time the dialog is created, including recreation from saved
-        // state.
-        addHints(hintMultiplierBase)
+        // Grants the base hint when the dialog is first created, not when it is recreated from
+        // saved state.
+        if (savedInstanceState == null) addHints(hintMultiplierBase)
         return dialog
     }
 

@@ -88,18 +88,23 @@ class RewardDialogsTest {
 
     @Test
     fun giftIconOpensTheGiftWithOneHintAndAVideoForMore() {
-        val activity = home()
+        var activity = home()
         val gift = activity.findViewById<View>(R.id.gift)
         waitFor { gift.takeIf { it.visibility == View.VISIBLE } }
         val before = securePrefs.hintCountIncrement
         gift.performClick()
+        waitFor { activity.find<GiftDialog>() }
+        assertEquals(before + 1, securePrefs.hintCountIncrement)
+
+        // turned with the gift open: the same gift, no second hint
+        activity = screen!!.recreate().get()
         val dialog = waitFor { activity.find<GiftDialog>() }
         assertEquals(before + 1, securePrefs.hintCountIncrement)
 
         dialog.requireView().findViewById<View>(R.id.multiple_hints).performClick()
         waitUntil { activity.find<GiftDialog>() == null }
         assertEquals(before + 1 + 3, securePrefs.hintCountIncrement)
-        assertEquals(View.GONE, gift.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.gift).visibility)
     }
 
     /** The gallery's ALL page (as HomeListsTest finds it) once the bundled pictures are listed. */
