@@ -85,11 +85,7 @@ class CurlLoggingInterceptor private constructor(builder: Builder) : Interceptor
                     val requestBuffer = Buffer()
                     // A body that cannot be written leaves bodyString null.
                     try {
-                        if (requestBody != null) {
-                            requestBody.writeTo(requestBuffer)
-                        } else {
-                            throw NullPointerException()
-                        }
+                        requestBody.writeTo(requestBuffer)
                         bodyString = requestBuffer.readUtf8()
                     } catch (e: IOException) {
                         bodyString = null
