@@ -11,7 +11,7 @@ import com.belrelix.analytics.AnalyticsEvent
 import com.belrelix.analytics.AnalyticsUserProperty
 
 import app.util.AppUtils
-import app.core.common.presentation.render.FillSegmentsRunnable
+import app.render.PuzzleRedrawTask
 
 import kotlinx.android.synthetic.main.activity_paint.*
 
@@ -67,7 +67,7 @@ class ActionClickListener(private val action: Action, private val activity: Pain
                                     }.toSet()
 
                                     // redraw segments
-                                    queueEvent(FillSegmentsRunnable(puzzle, segments))
+                                    queueEvent(PuzzleRedrawTask(puzzle, segments))
 
                                     // isFirst is always false here. isLast is puzzle completion,
                                     // so no fill sound plays when this finishes the picture.
