@@ -1,8 +1,8 @@
 package app.render
 
-import com.mitalix.pbn.presentation.engine.UseHintTask
+import com.mitalix.pbn.presentation.engine.PaintEngine
 
-class HintNotifier(val owner: UseHintTask) : Runnable {
+class HintNotifier(val owner: PaintEngine.UseHintCallback) : Runnable {
 
     override fun run() {
         // Only refreshes the zoom state; onHintUsed is not called from here.

@@ -1,8 +1,8 @@
 package app.render
 
-import com.mitalix.pbn.presentation.engine.PuzzleCompletedTask
+import com.mitalix.pbn.presentation.engine.PaintEngine
 
-class PuzzleCompletedNotifier(val owner: PuzzleCompletedTask) : Runnable {
+class PuzzleCompletedNotifier(val owner: PaintEngine.PuzzleCompletedCallback) : Runnable {
 
     override fun run() {
         // Zoom state is reported before completion, so listeners see the final zoom first.

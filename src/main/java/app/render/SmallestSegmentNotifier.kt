@@ -1,8 +1,8 @@
 package app.render
 
-import com.mitalix.pbn.presentation.engine.FindSmallestSegmentTask
+import com.mitalix.pbn.presentation.engine.PaintEngine
 
-class SmallestSegmentNotifier(val owner: FindSmallestSegmentTask) : Runnable {
+class SmallestSegmentNotifier(val owner: PaintEngine.FindSmallestSegmentCallback) : Runnable {
 
     override fun run() {
         // Listener may be null, but sceneState must be set when this runs.
