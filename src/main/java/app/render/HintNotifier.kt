@@ -5,7 +5,7 @@ import com.mitalix.pbn.presentation.engine.PaintEngine
 class HintNotifier(val owner: PaintEngine.UseHintCallback) : Runnable {
 
     override fun run() {
-        // Only refreshes the zoom state; onHintUsed is not called from here.
+        // Only refreshes the zoom state.
         owner.engine.listener?.onZoomChanged(owner.engine.sceneState!!.isZoomedIn())
     }
 }

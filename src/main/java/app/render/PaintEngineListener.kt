@@ -5,23 +5,23 @@ package app.render
  */
 interface PaintEngineListener {
 
-    fun onStart2()
+    fun onContentReady()
 
     fun onZoomChanged(isZoomedIn: Boolean)
 
     fun onSelectionChanged(
-        selectedRegionIds: Set<Int>,
-        canColorSelected: Boolean,
-        canUseHint: Boolean,
+        filledSegmentIds: Set<Int>,
+        isFirst: Boolean,
+        isLast: Boolean,
     )
 
-    fun onColorChanged(filledPercentage: Int)
+    fun onFpsChanged(fps: Int)
 
     fun onProgress(progress: Int)
 
     fun onPuzzleCompleted()
 
-    fun onHintUsed()
+    fun onSetupFailed()
 
-    fun onRegionsHighlighted(regions: Set<Int>)
+    fun onColorsCompleted(colorIndexes: Set<Int>)
 }

@@ -85,7 +85,7 @@ class ActionClickListener(private val action: Action, private val activity: Pain
                                     // marks it done and moves on, and the engine drops the
                                     // selection.
                                     if (puzzle.findSegmentsByColor(puzzle.selectedNumber).isEmpty()) {
-                                        listener?.onRegionsHighlighted(colorsToAutoFill)
+                                        listener?.onColorsCompleted(colorsToAutoFill)
 
                                         puzzle.selectedNumber = -1
                                     }

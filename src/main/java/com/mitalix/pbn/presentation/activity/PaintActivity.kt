@@ -164,7 +164,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         }
     }
 
-    override fun onHintUsed() {
+    override fun onSetupFailed() {
         runOnUiThread {
             // The banner is only requested for users without a purchase, and it is shown on the UI
             // thread.
@@ -178,7 +178,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
      * selection holds colour indexes, not segment ids; ActionClickListener passes the colours it
      * just finished.
      */
-    override fun onRegionsHighlighted(selection: Set<Int>) {
+    override fun onColorsCompleted(selection: Set<Int>) {
         val vm = viewModel
         // An empty selection gives -1, so the scan below takes the first unselected entry.
         val maxFinishedSegmentId = selection.maxOrNull() ?: -1
@@ -550,14 +550,14 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         }
     }
 
-    override fun onColorChanged(filledPercentage: Int) {
+    override fun onFpsChanged(fps: Int) {
         // The engine reports its frames per second here once a second, from the GL thread.
         runOnUiThread {
-            tv_fps.text = filledPercentage.toString()
+            tv_fps.text = fps.toString()
         }
     }
 
-    override fun onStart2() {
+    override fun onContentReady() {
         runOnUiThread {
             viewModel.loading.value = false
         }

@@ -264,9 +264,9 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
                 engineState?.let { state ->
                     updateShapeColors(content, state.selectedColor, -1)
                 }
-                listener?.onStart2()
+                listener?.onContentReady()
             } else {
-                listener?.onHintUsed()
+                listener?.onSetupFailed()
             }
             // The pending content is cleared after the attempt, whether it succeeded or not.
             pendingPuzzle = null
@@ -345,7 +345,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         logDebug("FPS: $fps")
         // onTick runs on the GL thread, so the listener call is posted to the UI thread.
         post {
-            listener?.onColorChanged(fps)
+            listener?.onFpsChanged(fps)
         }
     }
 
@@ -557,7 +557,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             // Once the selected color has no segments left, the selection is cleared to -1.
             val regionsGone = puzzle.findSegmentsByColor(puzzle.selectedNumber).isEmpty()
             if (regionsGone) {
-                listener?.onRegionsHighlighted(linkedSetOf(shapeValue.colorIndex))
+                listener?.onColorsCompleted(linkedSetOf(shapeValue.colorIndex))
                 puzzle.selectedNumber = -1
             }
         }

@@ -287,9 +287,9 @@ class PaintActivityTest {
         waitFor("segment 3 saved") { progress("all_1") == setOf(3) && a.viewModel.loaded }
 
         // finishing the last colour selects the one before it; finishing another, the one after
-        a.onRegionsHighlighted(setOf(3))
+        a.onColorsCompleted(setOf(3))
         assertEquals(2, a.viewModel.selectedColor.value)
-        a.onRegionsHighlighted(setOf(1))
+        a.onColorsCompleted(setOf(1))
         later(400)
         assertEquals(listOf(2), barIndexes(a))
         assertEquals(2, a.viewModel.selectedColor.value)

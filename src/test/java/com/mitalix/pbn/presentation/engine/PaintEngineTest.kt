@@ -28,16 +28,16 @@ import puzzle.format.PuzzleLoader
 class PaintEngineTest {
     private val calls = mutableListOf<String>()
     private val listener = object : PaintEngineListener {
-        override fun onStart2() { calls += "ready" }
+        override fun onContentReady() { calls += "ready" }
         override fun onZoomChanged(isZoomedIn: Boolean) { calls += "zoomed $isZoomedIn" }
-        override fun onSelectionChanged(selectedRegionIds: Set<Int>, canColorSelected: Boolean, canUseHint: Boolean) {
-            calls += "filled $selectedRegionIds first=$canColorSelected last=$canUseHint"
+        override fun onSelectionChanged(filledSegmentIds: Set<Int>, isFirst: Boolean, isLast: Boolean) {
+            calls += "filled $filledSegmentIds first=$isFirst last=$isLast"
         }
-        override fun onColorChanged(filledPercentage: Int) {}
+        override fun onFpsChanged(fps: Int) {}
         override fun onProgress(progress: Int) { calls += "progress $progress" }
         override fun onPuzzleCompleted() { calls += "completed" }
-        override fun onHintUsed() { calls += "gl failed" }
-        override fun onRegionsHighlighted(regions: Set<Int>) { calls += "colour done $regions" }
+        override fun onSetupFailed() { calls += "gl failed" }
+        override fun onColorsCompleted(colorIndexes: Set<Int>) { calls += "colour done $colorIndexes" }
     }
 
     private fun engine(): PaintEngine {
