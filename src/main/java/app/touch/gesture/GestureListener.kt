@@ -9,7 +9,7 @@ interface GestureListener {
 	fun onSingleTapUp(event: MotionEvent)
 	fun onLongPress(event: MotionEvent)
 	fun onScroll(event: MotionEvent, distanceX: Float, distanceY: Float)
-	fun onDown(event: MotionEvent)
+	fun onUp(event: MotionEvent)
 	fun onScaleBegin(focusX: Float, focusY: Float): Boolean
 	fun onScale(scale: Float, focusX: Float, focusY: Float): Boolean
 	fun onScaleEnd(focusX: Float, focusY: Float)

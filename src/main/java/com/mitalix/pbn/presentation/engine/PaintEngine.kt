@@ -107,7 +107,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
                 }
                 MotionEvent.ACTION_UP -> {
                     gesture.pointerCount--
-                    gesture.gestureListener.onDown(event)
+                    gesture.gestureListener.onUp(event)
                     gesture.activePointerId = -1
                     if (gesture.isDragging) {
                         gesture.lastX = gesture.getActiveX(event)
@@ -349,7 +349,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         }
     }
 
-    override fun onDown(event: MotionEvent) {
+    override fun onUp(event: MotionEvent) {
         val sceneState = sceneState ?: return
         val currentScene = getCurrentScene()
         // A scene already inside the bounds needs no correction. Otherwise a 200 ms animation
