@@ -43,7 +43,7 @@ abstract class SegmentGeometry(segment: PuzzleSegment, forceUpload: Boolean, ver
 
     val colorIndex = segment.colorIndex
 
-    val frameIndex = segment.number
+    val number = segment.number
 
     /**
      * This equals 8 * diagonalRatio squared. For example, a ratio of 0.5 gives 0.5 * 4 = 2.
@@ -59,8 +59,8 @@ abstract class SegmentGeometry(segment: PuzzleSegment, forceUpload: Boolean, ver
     /** Six scale factors, all 1 until a tap point is set. */
     val scales = FloatArray(6)
 
-    /** Marks that the segment data must be uploaded again. */
-    var needsUpload = forceUpload || AppUtils.isBlack(colors) || AppUtils.isWhite(colors)
+    /** True once coloured: completed, black and white segments from the start, the others after a tap. */
+    var isColored = forceUpload || AppUtils.isBlack(colors) || AppUtils.isWhite(colors)
 
     init {
         // A scale of 1 is the resting value; setTapPoint sets all six scales to 0.
@@ -130,7 +130,7 @@ abstract class SegmentGeometry(segment: PuzzleSegment, forceUpload: Boolean, ver
             scales[i] = 0f
         }
 
-        needsUpload = true
+        isColored = true
     }
 
     fun distance(pivot: PointF, other: PointF): Float {

@@ -45,7 +45,7 @@ class ActionClickListener(private val action: Action, private val activity: Pain
                                 tinProgressError = PaintEngine.TinPaintError.PUZZLE_NULL
                             } else {
                                 val segments = puzzle.segments.filterNot { puzzleSegment ->
-                                    puzzleSegment.needsUpload
+                                    puzzleSegment.isColored
                                 }.filter { puzzleSegment ->
                                     puzzleSegment.colorIndex == selectedColor
                                 }
@@ -63,7 +63,7 @@ class ActionClickListener(private val action: Action, private val activity: Pain
                                         puzzleSegment.colorIndex
                                     }.toSet()
                                     val segmentsToAutoFill = segments.map { puzzleSegment ->
-                                        puzzleSegment.frameIndex
+                                        puzzleSegment.number
                                     }.toSet()
 
                                     // redraw segments

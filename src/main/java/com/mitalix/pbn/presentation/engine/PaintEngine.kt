@@ -544,11 +544,11 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
 
         shape?.let { shapeValue ->
             val unchainedShape = puzzle.segments.firstOrNull { segment ->
-                segment.needsUpload && !AppUtils.isBlack(segment.colors) && !AppUtils.isWhite(segment.colors)
+                segment.isColored && !AppUtils.isBlack(segment.colors) && !AppUtils.isWhite(segment.colors)
             } == null
             shapeValue.setTapPoint(frameCount.toFloat(), touch)
             queueEvent(EngineSegmentTask(this, shapeValue))
-            listener?.onSelectionChanged(linkedSetOf(shapeValue.frameIndex),
+            listener?.onSelectionChanged(linkedSetOf(shapeValue.number),
                 unchainedShape,
                 puzzle.completed())
             if (puzzle.completed()) {
@@ -653,7 +653,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
     }
 
     fun findSmallestSegment() {
-        val segment = puzzle?.segments?.filter { !it.needsUpload }?.minByOrNull { it.area } ?: return
+        val segment = puzzle?.segments?.filter { !it.isColored }?.minByOrNull { it.area } ?: return
         animateToSegment(segment, FindSmallestSegmentCallback(this))
     }
 

@@ -110,7 +110,7 @@ class PaintActivityTest {
     /** A tap on the middle of segment [number], in screen pixels worked out from the camera. */
     private fun tap(a: PaintActivity, number: Int) {
         val engine = a.paint_view
-        val segment = engine.puzzle!!.segments.first { it.frameIndex == number }
+        val segment = engine.puzzle!!.segments.first { it.number == number }
         val topLeft = engine.toSceneCoordinates(0f, 0f)
         val bottomRight = engine.toSceneCoordinates(1000f, 1000f)
         val x = (segment.bounds.centerX() - topLeft.x) / (bottomRight.x - topLeft.x) * 1000f

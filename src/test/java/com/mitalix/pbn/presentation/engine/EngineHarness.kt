@@ -53,7 +53,7 @@ object EngineHarness {
 
     /** A tap on the middle of segment [number], in view pixels worked out from the camera. */
     fun tapSegment(engine: PaintEngine, number: Int) {
-        val segment = engine.puzzle!!.segments.first { it.frameIndex == number }
+        val segment = engine.puzzle!!.segments.first { it.number == number }
         val topLeft = engine.toSceneCoordinates(0f, 0f)
         val bottomRight = engine.toSceneCoordinates(1000f, 1000f)
         tap(engine, (segment.bounds.centerX() - topLeft.x) / (bottomRight.x - topLeft.x) * 1000f,

@@ -58,7 +58,7 @@ class PaintEngineTest {
         assertEquals(android.graphics.RectF(-1f, -1f, 0f, 0f), first.bounds)
         assertTrue(first.bounds.contains(first.scratchBounds))
         assertEquals(listOf(1, 2, 3, 1), puzzle.segments.map { it.colorIndex })
-        assertEquals(listOf(0, 1, 2, 3), puzzle.segments.map { it.frameIndex })
+        assertEquals(listOf(0, 1, 2, 3), puzzle.segments.map { it.number })
     }
 
     @Test fun aTapFillsOnlyAnUnfilledSegmentOfTheChosenColourByOutlineOrNearbyBounds() {

@@ -32,7 +32,7 @@ class PaintByColorSegmentGL(segment: PuzzleSegment, segmentVisible: Boolean,
             this.vertexData[pointIndex * tapDataSize] = 0f
             this.vertexData[pointIndex * tapDataSize + 1] = 0f
             this.vertexData[pointIndex * tapDataSize + 2] =
-                if (needsUpload) -2f else 0f
+                if (isColored) -2f else 0f
         }
     }
 }

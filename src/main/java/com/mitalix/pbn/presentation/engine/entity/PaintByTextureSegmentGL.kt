@@ -29,7 +29,7 @@ class PaintByTextureSegmentGL(segment: PuzzleSegment, segmentVisible: Boolean,
             // White segments get their own tap frame
             this.vertexData[index * tapDataSize + 2] = if (AppUtils.isWhite(this.colors))
                 -4f
-            else (if (needsUpload) -2f else 0f)
+            else (if (isColored) -2f else 0f)
         }
     }
 }

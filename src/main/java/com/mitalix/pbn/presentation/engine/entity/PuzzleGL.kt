@@ -145,7 +145,7 @@ abstract class  PuzzleGL(
 
             totalVertexCount += segment.vertexCount
 
-            if (!segmentGeometry.needsUpload) pendingSegments += segmentGeometry
+            if (!segmentGeometry.isColored) pendingSegments += segmentGeometry
         }
         // If no segment qualified, minAngle stays Float.MAX_VALUE and scale comes out near zero.
         this.scale = puzzle.size.width / (7 * minAngle * 2)
@@ -290,16 +290,16 @@ abstract class  PuzzleGL(
     /**
      * Only segments not yet colored are returned.
      */
-    fun findSegmentsByColor(color: Int): List<SegmentGeometry> = segments.filter { segment -> segment.colorIndex == color && !segment.needsUpload }
+    fun findSegmentsByColor(color: Int): List<SegmentGeometry> = segments.filter { segment -> segment.colorIndex == color && !segment.isColored }
 
 
     /**
      * This is also true when there are no segments.
      */
-    fun completed(): Boolean = segments.all { it.needsUpload }
+    fun completed(): Boolean = segments.all { it.isColored }
 
     /**
      * While selectedNumber is still -1, only a geometry whose index is -1 can match.
      */
-    fun isCurrentNumber(geometry: SegmentGeometry) = geometry.colorIndex == selectedNumber && !geometry.needsUpload
+    fun isCurrentNumber(geometry: SegmentGeometry) = geometry.colorIndex == selectedNumber && !geometry.isColored
 }
