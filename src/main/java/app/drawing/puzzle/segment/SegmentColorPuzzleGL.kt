@@ -28,11 +28,11 @@ class SegmentColorPuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(
 ) {
 
     /**
-     * Each segment gets the color-mode geometry, built with the same vertexCount and inputs
+     * Each segment gets the color-mode geometry, built with the same contentDataSize and tapDataSize
      * strides.
      */
-    override fun createSegment(segment: PuzzleSegment, forceUpload: Boolean, vertexCount: Int, inputs: Int): SegmentGeometry {
-        return PaintByColorSegmentGL(segment, forceUpload, vertexCount, inputs)
+    override fun createSegment(segment: PuzzleSegment, isComplete: Boolean, contentDataSize: Int, tapDataSize: Int): SegmentGeometry {
+        return PaintByColorSegmentGL(segment, isComplete, contentDataSize, tapDataSize)
     }
 
     /**

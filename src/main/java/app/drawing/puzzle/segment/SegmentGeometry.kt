@@ -11,14 +11,14 @@ import kotlin.math.sqrt
 /**
  * Base container for vertex and tap data describing a single puzzle segment.
  *
- * Implementations of this class are responsible for filling [vertexData] and [tapCoords]
+ * Implementations of this class are responsible for filling [vertexData] and [contentData]
  * with the attributes required by their respective shader programs.
  */
-abstract class SegmentGeometry(segment: PuzzleSegment, forceUpload: Boolean, vertexCount: Int, inputs: Int) {
+abstract class SegmentGeometry(segment: PuzzleSegment, isComplete: Boolean, contentDataSize: Int, tapDataSize: Int) {
 
-    var vertexCount = 0
+    var tapDataOffset = 0
 
-    var tapCount = 0
+    var opacityOffset = 0
 
     val points = mutableListOf<PointF>()
 
@@ -39,7 +39,7 @@ abstract class SegmentGeometry(segment: PuzzleSegment, forceUpload: Boolean, ver
 
     val colors = segment.color
 
-    val inputs = inputs
+    val inputs = tapDataSize
 
     val colorIndex = segment.colorIndex
 
@@ -50,17 +50,17 @@ abstract class SegmentGeometry(segment: PuzzleSegment, forceUpload: Boolean, ver
      */
     val lineWidth = segment.diagonalRatio * (8 * segment.diagonalRatio)
 
-    /** Flattened per-vertex attributes, [vertexCount] floats per segment vertex. */
-    val tapCoords = FloatArray(segment.vertexCount * vertexCount)
+    /** Flattened per-vertex attributes, [contentDataSize] floats per segment vertex. */
+    val contentData = FloatArray(segment.vertexCount * contentDataSize)
 
-    /** Flattened tap data (point x, point y, frame), [inputs] floats per segment vertex. */
+    /** Flattened tap data (point x, point y, frame), [tapDataSize] floats per segment vertex. */
     val vertexData = FloatArray(segment.vertexCount * inputs)
 
     /** Six scale factors, all 1 until a tap point is set. */
     val scales = FloatArray(6)
 
     /** True once coloured: completed, black and white segments from the start, the others after a tap. */
-    var isColored = forceUpload || AppUtils.isBlack(colors) || AppUtils.isWhite(colors)
+    var isColored = isComplete || AppUtils.isBlack(colors) || AppUtils.isWhite(colors)
 
     init {
         // A scale of 1 is the resting value; setTapPoint sets all six scales to 0.
@@ -70,7 +70,7 @@ abstract class SegmentGeometry(segment: PuzzleSegment, forceUpload: Boolean, ver
     /**
      * Fills the buffers of this segment from [segment].
      */
-    abstract fun initBuffers(segment: PuzzleSegment, size: SizeF, vertexCount: Int, inputs: Int)
+    abstract fun initBuffers(segment: PuzzleSegment, size: SizeF, contentDataSize: Int, tapDataSize: Int)
 
     /**
      * Fills [points] with the outline and [bounds] with its box, both normalised like the vertices

@@ -22,13 +22,13 @@ class PaintByColorSegmentGL(segment: PuzzleSegment, segmentVisible: Boolean,
         // stride tapDataSize, so smaller strides would overlap vertices.
         segment.forEachTriangleVertex { pointIndex, point ->
            val normalizedPoint = PointF(point.x * 2 / imageSize.width, point.y * 2 / imageSize.height)
-            this.tapCoords[pointIndex * contentDataSize] = normalizedPoint.x
-            this.tapCoords[pointIndex * contentDataSize + 1] = normalizedPoint.y
-            this.tapCoords[pointIndex * contentDataSize + 2] = this.colors[0]
-            this.tapCoords[pointIndex * contentDataSize + 3] = this.colors[1]
-            this.tapCoords[pointIndex * contentDataSize + 4] = this.colors[2]
+            this.contentData[pointIndex * contentDataSize] = normalizedPoint.x
+            this.contentData[pointIndex * contentDataSize + 1] = normalizedPoint.y
+            this.contentData[pointIndex * contentDataSize + 2] = this.colors[0]
+            this.contentData[pointIndex * contentDataSize + 3] = this.colors[1]
+            this.contentData[pointIndex * contentDataSize + 4] = this.colors[2]
             // A 30x40 segment in a 300x400 image gives 50 / 500 = 0.1.
-            this.tapCoords[pointIndex * contentDataSize + 5] = AppUtils.getDiagonal(segment.size) / AppUtils.getDiagonal(imageSize)
+            this.contentData[pointIndex * contentDataSize + 5] = AppUtils.getDiagonal(segment.size) / AppUtils.getDiagonal(imageSize)
             this.vertexData[pointIndex * tapDataSize] = 0f
             this.vertexData[pointIndex * tapDataSize + 1] = 0f
             this.vertexData[pointIndex * tapDataSize + 2] =

@@ -19,9 +19,9 @@ class PaintByTextureSegmentGL(segment: PuzzleSegment, segmentVisible: Boolean,
         segment.forEachTriangleVertex { index, vertexPoint ->
             val normalizedPoint = PointF(vertexPoint.x * 2 / imageSize.width, vertexPoint.y * 2 / imageSize.height)
 
-            this.tapCoords[index * contentDataSize] = normalizedPoint.x
-            this.tapCoords[index * contentDataSize + 1] = normalizedPoint.y
-            this.tapCoords[index * contentDataSize + 2] = AppUtils.getDiagonal(segment.size) / AppUtils.getDiagonal(imageSize)
+            this.contentData[index * contentDataSize] = normalizedPoint.x
+            this.contentData[index * contentDataSize + 1] = normalizedPoint.y
+            this.contentData[index * contentDataSize + 2] = AppUtils.getDiagonal(segment.size) / AppUtils.getDiagonal(imageSize)
             // The tap point starts at the origin, and the white frame -4 takes precedence over
             // visibility, which otherwise picks -2 or 0.
             this.vertexData[index * tapDataSize] = 0f

@@ -139,7 +139,7 @@ abstract class  PuzzleGL(
                     minAngle = angle
             }
             // Offset of this segment's data inside the shared vertex buffer
-            segmentGeometry.vertexCount = index
+            segmentGeometry.tapDataOffset = index
             segments += segmentGeometry
             index += segmentGeometry.vertexData.size
 
@@ -180,7 +180,7 @@ abstract class  PuzzleGL(
         positionBuffer = ByteBuffer.allocateDirect(totalVertexCount * contentDataSize * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
         coordBuffer = ByteBuffer.allocateDirect(totalVertexCount * tapDataSize * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
         for (gl in segments) {
-            positionBuffer.put(gl.tapCoords)
+            positionBuffer.put(gl.contentData)
             coordBuffer.put(gl.vertexData)
         }
         // Each quad takes 30 floats (6 vertices of 5 floats). The tex-coord buffer allows 6 floats
@@ -239,7 +239,7 @@ abstract class  PuzzleGL(
             numberQuadBuffer.put(rectF)
             // Float offset of this segment's scales inside numberTexCoordBuffer, as read back by
             // updateBuffers.
-            pendingSegment.tapCount = index1
+            pendingSegment.opacityOffset = index1
             index1 += pendingSegment.scales.size
             numberTexCoordBuffer.put(pendingSegment.scales)
         }
@@ -259,7 +259,7 @@ abstract class  PuzzleGL(
     fun updateBuffers(afterSave: List<SegmentGeometry>, sync: Boolean) {
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, buffers[1])
         afterSave.forEach {
-            (GLES30.glMapBufferRange(GLES30.GL_ARRAY_BUFFER, it.vertexCount * 4, it.vertexData.size * 4, GLES30.GL_MAP_WRITE_BIT or GLES30.GL_MAP_INVALIDATE_RANGE_BIT) as? ByteBuffer)?.order(ByteOrder.nativeOrder())?.asFloatBuffer()?.put(it.vertexData)
+            (GLES30.glMapBufferRange(GLES30.GL_ARRAY_BUFFER, it.tapDataOffset * 4, it.vertexData.size * 4, GLES30.GL_MAP_WRITE_BIT or GLES30.GL_MAP_INVALIDATE_RANGE_BIT) as? ByteBuffer)?.order(ByteOrder.nativeOrder())?.asFloatBuffer()?.put(it.vertexData)
             // A buffer can hold only one mapping at a time, so each slice is unmapped before the
             // next is mapped. If the map fails, the cast gives null, nothing is written, and the
             // unmap still runs.
@@ -270,7 +270,7 @@ abstract class  PuzzleGL(
             afterSave.forEach {
                 (GLES30.glMapBufferRange(
                     GLES30.GL_ARRAY_BUFFER,
-                    it.tapCount * 4,
+                    it.opacityOffset * 4,
                     it.scales.size * 4,
                     GLES30.GL_MAP_WRITE_BIT or GLES30.GL_MAP_INVALIDATE_RANGE_BIT
                 ) as? ByteBuffer)?.order(ByteOrder.nativeOrder())?.asFloatBuffer()?.put(it.scales)
@@ -278,9 +278,9 @@ abstract class  PuzzleGL(
                 it.setTapPoint(-2.0f, PointF())
                 // The CPU-side copies are repositioned by the same float offsets so they stay in
                 // step with the GPU buffers.
-                coordBuffer.position(it.vertexCount)
+                coordBuffer.position(it.tapDataOffset)
                 coordBuffer.put(it.vertexData)
-                numberTexCoordBuffer.position(it.tapCount)
+                numberTexCoordBuffer.position(it.opacityOffset)
                 numberTexCoordBuffer.put(it.scales)
             }
         }
