@@ -128,7 +128,7 @@ class SegmentColorPuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(
      * The program is bound before any uniform is set, because glUniform calls apply to the program
      * currently in use.
      */
-    override fun transform(mvpMatrix: FloatArray, currentFrame: Float) {
+    override fun draw(mvpMatrix: FloatArray, currentFrame: Float) {
 
         // Bind segment shader, texture, and VAO.
         segmentProgram.use()

@@ -317,9 +317,8 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             if (dirty) {
                 updateMatrices(true)
             }
-            val projectionMatrix = mvpMatrix
             val scale = sceneState.scale
-            puzzleGL.transform(projectionMatrix, frameCount.toFloat())
+            puzzleGL.draw(mvpMatrix, frameCount.toFloat())
             if (puzzleGL.pendingSegments.isEmpty()) {
                 return@let
             }
@@ -330,7 +329,7 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             GLES30.glActiveTexture(GLES30.GL_TEXTURE0)
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, puzzleGL.textures[0])
             GLES30.glBindVertexArray(puzzleGL.vertexArrays[1])
-            GLES30.glUniformMatrix4fv(puzzleGL.numberMvpMLocation, 1, false, projectionMatrix, 0)
+            GLES30.glUniformMatrix4fv(puzzleGL.numberMvpMLocation, 1, false, mvpMatrix, 0)
             GLES30.glUniform1f(puzzleGL.numberScaleLocation, scale)
             // Each number is a quad of two triangles, six vertices. For example, 10 numbers draw
             // 60 vertices.

@@ -41,7 +41,7 @@ class PaintByTexturePuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(contex
 
         // Load picture (fill-by-image) texture.
         GLES30.glActiveTexture(GLES30.GL_TEXTURE0)
-        // The picture goes on unit 0 and the pattern on unit 1, and transform binds the same pairs
+        // The picture goes on unit 0 and the pattern on unit 1, and draw binds the same pairs
         // and points the samplers at 0 and 1, so both places must change together.
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, this.textures.get(2));
 
@@ -109,7 +109,7 @@ class PaintByTexturePuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(contex
         return PaintByTextureSegmentGL(segment, segmentVisible, contentDataSize, tapDataSize);
     }
 
-    override fun transform(pvMatrix: FloatArray, puzzleFrame: Float) {
+    override fun draw(pvMatrix: FloatArray, puzzleFrame: Float) {
 
         // Uniforms apply to the program in use, so this must come before any glUniform call.
         segmentProgram.use();

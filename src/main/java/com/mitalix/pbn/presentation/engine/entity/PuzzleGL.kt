@@ -254,7 +254,7 @@ abstract class  PuzzleGL(
         tapDataSize: Int
     ): SegmentGeometry
 
-    abstract fun transform(mvpMatrix: FloatArray, repeat: Float)
+    abstract fun draw(mvpMatrix: FloatArray, currentFrame: Float)
 
     fun updateBuffers(afterSave: List<SegmentGeometry>, sync: Boolean) {
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, buffers[1])
