@@ -247,9 +247,9 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
                     GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.numberProgram.programId!!, "aTexture"), 2, GLES30.GL_FLOAT, true, 20, 8)
                     GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.numberProgram.programId!!, "aNumberHeight"), 1, GLES30.GL_FLOAT, false, 20, 16)
                     for (name in arrayOf("aPosition", "aTexture", "aNumberHeight")) GLES30.glEnableVertexAttribArray(GLES30.glGetAttribLocation(content.numberProgram.programId!!, name))
-                    content.numberTexCoordBuffer.position(0)
+                    content.numberOpacityBuffer.position(0)
                     GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, content.buffers[3])
-                    GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, content.numberTexCoordBuffer.capacity() * 4, content.numberTexCoordBuffer, GLES30.GL_DYNAMIC_DRAW)
+                    GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, content.numberOpacityBuffer.capacity() * 4, content.numberOpacityBuffer, GLES30.GL_DYNAMIC_DRAW)
                     // Opacities sit in their own dynamic buffer, one float per vertex, so they can
                     // be rewritten without resending the static vertex data.
                     GLES30.glVertexAttribPointer(GLES30.glGetAttribLocation(content.numberProgram.programId!!, "aNumberOpacity"), 1, GLES30.GL_FLOAT, false, 4, 0)

@@ -116,7 +116,7 @@ abstract class  PuzzleGL(
     val scale: Float
     val numberAtlas: Bitmap
     val numberQuadBuffer: FloatBuffer
-    val numberTexCoordBuffer: FloatBuffer
+    val numberOpacityBuffer: FloatBuffer
 
     init {
         var minAngle = Float.MAX_VALUE
@@ -186,7 +186,7 @@ abstract class  PuzzleGL(
         // Each quad takes 30 floats (6 vertices of 5 floats). The tex-coord buffer allows 6 floats
         // per segment, so a larger scales array overflows on put.
         numberQuadBuffer = ByteBuffer.allocateDirect(pendingSegments.size * 30 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
-        numberTexCoordBuffer = ByteBuffer.allocateDirect(pendingSegments.size * 6 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
+        numberOpacityBuffer = ByteBuffer.allocateDirect(pendingSegments.size * 6 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
         val num1 = 1.0f / i
         val num2 = 1.0f / i1
         var index1 = 0
@@ -237,11 +237,11 @@ abstract class  PuzzleGL(
                 scratchBounds.height()
             )
             numberQuadBuffer.put(rectF)
-            // Float offset of this segment's scales inside numberTexCoordBuffer, as read back by
+            // Float offset of this segment's scales inside numberOpacityBuffer, as read back by
             // updateBuffers.
             pendingSegment.opacityOffset = index1
             index1 += pendingSegment.scales.size
-            numberTexCoordBuffer.put(pendingSegment.scales)
+            numberOpacityBuffer.put(pendingSegment.scales)
         }
     }
 
@@ -280,8 +280,8 @@ abstract class  PuzzleGL(
                 // step with the GPU buffers.
                 coordBuffer.position(it.tapDataOffset)
                 coordBuffer.put(it.vertexData)
-                numberTexCoordBuffer.position(it.opacityOffset)
-                numberTexCoordBuffer.put(it.scales)
+                numberOpacityBuffer.position(it.opacityOffset)
+                numberOpacityBuffer.put(it.scales)
             }
         }
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0)
