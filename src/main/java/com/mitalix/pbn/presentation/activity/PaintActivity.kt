@@ -225,7 +225,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     override fun onPuzzleCompleted() {
         val vm = viewModel
         vm.isCompleted.value = true
-        vm.settings.generatePreviewOrAddToQueue(vm.pictureId, vm.puzzleData)
+        vm.previewGenerator.generatePreviewOrAddToQueue(vm.pictureId, vm.puzzleData)
             .zipWith(vm.deleteCompletedImageDataCacheUseCase(vm.pictureId), FirstStringCombiner)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

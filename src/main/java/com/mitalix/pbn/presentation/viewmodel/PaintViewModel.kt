@@ -49,7 +49,7 @@ class PaintViewModel(
     private val getPuzzleCase: GetPuzzleCase,
     val updateProgressUseCase: UpdateProgressUseCase,
     val updateNeedGeneratePreviewUseCase: UpdateNeedGeneratePreviewUseCase,
-    val settings: PreviewGenerator,
+    val previewGenerator: PreviewGenerator,
     val deleteCompletedImageDataCacheUseCase: DeleteCompletedImageDataCacheUseCase,
     val paintSettings: AppPreferences,
     @JvmField
