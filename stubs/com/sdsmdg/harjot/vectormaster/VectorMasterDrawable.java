@@ -1,6 +1,5 @@
-// Stand-in for VectorMaster's VectorMasterDrawable (com.sdsmdg.harjot:vectormaster, not served here;
-// minified as e.n.a.a.b in ItemColorBarView): reads a <vector> resource's named paths and draws them,
-// with only the members the app calls.
+// Stand-in for VectorMaster's VectorMasterDrawable (com.sdsmdg.harjot:vectormaster, not served here):
+// reads a <vector> resource's named paths and draws them, with only the members the app calls.
 package com.sdsmdg.harjot.vectormaster;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
-// Stand-in for VectorMaster's PathModel (com.sdsmdg.harjot:vectormaster, not served here; minified as
-// e.n.a.a.c.c in ItemColorBarView): one named path of a VectorMasterDrawable, with only the members
-// the app calls.
+// Stand-in for VectorMaster's PathModel (com.sdsmdg.harjot:vectormaster, not served here): one named
+// path of a VectorMasterDrawable, with only the members the app calls.
 package com.sdsmdg.harjot.vectormaster.models;
 
 import android.content.res.XmlResourceParser;
