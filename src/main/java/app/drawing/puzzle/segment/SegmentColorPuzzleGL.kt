@@ -147,7 +147,7 @@ class SegmentColorPuzzleGL(context: Context, puzzle: Puzzle) : PuzzleGL(
             Colors.highlightColor[2]
         )
 
-        // contentVertexCount counts vertices, not triangles, so it must be a multiple of 3.
+        // totalVertexCount counts vertices, not triangles, so it must be a multiple of 3.
         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, totalVertexCount)
     }
 }

@@ -482,7 +482,6 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
             return
         }
         var touch = toSceneCoordinates(event.x, event.y)
-        val touchMessage = "Real touch point = $touch"
         // When several segments contain the touch, the last one in list order wins.
         var shape = puzzle.segments.findLast { s ->
             var inside = false
@@ -542,13 +541,13 @@ class PaintEngine(context: Context, attrs: AttributeSet) : GLSurfaceView(context
         }
 
         shape?.let { shapeValue ->
-            val unchainedShape = puzzle.segments.firstOrNull { segment ->
+            val isFirst = puzzle.segments.firstOrNull { segment ->
                 segment.isColored && !AppUtils.isBlack(segment.colors) && !AppUtils.isWhite(segment.colors)
             } == null
             shapeValue.setTapPoint(frameCount.toFloat(), touch)
             queueEvent(EngineSegmentTask(this, shapeValue))
             listener?.onSelectionChanged(linkedSetOf(shapeValue.number),
-                unchainedShape,
+                isFirst,
                 puzzle.completed())
             if (puzzle.completed()) {
                 animateWithCallback(PuzzleCompletedCallback(this))

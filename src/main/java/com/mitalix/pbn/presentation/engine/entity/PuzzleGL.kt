@@ -134,8 +134,7 @@ abstract class  PuzzleGL(
             // Only segments with a nonzero angle, positive area and an index in
             // 1..numberColorsByIndex.size can set the scale.
             if (angle != 0f && angle < minAngle && segmentGeometry.area > 0f) {
-                val gl = segmentGeometry
-                if (gl.colorIndex > 0 && gl.colorIndex <= numberColorsByIndex.size)
+                if (segmentGeometry.colorIndex > 0 && segmentGeometry.colorIndex <= numberColorsByIndex.size)
                     minAngle = angle
             }
             // Offset of this segment's data inside the shared vertex buffer
