@@ -99,7 +99,7 @@ class PreviewGenerator(
             }
 
             val puzzle = puzzle ?: PuzzleLoader.load(File(image.puzzlePath!!))
-            val previewRenderer = if (puzzle.name == null) PuzzleFormats.formatV1 else PuzzleFormats.formatV2
+            val previewRenderer = if (puzzle.name == null) PuzzleFormats.colorMode else PuzzleFormats.textureMode
             // The emitter is passed so the renderer stops when the generation is disposed and
             // returns null.
             val resultFile = previewRenderer.render(context.filesDir, image, puzzle!!, single)

@@ -7,6 +7,6 @@ object PuzzleFormats {
     /**
      * Both instances are created once, on first access to PuzzleFormats.
      */
-    val formatV1 = FlatPreviewRenderer()
-    val formatV2 = ShaderPreviewRenderer()
+    val colorMode = FlatPreviewRenderer()
+    val textureMode = ShaderPreviewRenderer()
 }
