@@ -3,7 +3,7 @@ package app.home.viewmodel
 import app.calendar.list.DailyMonthHeader
 import app.calendar.list.DailyYearHeader
 import app.calendar.list.DatedUiImage
-import com.mitalix.pbn.presentation.viewmodel.DayChangeChecker
+import com.mitalix.pbn.presentation.viewmodel.DifferentDayCheck
 import io.reactivex.functions.Function
 import java.util.Calendar
 
@@ -14,7 +14,7 @@ import java.util.Calendar
 class DateSeparatorMapper<T : Any, R : Any> : Function<T, R> {
     override fun apply(images: T): R {
         val imageList = images as List<DatedUiImage>
-        val dayChecker = DayChangeChecker
+        val dayChecker = DifferentDayCheck
         val result = mutableListOf<Any>()
         var lastDate: Calendar? = null
         imageList.forEach { image ->

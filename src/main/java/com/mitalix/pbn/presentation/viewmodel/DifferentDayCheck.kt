@@ -2,9 +2,6 @@ package com.mitalix.pbn.presentation.viewmodel
 
 import java.util.Calendar
 
-/** The name the date-header mapper calls this check by. */
-typealias DayChangeChecker = DifferentDayCheck
-
 class DifferentDayCheck : Function3<Calendar?, Calendar, Int, Boolean> {
     companion object {
         val instance = DifferentDayCheck()
