@@ -9,25 +9,25 @@ internal class ReverseCountdownListener
  */
 internal constructor(
     private val mode: Int,
-    private val mView: Any
+    private val itemView: ItemColorBarView
 ) : ValueAnimator.AnimatorUpdateListener {
-    // mView must be an ItemColorBarView and animatedValue a Float, or the casts throw. Any mode
+    // animatedValue must be a Float, or the cast throws. Any mode
     // besides 0 or 1 throws NullPointerException.
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (mode) {
             0 -> {
                 val mProgressView =
-                    (mView as ItemColorBarView).progressView
+                    itemView.progressView
                 // as binds before minus, so the radius shrinks from 22dp: an animated value of 5
                 // gives 17dp.
                 mProgressView.setCircleRadiusInDp(22 - animation.animatedValue as Float)
             }
             1 -> {
                 val mainRingModel =
-                    (mView as ItemColorBarView).mainRingModel
+                    itemView.mainRingModel
                 mainRingModel.trimPathEnd = animation.animatedValue as Float
                 mainRingModel.updatePaint()
-                (mView as ItemColorBarView).colorIcon.invalidate()
+                itemView.colorIcon.invalidate()
             }
             else -> {
                 throw NullPointerException()
