@@ -10,7 +10,7 @@ import com.facebook.FacebookSdk
 /**
  * Initializes the Facebook SDK with debug app-event logging, but every tracker call is a no-op.
  */
-class ItemSpacingDecoration(context: Context) : Tracker {
+class FacebookTracker(context: Context) : Tracker {
     init {
         FacebookSdk.sdkInitialize(context)
         FacebookSdk.setIsDebugEnabled(true)
