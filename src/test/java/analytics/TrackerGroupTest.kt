@@ -56,7 +56,7 @@ class TrackerGroupTest {
         amplitudeHelper()?.writableDatabase?.run { delete("events", null, null); delete("identifys", null, null) }
         // "10_pictures" has no token here, so Adjust must not get it
         val group = TrackerGroup(TrackerGroup.TrackerGroupConfig(app).apply {
-            trackers[AnalyticType.AMPLITUDE] = MetricaTracker(app, "test-api-key")
+            trackers[AnalyticType.AMPLITUDE] = AmplitudeTracker(app, "test-api-key")
             trackers[AnalyticType.ADJUST] = AdjustTracker(app, "abcdefghijkl", true, Tracker.TrackerConfig.tokens - "10_pictures")
         })
 

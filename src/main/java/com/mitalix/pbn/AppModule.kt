@@ -1,7 +1,7 @@
 package com.mitalix.pbn
 
 import analytics.AdjustTracker
-import analytics.MetricaTracker
+import analytics.AmplitudeTracker
 import analytics.Tracker
 import analytics.TrackerGroup
 import androidx.room.Room
@@ -72,7 +72,7 @@ val appModule = module {
     single { AppPrefs(androidContext()) }
     single<Tracker> {
         TrackerGroup(TrackerGroup.TrackerGroupConfig(androidApplication()).apply {
-            trackers[AnalyticType.AMPLITUDE] = MetricaTracker(androidApplication(), AMPLITUDE_API_KEY)
+            trackers[AnalyticType.AMPLITUDE] = AmplitudeTracker(androidApplication(), AMPLITUDE_API_KEY)
             trackers[AnalyticType.ADJUST] = AdjustTracker(androidContext(), ADJUST_APP_TOKEN,
                 androidContext().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0,
                 Tracker.TrackerConfig.tokens)

@@ -12,14 +12,14 @@ import com.amplitude.api.AmplitudeClient
  * Sends every event and user property to the shared Amplitude instance. Lifecycle hooks stay empty
  * because foreground tracking follows the Application.
  */
-class MetricaTracker(application: Application, yandexApiKey: String) : Tracker {
+class AmplitudeTracker(application: Application, apiKey: String) : Tracker {
 
     private val metrica: AmplitudeClient
 
     init {
         val metrica = Amplitude.getInstance()
         val context = application.applicationContext
-        metrica.initialize(context, yandexApiKey)
+        metrica.initialize(context, apiKey)
         metrica.enableForegroundTracking(application)
         metrica.trackSessionEvents(true)
         metrica.enableLogging(false)
