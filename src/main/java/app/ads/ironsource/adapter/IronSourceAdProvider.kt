@@ -36,7 +36,7 @@ class IronSourceAdProvider : AdManager() {
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        // initialize sets this once per process. onResume, isLoaded, setAutoLoad and showBanner
+        // initialize sets this once per process. loadInterstitial, isLoaded, setAutoLoad and showBanner
         // return early while it is false.
         val initialized = AtomicBoolean(false)
         // rewardGranted and interstitialShown are one-shot latches. SDK callbacks set them, and
@@ -45,7 +45,7 @@ class IronSourceAdProvider : AdManager() {
         val rewardGranted = AtomicBoolean(false)
         val interstitialShown = AtomicBoolean(false)
         // This is true while a load started here is in flight. A load failure or a show failure
-        // resets it so onResume can start another load.
+        // resets it so loadInterstitial can start another load.
         val interstitialLoadPending = AtomicBoolean(false)
     }
 
@@ -114,7 +114,7 @@ class IronSourceAdProvider : AdManager() {
 
         override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
             AppUtils.logDebug(this@IronSourceAdProvider, "interstitialListener - onInterstitialAdLoadFailed. error = $error")
-            // Clearing this lets the next onResume start a fresh load.
+            // Clearing this lets the next loadInterstitial start a fresh load.
             interstitialLoadPending.set(false)
         }
 
@@ -127,7 +127,7 @@ class IronSourceAdProvider : AdManager() {
             mainHandler.post {
                 listeners?.getListeners()?.forEach { it.onVideoCompleted() }
             }
-            // The flag is marked pending before the call below, so a concurrent onResume cannot
+            // The flag is marked pending before the call below, so a concurrent loadInterstitial cannot
             // start a second load.
             interstitialLoadPending.set(true)
             IronSource.loadInterstitial()
@@ -184,19 +184,19 @@ class IronSourceAdProvider : AdManager() {
     /**
      * This forwards the activity's onResume to the SDK.
      */
-    override fun onBackPressed(activity: Activity) {
+    override fun onResume(activity: Activity) {
         IronSource.onResume(activity)
+    }
+
+    override fun onRestart(activity: Activity) {
+
     }
 
     override fun onCreate(activity: Activity) {
 
     }
 
-    override fun onStart(activity: Activity) {
-
-    }
-
-    override fun onPause(activity: Activity) {
+    override fun onBackPressed(activity: Activity) {
 
     }
 
@@ -204,7 +204,7 @@ class IronSourceAdProvider : AdManager() {
      * An interstitial load starts only after initialize has run and only when none is pending.
      * compareAndSet makes both checks one atomic step.
      */
-    override fun onResume(activity: Activity) {
+    override fun loadInterstitial(activity: Activity) {
         if (!initialized.get()) {
             return
         }
@@ -217,12 +217,12 @@ class IronSourceAdProvider : AdManager() {
     /**
      * This registers both listeners with the SDK.
      */
-    override fun onRestart(activity: Activity) {
+    override fun onStart(activity: Activity) {
         IronSource.setRewardedVideoListener(rewardedVideoListener)
         IronSource.setInterstitialListener(interstitialListener)
     }
 
-    override fun onSaveState(activity: Activity) {
+    override fun onStop(activity: Activity) {
 
     }
 
@@ -231,7 +231,7 @@ class IronSourceAdProvider : AdManager() {
      * the banner then leaves the caller's container, whose own views stay. Both references are
      * nulled, which showBanner needs before it can create a new banner.
      */
-    override fun onStop(activity: Activity) {
+    override fun onDestroy(activity: Activity) {
         if (bannerView != null) {
             bannerView!!.removeBannerListener()
             bannerView!!.removeAllViews()
@@ -245,14 +245,14 @@ class IronSourceAdProvider : AdManager() {
     }
 
     /**
-     * This mirrors onBackPressed: it forwards the activity's onPause to the SDK.
+     * This mirrors onResume: it forwards the activity's onPause to the SDK.
      */
-    override fun onDestroy(activity: Activity) {
+    override fun onPause(activity: Activity) {
         IronSource.onPause(activity)
     }
 
     /**
-     * This only hides the banner, and the layout stays attached until onStop. loadBanner
+     * This only hides the banner, and the layout stays attached until onDestroy. loadBanner
      * makes it visible again.
      */
     override fun destroy() {
@@ -336,7 +336,7 @@ class IronSourceAdProvider : AdManager() {
     /**
      * If an interstitial is ready, this makes the same call as a queued ready event and returns
      * true. Otherwise, when validSignedIn is false, it queues a show for the next ready event and
-     * starts a load through onResume. The result is false in both of those cases.
+     * starts a load through loadInterstitial. The result is false in both of those cases.
      */
     override fun showInterstitial(activity: Activity, validSignedIn: Boolean): Boolean {
         if (setAutoLoad(true)) {
@@ -344,7 +344,7 @@ class IronSourceAdProvider : AdManager() {
             return true
         } else if (!validSignedIn) {
             showInterstitialWhenReady.set(true)
-            onResume(activity)
+            loadInterstitial(activity)
         }
 
         return false
@@ -356,7 +356,7 @@ class IronSourceAdProvider : AdManager() {
         }
 
         // There is one banner per provider. This returns while either reference is still held, and
-        // only onStop clears both.
+        // only onDestroy clears both.
         if (bannerView != null || bannerContainer != null) {
             return
         }

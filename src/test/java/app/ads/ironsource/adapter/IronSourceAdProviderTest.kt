@@ -42,9 +42,9 @@ class IronSourceAdProviderTest {
         { _, method, _ -> events.add(method.name) } as RewardedVideoCallbacks)
         // The order AdActivity drives it in: onStart, then onResume, then the no-ads answer.
         provider = IronSourceAdProvider()
-        provider.onRestart(activity)
+        provider.onStart(activity)
         provider.currentActivity = activity
-        provider.onBackPressed(activity)
+        provider.onResume(activity)
         provider.initialize(activity)
         idle()
     }
@@ -86,7 +86,7 @@ class IronSourceAdProviderTest {
         assertEquals(View.INVISIBLE, banner.visibility)
         provider.loadBanner()
         assertEquals(View.VISIBLE, banner.visibility)
-        provider.onStop(activity)
+        provider.onDestroy(activity)
         assertEquals(listOf(placeholder), (0 until container.childCount).map { container.getChildAt(it) })
     }
 }

@@ -38,13 +38,13 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        adMediator.onPause(this)
+        adMediator.onBackPressed(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         listeners.add(adStatistics)
-        adMediator.onStart(this)
+        adMediator.onCreate(this)
 
         // Only an explicit false starts ads, so a null (not yet known) value does nothing. Every
         // false emission calls initialize again.
@@ -65,38 +65,38 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
         if (adMediator.currentActivity == this) {
             adMediator.currentActivity = null
         }
-        adMediator.onStop(this)
+        adMediator.onDestroy(this)
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        adMediator.onDestroy(this)
+        adMediator.onPause(this)
     }
 
     override fun onRestart() {
         super.onRestart()
-        adMediator.onCreate(this)
+        adMediator.onRestart(this)
     }
 
     override fun onResume() {
         super.onResume()
-        adMediator.onBackPressed(this)
+        adMediator.onResume(this)
     }
 
     override fun onStart() {
         super.onStart()
-        adMediator.onRestart(this)
+        adMediator.onStart(this)
         adMediator.currentActivity = this
     }
 
     override fun onStop() {
         super.onStop()
-        adMediator.onSaveState(this)
+        adMediator.onStop(this)
     }
 
     open fun showInterstitial() {
-        adMediator.onResume(this)
+        adMediator.loadInterstitial(this)
     }
 
     open fun shouldShowInterstitial(inBackground: Boolean): Boolean {
