@@ -55,7 +55,7 @@ class IronSourceAdProvider : AdManager() {
             // Observers are reached through mainHandler, so they run on the looper of the thread
             // that constructed this provider, not on the SDK's callback thread.
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoFailed() }
+                listeners?.getListeners()?.forEach { it.onVideoOpened() }
             }
         }
 
@@ -76,7 +76,7 @@ class IronSourceAdProvider : AdManager() {
         override fun onRewardedVideoAdShowFailed(error: IronSourceError?) {
             AppUtils.logDebug(this@IronSourceAdProvider, "rewardedVideoListener - onRewardedVideoAdShowFailed. error = $error")
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoOpened() }
+                listeners?.getListeners()?.forEach { it.onVideoFailed() }
             }
         }
 

@@ -6,9 +6,9 @@ package app.ads.ironsource.adapter
 interface RewardedVideoCallbacks {
     fun onVideoLoaded()
     fun onVideoRewarded()
-    fun onVideoFailed()
-    fun onVideoStarted()
     fun onVideoOpened()
+    fun onVideoStarted()
+    fun onVideoFailed()
     fun onRewardedVideoClosed()
     fun onVideoCompleted()
     fun onVideoPaused()

@@ -15,18 +15,18 @@ class RewardedVideoRewardHandler(val repository: AppPrefs) : RewardedVideoCallba
         val event = Identify()
         event.add("Interstitial watched", 1)
         Amplitude.getInstance().identify(event)
-        // Rewarded, failed and closed all record the time.
+        // Rewarded, opened and closed all record the time.
         repository.recordAdsShownTime()
     }
 
-    override fun onVideoFailed() {
+    override fun onVideoOpened() {
         repository.recordAdsShownTime()
     }
 
     override fun onVideoStarted() {
     }
 
-    override fun onVideoOpened() {
+    override fun onVideoFailed() {
     }
 
     override fun onRewardedVideoClosed() {

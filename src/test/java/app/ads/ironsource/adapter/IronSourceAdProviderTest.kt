@@ -59,7 +59,7 @@ class IronSourceAdProviderTest {
         idle()
         assertTrue(provider.isShowing())
         assertFalse(provider.isShowing())
-        assertTrue(events.containsAll(listOf("onVideoFailed", "onRewardedVideoClosed")))
+        assertTrue(events.containsAll(listOf("onVideoOpened", "onRewardedVideoClosed")))
         assertTrue(statistics.getTimeLastAdShown() > 0)
         assertTrue(provider.isLoaded())
     }

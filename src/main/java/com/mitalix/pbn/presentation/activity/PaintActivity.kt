@@ -668,11 +668,11 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         }
     }
 
-    override fun onVideoOpened() {}
+    override fun onVideoFailed() {}
 
     override fun onVideoLoaded() {}
 
-    override fun onVideoFailed() {}
+    override fun onVideoOpened() {}
 
     @SuppressLint("SetTextI18n")
     fun onHintsCountChanged(count: Int) {}

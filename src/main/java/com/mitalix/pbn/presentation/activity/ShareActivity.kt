@@ -180,9 +180,9 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
 
     override fun onVideoLoaded() {}
 
-    override fun onVideoFailed() {}
-
     override fun onVideoOpened() {}
+
+    override fun onVideoFailed() {}
 
     override fun onVideoCompleted() {}
 

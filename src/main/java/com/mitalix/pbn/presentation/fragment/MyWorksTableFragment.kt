@@ -162,7 +162,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
 
     override fun onVideoLoaded() {}
 
-    override fun onVideoOpened() {}
+    override fun onVideoFailed() {}
 
     override fun onRewardedVideoClosed() {}
 
@@ -174,5 +174,5 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
 
     override fun onVideoRewarded() {}
 
-    override fun onVideoFailed() {}
+    override fun onVideoOpened() {}
 }

@@ -158,7 +158,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
     requireView().findViewById<MaterialButton>(R.id.multiple_hints).isEnabled = true
   }
 
-  override fun onVideoOpened() {}
+  override fun onVideoFailed() {}
 
   override fun onVideoStarted() {}
 
@@ -170,7 +170,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
 
   override fun onVideoRewarded() {}
 
-  override fun onVideoFailed() {}
+  override fun onVideoOpened() {}
 
   override fun onRewardedVideoClosed() {
     dismissAllowingStateLoss()

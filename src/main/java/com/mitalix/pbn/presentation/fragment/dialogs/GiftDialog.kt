@@ -114,7 +114,7 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
     override fun onVideoRewarded() {
     }
 
-    override fun onVideoFailed() {
+    override fun onVideoOpened() {
     }
 
     override fun onVideoStarted() {
@@ -132,7 +132,7 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
         }
     }
 
-    override fun onVideoOpened() {
+    override fun onVideoFailed() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

@@ -81,7 +81,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
         }
     }
 
-    override fun onVideoFailed() {
+    override fun onVideoOpened() {
     }
 
     override fun onVideoRewarded() {
@@ -90,7 +90,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
     override fun onVideoStarted() {
     }
 
-    override fun onVideoOpened() {
+    override fun onVideoFailed() {
     }
 
     override fun onVideoCompleted() {
