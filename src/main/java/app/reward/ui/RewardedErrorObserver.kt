@@ -11,7 +11,7 @@ class RewardedErrorObserver<T>(val owner: PaintActivity) : Observer<Any?> {
         owner.showRewardedForHintsOffer = show
         // The flag is always stored, but the error toast appears only while no rewarded video is
         // ready.
-        if (!owner.isRewardedVideoReady()) {
+        if (!owner.showRewardedVideo()) {
             // Cancels any earlier toast so repeated errors do not queue up.
             owner.currentToast?.cancel()
             owner.currentToast =

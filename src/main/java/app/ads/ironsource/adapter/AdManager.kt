@@ -22,7 +22,7 @@ abstract class AdManager {
     abstract fun setAutoLoad(enable: Boolean): Boolean
     abstract fun isLoaded(): Boolean
     abstract fun isAdFinished(): Boolean
-    abstract fun canShowRewarded(activity: Activity): Boolean
+    abstract fun showRewardedVideo(activity: Activity): Boolean
     abstract fun showBanner(activity: Activity, container: FrameLayout)
     abstract fun destroy()
     abstract fun loadInterstitial(activity: Activity)

@@ -325,7 +325,7 @@ class IronSourceAdProvider : AdManager() {
      * This returns true whenever isLoaded was true, even if the show then failed. Failures reach
      * observers through onRewardedVideoAdShowFailed, not through the return value.
      */
-    override fun canShowRewarded(activity: Activity): Boolean {
+    override fun showRewardedVideo(activity: Activity): Boolean {
         if (isLoaded()) {
             IronSource.showRewardedVideo()
             return true

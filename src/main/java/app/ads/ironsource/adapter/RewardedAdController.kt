@@ -4,7 +4,7 @@ package app.ads.ironsource.adapter
  * Checks ad readiness and offer eligibility, and manages listeners.
  */
 interface RewardedAdController : RewardedVideoListenerRegistry {
-    fun isRewardedVideoReady(): Boolean
+    fun showRewardedVideo(): Boolean
     fun isInterstitialReady(): Boolean
     fun canShowOffers(): Boolean
 }

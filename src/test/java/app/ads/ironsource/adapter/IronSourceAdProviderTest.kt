@@ -55,7 +55,7 @@ class IronSourceAdProviderTest {
     fun rewardedVideoPaysOutAndIsRecorded() {
         assertEquals(0L, statistics.getTimeLastAdShown())
         assertTrue(provider.isLoaded())
-        assertTrue(provider.canShowRewarded(activity))
+        assertTrue(provider.showRewardedVideo(activity))
         idle()
         assertTrue(provider.isShowing())
         assertFalse(provider.isShowing())

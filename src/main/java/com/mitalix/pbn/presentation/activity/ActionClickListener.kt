@@ -131,7 +131,7 @@ class ActionClickListener(private val action: Action, private val activity: Pain
                         if (activity.canShowOffers()) {
                             activity.tinAdShown = true
 
-                            activity.adMediator.canShowRewarded(activity)
+                            activity.adMediator.showRewardedVideo(activity)
                         } else {
                             Toast.makeText(activity, R.string.rewarded_video_error, Toast.LENGTH_SHORT).show()
                         }

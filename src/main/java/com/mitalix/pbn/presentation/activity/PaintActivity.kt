@@ -408,7 +408,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                     viewModel.hintsOfferClicked.observe(this, {
                         if (canShowOffers()) {
                             showRewardedForHintsOffer = true
-                            adMediator.canShowRewarded(this)
+                            adMediator.showRewardedVideo(this)
                         }
                     })
                 }

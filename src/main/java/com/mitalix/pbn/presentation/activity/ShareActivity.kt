@@ -148,7 +148,7 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
             analytics.trackEvent(AnalyticsEvent.EVENT_TAP_WATERMARK)
             // The reward itself is granted in onRewardedVideoClosed, and only if it was earned.
             if (canShowOffers()) {
-                adMediator.canShowRewarded(this)
+                adMediator.showRewardedVideo(this)
             } else {
                 Toast.makeText(
                     this,

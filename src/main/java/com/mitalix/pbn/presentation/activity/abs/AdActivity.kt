@@ -34,7 +34,7 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
 
     override fun canShowOffers() = adMediator.isLoaded()
 
-    override fun isRewardedVideoReady() = adMediator.canShowRewarded(this)
+    override fun showRewardedVideo() = adMediator.showRewardedVideo(this)
 
     override fun onBackPressed() {
         super.onBackPressed()

@@ -203,7 +203,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
         }
         MULTIPLE_HINTS -> {
           dialog.analytics.trackEvent(AnalyticsEvent.EVENT_TAP_MULTIPLE_HINTS)
-          dialog.activityCallback?.isRewardedVideoReady()
+          dialog.activityCallback?.showRewardedVideo()
         }
       }
     }

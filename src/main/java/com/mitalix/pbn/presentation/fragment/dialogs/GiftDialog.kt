@@ -101,7 +101,7 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
             dismissAllowingStateLoss() }
         requireView().findViewById<MaterialButton>(R.id.multiple_hints).setOnClickListener {
             analytics.trackEvent(AnalyticsEvent.EVENT_TAP_MULTIPLE_HINTS)
-            getHostActivity()?.isRewardedVideoReady()
+            getHostActivity()?.showRewardedVideo()
                 }
     }
 

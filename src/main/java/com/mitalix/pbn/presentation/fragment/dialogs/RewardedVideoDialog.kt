@@ -114,7 +114,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
         requireView().findViewById<MaterialButton>(R.id.watch_button).backgroundTintList = ContextCompat.getColorStateList(context!!, R.color.watch_ad_btn_background)
         requireView().findViewById<MaterialButton>(R.id.watch_button).setOnClickListener {
             // The tap is only tracked while the host reports a rewarded video as ready.
-            if (hostActivity?.isRewardedVideoReady() == true) {
+            if (hostActivity?.showRewardedVideo() == true) {
                 analytics.trackEvent(AnalyticsEvent.TAP_WATCH_VIDEO.apply {
                     setParams(mapOf(Pair("picture_id", imageId)))
                 })
