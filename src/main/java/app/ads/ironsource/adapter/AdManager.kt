@@ -40,5 +40,5 @@ abstract class AdManager {
      * The Boolean result reports whether the rewarded ad was shown.
      */
     abstract fun showInterstitial(activity: Activity, isOffer: Boolean): Boolean
-    abstract fun isShowing(): Boolean
+    abstract fun consumeReward(): Boolean
 }

@@ -40,7 +40,7 @@ class IronSourceAdProvider : AdManager() {
         // return early while it is false.
         val initialized = AtomicBoolean(false)
         // rewardGranted and interstitialShown are one-shot latches. SDK callbacks set them, and
-        // isShowing and isAdFinished read and clear them with compareAndSet, so each event is
+        // consumeReward and isAdFinished read and clear them with compareAndSet, so each event is
         // reported once.
         val rewardGranted = AtomicBoolean(false)
         val interstitialShown = AtomicBoolean(false)
@@ -69,7 +69,7 @@ class IronSourceAdProvider : AdManager() {
 
         override fun onRewardedVideoAdRewarded(placement: Placement?) {
             AppUtils.logDebug(this@IronSourceAdProvider, "rewardedVideoListener - onRewardedVideoAdRewarded. placement = $placement")
-            // This only records the reward. isShowing reports it later and clears it.
+            // This only records the reward. consumeReward reports it later and clears it.
             rewardGranted.set(true)
         }
 
@@ -301,7 +301,7 @@ class IronSourceAdProvider : AdManager() {
     /**
      * This returns true at most once per granted reward, because reading clears the flag.
      */
-    override fun isShowing(): Boolean {
+    override fun consumeReward(): Boolean {
         return rewardGranted.compareAndSet(true, false)
     }
 

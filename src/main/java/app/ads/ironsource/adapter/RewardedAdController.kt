@@ -5,6 +5,6 @@ package app.ads.ironsource.adapter
  */
 interface RewardedAdController : RewardedVideoListenerRegistry {
     fun showRewardedVideo(): Boolean
-    fun isInterstitialReady(): Boolean
+    fun consumeReward(): Boolean
     fun canShowOffers(): Boolean
 }

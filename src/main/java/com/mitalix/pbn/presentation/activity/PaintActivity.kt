@@ -570,7 +570,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
         // Returning from a rewarded video: a tin video grants one tin, and any other video is
         // reported to the view model. onRewardedVideoClosed repeats this.
-        if (adMediator.isShowing()) {
+        if (adMediator.consumeReward()) {
             if (tinAdShown) {
                 // user has watched full video with paint
                 tinAdShown = false
@@ -655,7 +655,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     }
 
     override fun onRewardedVideoClosed() {
-        if (adMediator.isShowing()) {
+        if (adMediator.consumeReward()) {
             if (tinAdShown) {
                 // user has watched full video with paint
                 tinAdShown = false

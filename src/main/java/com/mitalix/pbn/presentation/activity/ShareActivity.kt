@@ -189,7 +189,7 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
     override fun onRewardedVideoClosed() {
         // Closing the video early earns nothing, so the watermark reward is applied only when
         // the ad provider's one-shot reward latch reports it.
-        if (adMediator.isShowing()) {
+        if (adMediator.consumeReward()) {
             viewModel.rewardedVideoWatched()
         }
     }

@@ -30,7 +30,7 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
 
     override fun getListeners() = listeners
 
-    override fun isInterstitialReady() = adMediator.isShowing()
+    override fun consumeReward() = adMediator.consumeReward()
 
     override fun canShowOffers() = adMediator.isLoaded()
 

@@ -111,9 +111,9 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
     val height = resources.getDimensionPixelSize(R.dimen.bonus_hint_dialog_height)
     dialog?.window?.setLayout(width, height)
 
-    // When an interstitial is ready, the multiplied amount is granted at once without waiting for
+    // When a reward was earned, the multiplied amount is granted at once without waiting for
     // a tap.
-    activityCallback?.takeIf { it.isInterstitialReady() }?.let {
+    activityCallback?.takeIf { it.consumeReward() }?.let {
       dismissAllowingStateLoss()
       listener.onBonusClaimed(multipliedQuantity)
     }
@@ -174,7 +174,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
 
   override fun onRewardedVideoClosed() {
     dismissAllowingStateLoss()
-    activityCallback?.takeIf { it.isInterstitialReady() }?.let {
+    activityCallback?.takeIf { it.consumeReward() }?.let {
       listener.onBonusClaimed(multipliedQuantity)
     }
   }

@@ -84,9 +84,9 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
         val height = resources.getDimensionPixelSize(R.dimen.gift_dialog_height)
         dialog?.window?.setLayout(width, height)
 
-        // Each resume while the host reports an interstitial ready dismisses the dialog and grants
+        // Each resume after the host reports a reward earned dismisses the dialog and grants
         // bonusMultiplier hints.
-        if (getHostActivity()?.isInterstitialReady() == true) {
+        if (getHostActivity()?.consumeReward() == true) {
             dismissAllowingStateLoss()
             addHints(bonusMultiplier)
         }
@@ -124,11 +124,11 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
     }
 
     override fun onRewardedVideoClosed() {
-        // Dismisses whether or not hints are granted; the bonus depends on interstitial readiness
+        // Dismisses whether or not hints are granted; the bonus depends on the reward state
         // at close time.
         dismissAllowingStateLoss()
         getHostActivity()?.apply {
-            if (isInterstitialReady()) addHints(bonusMultiplier)
+            if (consumeReward()) addHints(bonusMultiplier)
         }
     }
 

@@ -185,9 +185,9 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
         // The window gets a fixed size from dimens each time the dialog resumes.
         dialog?.window?.setLayout(dialogWidth, dialogHeight)
 
-        // If an interstitial is ready, the dialog closes and opens the paint screen straight away.
+        // If a reward was earned, the dialog closes and opens the paint screen straight away.
         // If the fragment has no context, no screen is launched.
-        if (hostActivity?.isInterstitialReady() == true) {
+        if (hostActivity?.consumeReward() == true) {
             dismissAllowingStateLoss()
             context?.let { c ->
                 startActivity(PaintActivity.createIntent(c, category, imageId, true, tapPlace))
@@ -196,9 +196,9 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
     }
 
     override fun onRewardedVideoClosed() {
-        // The paint screen is only opened after the video closes if an interstitial is ready.
+        // The paint screen is only opened after the video closes if a reward was earned.
         // Otherwise the dialog stays open.
-        if (hostActivity?.isInterstitialReady() == true) {
+        if (hostActivity?.consumeReward() == true) {
             context?.let { c ->
                 startActivity(PaintActivity.createIntent(c, category, imageId, true, tapPlace))
             }
