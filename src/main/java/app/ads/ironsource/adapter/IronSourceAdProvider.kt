@@ -125,7 +125,7 @@ class IronSourceAdProvider : AdManager() {
         override fun onInterstitialAdClosed() {
             AppUtils.logDebug(this@IronSourceAdProvider, "interstitialListener - onInterstitialAdClosed")
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoCompleted() }
+                listeners?.getListeners()?.forEach { it.onInterstitialClosed() }
             }
             // The flag is marked pending before the call below, so a concurrent loadInterstitial cannot
             // start a second load.

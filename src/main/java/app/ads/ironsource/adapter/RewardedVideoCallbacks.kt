@@ -10,7 +10,7 @@ interface RewardedVideoCallbacks {
     fun onVideoStarted()
     fun onVideoFailed()
     fun onRewardedVideoClosed()
-    fun onVideoCompleted()
+    fun onInterstitialClosed()
     fun onVideoPaused()
     fun onVideoResumed()
 }

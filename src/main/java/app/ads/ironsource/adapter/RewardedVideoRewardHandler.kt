@@ -33,7 +33,7 @@ class RewardedVideoRewardHandler(val repository: AppPrefs) : RewardedVideoCallba
         repository.recordAdsShownTime()
     }
 
-    override fun onVideoCompleted() {
+    override fun onInterstitialClosed() {
     }
 
     override fun onVideoPaused() {

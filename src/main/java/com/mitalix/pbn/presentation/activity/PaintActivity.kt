@@ -648,7 +648,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         }
     }
 
-    override fun onVideoCompleted() {
+    override fun onInterstitialClosed() {
         if (adMediator.isAdFinished() && viewModel.exitEvent.value == true) {
             finishToMain()
         }

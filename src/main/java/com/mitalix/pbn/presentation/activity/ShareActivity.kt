@@ -184,7 +184,7 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
 
     override fun onVideoFailed() {}
 
-    override fun onVideoCompleted() {}
+    override fun onInterstitialClosed() {}
 
     override fun onRewardedVideoClosed() {
         // Closing the video early earns nothing, so the watermark reward is applied only when

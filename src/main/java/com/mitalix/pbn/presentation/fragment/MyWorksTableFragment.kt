@@ -166,7 +166,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
 
     override fun onRewardedVideoClosed() {}
 
-    override fun onVideoCompleted() {}
+    override fun onInterstitialClosed() {}
 
     override fun onVideoPaused() {}
 

@@ -166,7 +166,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
 
   override fun onVideoPaused() {}
 
-  override fun onVideoCompleted() {}
+  override fun onInterstitialClosed() {}
 
   override fun onVideoRewarded() {}
 

@@ -120,7 +120,7 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
     override fun onVideoStarted() {
     }
 
-    override fun onVideoCompleted() {
+    override fun onInterstitialClosed() {
     }
 
     override fun onRewardedVideoClosed() {

@@ -93,7 +93,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
     override fun onVideoFailed() {
     }
 
-    override fun onVideoCompleted() {
+    override fun onInterstitialClosed() {
     }
 
     override fun onVideoResumed() {
