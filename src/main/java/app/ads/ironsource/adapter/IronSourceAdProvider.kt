@@ -138,7 +138,7 @@ class IronSourceAdProvider : AdManager() {
             // The flag is set before posting, so it is already true when observers run.
             interstitialShown.set(true)
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoRewarded() }
+                listeners?.getListeners()?.forEach { it.onInterstitialShown() }
             }
         }
 

@@ -5,7 +5,7 @@ package app.ads.ironsource.adapter
  */
 interface RewardedVideoCallbacks {
     fun onVideoLoaded()
-    fun onVideoRewarded()
+    fun onInterstitialShown()
     fun onVideoOpened()
     fun onVideoStarted()
     fun onVideoFailed()

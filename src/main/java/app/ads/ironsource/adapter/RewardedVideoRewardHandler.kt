@@ -11,7 +11,7 @@ class RewardedVideoRewardHandler(val repository: AppPrefs) : RewardedVideoCallba
     override fun onVideoLoaded() {
     }
 
-    override fun onVideoRewarded() {
+    override fun onInterstitialShown() {
         val event = Identify()
         event.add("Interstitial watched", 1)
         Amplitude.getInstance().identify(event)

@@ -68,7 +68,7 @@ class IronSourceAdProviderTest {
     fun interstitialRequestedBeforeReadyShowsAndCloses() {
         assertFalse(provider.showInterstitial(activity, false))
         idle()
-        assertEquals(listOf("onVideoRewarded", "onInterstitialClosed"), events.filter { it != "onVideoLoaded" })
+        assertEquals(listOf("onInterstitialShown", "onInterstitialClosed"), events.filter { it != "onVideoLoaded" })
         assertTrue(provider.isAdFinished())
         assertFalse(provider.isAdFinished())
     }

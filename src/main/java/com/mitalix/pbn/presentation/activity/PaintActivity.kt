@@ -677,7 +677,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     @SuppressLint("SetTextI18n")
     fun onHintsCountChanged(count: Int) {}
 
-    override fun onVideoRewarded() {}
+    override fun onInterstitialShown() {}
 
     override fun onVideoPaused() {}
 

@@ -170,7 +170,7 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
         finish()
     }
 
-    override fun onVideoRewarded() {}
+    override fun onInterstitialShown() {}
 
     override fun onVideoPaused() {}
 

@@ -172,7 +172,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
 
     override fun onVideoResumed() {}
 
-    override fun onVideoRewarded() {}
+    override fun onInterstitialShown() {}
 
     override fun onVideoOpened() {}
 }

@@ -168,7 +168,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
 
   override fun onInterstitialClosed() {}
 
-  override fun onVideoRewarded() {}
+  override fun onInterstitialShown() {}
 
   override fun onVideoOpened() {}
 

@@ -111,7 +111,7 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
     override fun onVideoResumed() {
     }
 
-    override fun onVideoRewarded() {
+    override fun onInterstitialShown() {
     }
 
     override fun onVideoOpened() {

@@ -84,7 +84,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
     override fun onVideoOpened() {
     }
 
-    override fun onVideoRewarded() {
+    override fun onInterstitialShown() {
     }
 
     override fun onVideoStarted() {
