@@ -146,7 +146,7 @@ class IronSourceAdProvider : AdManager() {
             AppUtils.logDebug(this@IronSourceAdProvider, "interstitialListener - onInterstitialAdShowFailed. error = $error")
             interstitialLoadPending.set(false)
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoPaused() }
+                listeners?.getListeners()?.forEach { it.onInterstitialShowFailed() }
             }
         }
 

@@ -11,6 +11,6 @@ interface RewardedVideoCallbacks {
     fun onVideoFailed()
     fun onRewardedVideoClosed()
     fun onInterstitialClosed()
-    fun onVideoPaused()
+    fun onInterstitialShowFailed()
     fun onVideoResumed()
 }

@@ -36,7 +36,7 @@ class RewardedVideoRewardHandler(val repository: AppPrefs) : RewardedVideoCallba
     override fun onInterstitialClosed() {
     }
 
-    override fun onVideoPaused() {
+    override fun onInterstitialShowFailed() {
     }
 
     override fun onVideoResumed() {

@@ -679,7 +679,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
     override fun onInterstitialShown() {}
 
-    override fun onVideoPaused() {}
+    override fun onInterstitialShowFailed() {}
 
     fun finishToMain() {
         // When this is the task root, MainActivity is started so that finishing does not leave the

@@ -172,7 +172,7 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
 
     override fun onInterstitialShown() {}
 
-    override fun onVideoPaused() {}
+    override fun onInterstitialShowFailed() {}
 
     override fun onVideoStarted() {}
 

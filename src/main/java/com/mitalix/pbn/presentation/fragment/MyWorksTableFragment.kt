@@ -168,7 +168,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
 
     override fun onInterstitialClosed() {}
 
-    override fun onVideoPaused() {}
+    override fun onInterstitialShowFailed() {}
 
     override fun onVideoResumed() {}
 

@@ -164,7 +164,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
 
   override fun onVideoResumed() {}
 
-  override fun onVideoPaused() {}
+  override fun onInterstitialShowFailed() {}
 
   override fun onInterstitialClosed() {}
 

@@ -105,7 +105,7 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
                 }
     }
 
-    override fun onVideoPaused() {
+    override fun onInterstitialShowFailed() {
     }
 
     override fun onVideoResumed() {

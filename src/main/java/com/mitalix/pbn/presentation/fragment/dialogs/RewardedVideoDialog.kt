@@ -99,7 +99,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
     override fun onVideoResumed() {
     }
 
-    override fun onVideoPaused() {
+    override fun onInterstitialShowFailed() {
     }
 
     override fun onVideoLoaded() {
