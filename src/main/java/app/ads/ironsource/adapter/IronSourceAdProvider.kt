@@ -159,7 +159,7 @@ class IronSourceAdProvider : AdManager() {
         override fun onBannerAdLoaded() {
             AppUtils.logDebug(this@IronSourceAdProvider, "bannerListener - onBannerAdLoaded")
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoResumed() }
+                listeners?.getListeners()?.forEach { it.onBannerLoaded() }
             }
         }
 

@@ -12,5 +12,5 @@ interface RewardedVideoCallbacks {
     fun onRewardedVideoClosed()
     fun onInterstitialClosed()
     fun onInterstitialShowFailed()
-    fun onVideoResumed()
+    fun onBannerLoaded()
 }

@@ -39,6 +39,6 @@ class RewardedVideoRewardHandler(val repository: AppPrefs) : RewardedVideoCallba
     override fun onInterstitialShowFailed() {
     }
 
-    override fun onVideoResumed() {
+    override fun onBannerLoaded() {
     }
 }

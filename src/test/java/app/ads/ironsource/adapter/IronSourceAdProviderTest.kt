@@ -81,7 +81,7 @@ class IronSourceAdProviderTest {
         container.addView(placeholder)
         provider.showBanner(activity, container)
         idle()
-        assertTrue(events.contains("onVideoResumed"))
+        assertTrue(events.contains("onBannerLoaded"))
         val banner = container.getChildAt(0) as IronSourceBannerLayout
         assertEquals(View.INVISIBLE, banner.visibility)
         provider.loadBanner()

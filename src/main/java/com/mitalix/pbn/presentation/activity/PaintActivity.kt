@@ -638,7 +638,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         super.onDestroy()
     }
 
-    override fun onVideoResumed() {
+    override fun onBannerLoaded() {
         // bannerPlaceholderShown makes this run once per activity instance.
         if (!AppUtils.hasInAppPurchase(billingViewModel) && !bannerPlaceholderShown) {
             adMediator.loadBanner()

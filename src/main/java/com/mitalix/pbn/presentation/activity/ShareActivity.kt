@@ -176,7 +176,7 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
 
     override fun onVideoStarted() {}
 
-    override fun onVideoResumed() {}
+    override fun onBannerLoaded() {}
 
     override fun onVideoLoaded() {}
 

@@ -170,7 +170,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
 
     override fun onInterstitialShowFailed() {}
 
-    override fun onVideoResumed() {}
+    override fun onBannerLoaded() {}
 
     override fun onInterstitialShown() {}
 

@@ -162,7 +162,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
 
   override fun onVideoStarted() {}
 
-  override fun onVideoResumed() {}
+  override fun onBannerLoaded() {}
 
   override fun onInterstitialShowFailed() {}
 

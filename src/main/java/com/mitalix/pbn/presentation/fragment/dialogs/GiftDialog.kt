@@ -108,7 +108,7 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
     override fun onInterstitialShowFailed() {
     }
 
-    override fun onVideoResumed() {
+    override fun onBannerLoaded() {
     }
 
     override fun onInterstitialShown() {

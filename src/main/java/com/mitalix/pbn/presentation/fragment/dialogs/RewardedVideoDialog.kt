@@ -96,7 +96,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
     override fun onInterstitialClosed() {
     }
 
-    override fun onVideoResumed() {
+    override fun onBannerLoaded() {
     }
 
     override fun onInterstitialShowFailed() {
