@@ -166,7 +166,7 @@ class IronSourceAdProvider : AdManager() {
         override fun onBannerAdLoadFailed(error: IronSourceError?) {
             AppUtils.logDebug(this@IronSourceAdProvider, "bannerListener - onBannerAdLoadFailed. error = $error")
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoStarted() }
+                listeners?.getListeners()?.forEach { it.onBannerLoadFailed() }
             }
         }
 

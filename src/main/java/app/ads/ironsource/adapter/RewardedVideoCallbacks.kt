@@ -7,7 +7,7 @@ interface RewardedVideoCallbacks {
     fun onVideoLoaded()
     fun onInterstitialShown()
     fun onVideoOpened()
-    fun onVideoStarted()
+    fun onBannerLoadFailed()
     fun onVideoFailed()
     fun onRewardedVideoClosed()
     fun onInterstitialClosed()

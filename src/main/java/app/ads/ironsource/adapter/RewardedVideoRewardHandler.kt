@@ -23,7 +23,7 @@ class RewardedVideoRewardHandler(val repository: AppPrefs) : RewardedVideoCallba
         repository.recordAdsShownTime()
     }
 
-    override fun onVideoStarted() {
+    override fun onBannerLoadFailed() {
     }
 
     override fun onVideoFailed() {

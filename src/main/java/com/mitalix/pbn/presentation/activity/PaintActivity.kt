@@ -250,7 +250,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         }
     }
 
-    override fun onVideoStarted() {
+    override fun onBannerLoadFailed() {
         // Nothing in this class clears adShowPending, so this interstitial is requested at most
         // once per activity instance.
         if (!AppUtils.hasInAppPurchase(billingViewModel) && !adShowPending) {

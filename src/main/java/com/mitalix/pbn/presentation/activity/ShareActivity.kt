@@ -174,7 +174,7 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
 
     override fun onInterstitialShowFailed() {}
 
-    override fun onVideoStarted() {}
+    override fun onBannerLoadFailed() {}
 
     override fun onBannerLoaded() {}
 

@@ -158,7 +158,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
         })
     }
 
-    override fun onVideoStarted() {}
+    override fun onBannerLoadFailed() {}
 
     override fun onVideoLoaded() {}
 

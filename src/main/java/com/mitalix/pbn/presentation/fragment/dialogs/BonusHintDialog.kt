@@ -160,7 +160,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
 
   override fun onVideoFailed() {}
 
-  override fun onVideoStarted() {}
+  override fun onBannerLoadFailed() {}
 
   override fun onBannerLoaded() {}
 

@@ -117,7 +117,7 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
     override fun onVideoOpened() {
     }
 
-    override fun onVideoStarted() {
+    override fun onBannerLoadFailed() {
     }
 
     override fun onInterstitialClosed() {

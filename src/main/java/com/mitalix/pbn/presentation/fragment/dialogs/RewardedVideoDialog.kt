@@ -87,7 +87,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
     override fun onInterstitialShown() {
     }
 
-    override fun onVideoStarted() {
+    override fun onBannerLoadFailed() {
     }
 
     override fun onVideoFailed() {
