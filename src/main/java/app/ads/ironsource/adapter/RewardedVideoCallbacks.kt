@@ -1,7 +1,8 @@
 package app.ads.ironsource.adapter
 
 /**
- * Each rewarded video event has a hook; implementations may leave some empty.
+ * Each ad event (rewarded video, interstitial, banner) has a hook; implementations may leave
+ * some empty.
  */
 interface RewardedVideoCallbacks {
     fun onVideoLoaded()

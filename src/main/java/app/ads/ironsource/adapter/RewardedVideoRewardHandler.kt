@@ -15,7 +15,7 @@ class RewardedVideoRewardHandler(val repository: AppPrefs) : RewardedVideoCallba
         val event = Identify()
         event.add("Interstitial watched", 1)
         Amplitude.getInstance().identify(event)
-        // Rewarded, opened and closed all record the time.
+        // An interstitial shown and a rewarded video opened or closed all record the time.
         repository.recordAdsShownTime()
     }
 
