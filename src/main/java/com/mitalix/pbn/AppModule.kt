@@ -7,7 +7,7 @@ import analytics.TrackerGroup
 import androidx.room.Room
 import app.ads.ironsource.adapter.AdManager
 import app.ads.ironsource.adapter.IronSourceAdProvider
-import app.ads.ironsource.adapter.RewardedVideoRewardHandler
+import app.ads.ironsource.adapter.AdStatistics
 import app.data.prefs.AppPreferences
 import app.data.prefs.AppPrefs
 import app.data.remote.RetrofitFactory
@@ -79,7 +79,7 @@ val appModule = module {
         })
     }
     single<AdManager> { IronSourceAdProvider() }
-    single { RewardedVideoRewardHandler(get()) }
+    single { AdStatistics(get()) }
     single { BillingManager.getInstance(androidApplication()) }
     single<NotifyScheduler> { WorkNotifyScheduler(get(), androidContext()) }
 

@@ -30,13 +30,13 @@ class IronSourceAdProviderTest {
 
     private lateinit var activity: HostActivity
     private lateinit var provider: IronSourceAdProvider
-    private lateinit var statistics: RewardedVideoRewardHandler
+    private lateinit var statistics: AdStatistics
     private val events = mutableListOf<String>()
 
     @Before
     fun setUp() {
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        statistics = RewardedVideoRewardHandler(AppPrefs(activity))
+        statistics = AdStatistics(AppPrefs(activity))
         activity.addListener(statistics)
         activity.addListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RewardedVideoCallbacks::class.java))
         { _, method, _ -> events.add(method.name) } as RewardedVideoCallbacks)

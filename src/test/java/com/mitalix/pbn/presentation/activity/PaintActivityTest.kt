@@ -23,7 +23,7 @@ import androidx.work.WorkManager
 import com.mitalix.pbn.App
 import com.mitalix.pbn.data.remote.config.RemoteConfigWorker
 import com.mitalix.pbn.domain.usecase.UpdateImagesCase
-import com.mitalix.pbn.presentation.ad.AdStatistics
+import app.ads.ironsource.adapter.AdStatistics
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.mitalix.pbn.presentation.engine.entity.PaintByTexturePuzzleGL
 import app.error.dialog.NoInternetError

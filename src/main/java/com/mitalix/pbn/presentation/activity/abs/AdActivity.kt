@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import app.util.AppUtils
 import com.mitalix.pbn.presentation.ad.AdMediator
-import com.mitalix.pbn.presentation.ad.AdStatistics
+import app.ads.ironsource.adapter.AdStatistics
 import app.ads.ironsource.adapter.RewardedAdController
 import app.ads.ironsource.adapter.RewardedVideoCallbacks
 import org.koin.android.ext.android.inject

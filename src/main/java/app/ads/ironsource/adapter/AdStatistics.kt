@@ -4,7 +4,10 @@ import app.data.prefs.AppPrefs
 import com.amplitude.api.Amplitude
 import com.amplitude.api.Identify
 
-class RewardedVideoRewardHandler(val repository: AppPrefs) : RewardedVideoCallbacks {
+/**
+ * The ad listener that records when an ad was last shown.
+ */
+class AdStatistics(val repository: AppPrefs) : RewardedVideoCallbacks {
 
     fun getTimeLastAdShown() = repository.preferences.getLong("LAST_TIME_ADS_SHOWN", 0)
 
