@@ -3,7 +3,7 @@ package com.mitalix.pbn.presentation.activity.abs
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import app.util.AppUtils
-import com.mitalix.pbn.presentation.ad.AdMediator
+import app.ads.ironsource.adapter.AdManager
 import app.ads.ironsource.adapter.AdStatistics
 import app.ads.ironsource.adapter.RewardedAdController
 import app.ads.ironsource.adapter.RewardedVideoCallbacks
@@ -17,7 +17,7 @@ import java.util.Calendar
 abstract class AdActivity : BaseActivity(), RewardedAdController {
 
     private val listeners = mutableListOf<RewardedVideoCallbacks>()
-    val adMediator: AdMediator by inject()
+    val adMediator: AdManager by inject()
     val adStatistics: AdStatistics by inject()
 
     override fun removeListener(listener: RewardedVideoCallbacks) {
