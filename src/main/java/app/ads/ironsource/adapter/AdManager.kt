@@ -19,7 +19,7 @@ abstract class AdManager {
             field = value
             listeners = value as? RewardedVideoListenerRegistry
         }
-    abstract fun setAutoLoad(enable: Boolean): Boolean
+    abstract fun canShowInterstitial(enable: Boolean): Boolean
     abstract fun isLoaded(): Boolean
     abstract fun isAdFinished(): Boolean
     abstract fun showRewardedVideo(activity: Activity): Boolean

@@ -36,7 +36,7 @@ class IronSourceAdProvider : AdManager() {
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        // initialize sets this once per process. loadInterstitial, isLoaded, setAutoLoad and showBanner
+        // initialize sets this once per process. loadInterstitial, isLoaded, canShowInterstitial and showBanner
         // return early while it is false.
         val initialized = AtomicBoolean(false)
         // rewardGranted and interstitialShown are one-shot latches. SDK callbacks set them, and
@@ -309,7 +309,7 @@ class IronSourceAdProvider : AdManager() {
      * Before init this is always false. Passing false returns true without asking the SDK. Passing
      * true returns whether an interstitial is ready.
      */
-    override fun setAutoLoad(enabled: Boolean): Boolean {
+    override fun canShowInterstitial(enabled: Boolean): Boolean {
         if (!initialized.get()) {
             return false
         }
@@ -339,7 +339,7 @@ class IronSourceAdProvider : AdManager() {
      * starts a load through loadInterstitial. The result is false in both of those cases.
      */
     override fun showInterstitial(activity: Activity, validSignedIn: Boolean): Boolean {
-        if (setAutoLoad(true)) {
+        if (canShowInterstitial(true)) {
             IronSource.showInterstitial()
             return true
         } else if (!validSignedIn) {

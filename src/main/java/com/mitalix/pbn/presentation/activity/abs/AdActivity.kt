@@ -103,10 +103,10 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
         return if (AppUtils.hasInAppPurchase(billingViewModel)) false
         else {
             // Compared in milliseconds, e.g. an interval of 60 needs more than 60000 ms since the
-            // last ad. && short-circuits, so setAutoLoad runs only once the interval has passed.
+            // last ad. && short-circuits, so canShowInterstitial runs only once the interval has passed.
             Calendar.getInstance().timeInMillis - adStatistics.getTimeLastAdShown() >
                     com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("interstitial_show_interval_in_seconds").toInt() * 1000
-                    && adMediator.setAutoLoad(inBackground)
+                    && adMediator.canShowInterstitial(inBackground)
                     && isNewUserCondOk()
         }
     }
