@@ -24,7 +24,7 @@ abstract class AdManager {
     abstract fun isAdFinished(): Boolean
     abstract fun showRewardedVideo(activity: Activity): Boolean
     abstract fun showBanner(activity: Activity, container: FrameLayout)
-    abstract fun destroy()
+    abstract fun hideBanner()
     abstract fun loadInterstitial(activity: Activity)
     abstract fun onBackPressed(activity: Activity)
     abstract fun onCreate(activity: Activity)

@@ -255,7 +255,7 @@ class IronSourceAdProvider : AdManager() {
      * This only hides the banner, and the layout stays attached until onDestroy. loadBanner
      * makes it visible again.
      */
-    override fun destroy() {
+    override fun hideBanner() {
         bannerView?.visibility = View.GONE
     }
 

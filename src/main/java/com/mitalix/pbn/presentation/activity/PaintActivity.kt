@@ -429,7 +429,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                     hideTinViews(this)
                 }
                 removeListener(this)
-                adMediator.destroy()
+                adMediator.hideBanner()
                 container_banner.visibility = View.GONE
                 hint_value.visibility = View.GONE
                 img_hint_value_background.visibility = View.GONE
@@ -622,7 +622,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
     override fun onDestroy() {
         removeListener(this)
-        adMediator.destroy()
+        adMediator.hideBanner()
         // clear textures manually
         findViewById<PaintEngine>(R.id.paint_view).puzzle?.let {
             // GL objects are released only when both shaders still hold handles; otherwise nothing
