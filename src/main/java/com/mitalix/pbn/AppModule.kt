@@ -1,13 +1,13 @@
 package com.mitalix.pbn
 
 import analytics.AdjustTracker
-import analytics.MetricaTracker
+import analytics.AmplitudeTracker
 import analytics.Tracker
 import analytics.TrackerGroup
 import androidx.room.Room
 import app.ads.ironsource.adapter.AdManager
 import app.ads.ironsource.adapter.IronSourceAdProvider
-import app.ads.ironsource.adapter.RewardedVideoRewardHandler
+import app.ads.ironsource.adapter.AdStatistics
 import app.data.prefs.AppPreferences
 import app.data.prefs.AppPrefs
 import app.data.remote.RetrofitFactory
@@ -72,14 +72,14 @@ val appModule = module {
     single { AppPrefs(androidContext()) }
     single<Tracker> {
         TrackerGroup(TrackerGroup.TrackerGroupConfig(androidApplication()).apply {
-            trackers[AnalyticType.AMPLITUDE] = MetricaTracker(androidApplication(), AMPLITUDE_API_KEY)
+            trackers[AnalyticType.AMPLITUDE] = AmplitudeTracker(androidApplication(), AMPLITUDE_API_KEY)
             trackers[AnalyticType.ADJUST] = AdjustTracker(androidContext(), ADJUST_APP_TOKEN,
                 androidContext().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0,
                 Tracker.TrackerConfig.tokens)
         })
     }
     single<AdManager> { IronSourceAdProvider() }
-    single { RewardedVideoRewardHandler(get()) }
+    single { AdStatistics(get()) }
     single { BillingManager.getInstance(androidApplication()) }
     single<NotifyScheduler> { WorkNotifyScheduler(get(), androidContext()) }
 

@@ -19,26 +19,26 @@ abstract class AdManager {
             field = value
             listeners = value as? RewardedVideoListenerRegistry
         }
-    abstract fun setAutoLoad(enable: Boolean): Boolean
+    abstract fun canShowInterstitial(enable: Boolean): Boolean
     abstract fun isLoaded(): Boolean
     abstract fun isAdFinished(): Boolean
-    abstract fun canShowRewarded(activity: Activity): Boolean
+    abstract fun showRewardedVideo(activity: Activity): Boolean
     abstract fun showBanner(activity: Activity, container: FrameLayout)
-    abstract fun destroy()
-    abstract fun onResume(activity: Activity)
+    abstract fun hideBanner()
+    abstract fun loadInterstitial(activity: Activity)
+    abstract fun onBackPressed(activity: Activity)
+    abstract fun onCreate(activity: Activity)
+    abstract fun onDestroy(activity: Activity)
     abstract fun onPause(activity: Activity)
+    abstract fun onRestart(activity: Activity)
+    abstract fun onResume(activity: Activity)
     abstract fun onStart(activity: Activity)
     abstract fun onStop(activity: Activity)
-    abstract fun onDestroy(activity: Activity)
-    abstract fun onCreate(activity: Activity)
-    abstract fun onBackPressed(activity: Activity)
-    abstract fun onRestart(activity: Activity)
-    abstract fun onSaveState(activity: Activity)
     abstract fun initialize(activity: Activity)
     abstract fun loadBanner()
     /**
      * The Boolean result reports whether the rewarded ad was shown.
      */
     abstract fun showInterstitial(activity: Activity, isOffer: Boolean): Boolean
-    abstract fun isShowing(): Boolean
+    abstract fun consumeReward(): Boolean
 }

@@ -36,16 +36,16 @@ class IronSourceAdProvider : AdManager() {
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        // initialize sets this once per process. onResume, isLoaded, setAutoLoad and showBanner
+        // initialize sets this once per process. loadInterstitial, isLoaded, canShowInterstitial and showBanner
         // return early while it is false.
         val initialized = AtomicBoolean(false)
         // rewardGranted and interstitialShown are one-shot latches. SDK callbacks set them, and
-        // isShowing and isAdFinished read and clear them with compareAndSet, so each event is
+        // consumeReward and isAdFinished read and clear them with compareAndSet, so each event is
         // reported once.
         val rewardGranted = AtomicBoolean(false)
         val interstitialShown = AtomicBoolean(false)
         // This is true while a load started here is in flight. A load failure or a show failure
-        // resets it so onResume can start another load.
+        // resets it so loadInterstitial can start another load.
         val interstitialLoadPending = AtomicBoolean(false)
     }
 
@@ -55,7 +55,7 @@ class IronSourceAdProvider : AdManager() {
             // Observers are reached through mainHandler, so they run on the looper of the thread
             // that constructed this provider, not on the SDK's callback thread.
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoFailed() }
+                listeners?.getListeners()?.forEach { it.onVideoOpened() }
             }
         }
 
@@ -69,14 +69,14 @@ class IronSourceAdProvider : AdManager() {
 
         override fun onRewardedVideoAdRewarded(placement: Placement?) {
             AppUtils.logDebug(this@IronSourceAdProvider, "rewardedVideoListener - onRewardedVideoAdRewarded. placement = $placement")
-            // This only records the reward. isShowing reports it later and clears it.
+            // This only records the reward. consumeReward reports it later and clears it.
             rewardGranted.set(true)
         }
 
         override fun onRewardedVideoAdShowFailed(error: IronSourceError?) {
             AppUtils.logDebug(this@IronSourceAdProvider, "rewardedVideoListener - onRewardedVideoAdShowFailed. error = $error")
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoOpened() }
+                listeners?.getListeners()?.forEach { it.onVideoFailed() }
             }
         }
 
@@ -114,7 +114,7 @@ class IronSourceAdProvider : AdManager() {
 
         override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
             AppUtils.logDebug(this@IronSourceAdProvider, "interstitialListener - onInterstitialAdLoadFailed. error = $error")
-            // Clearing this lets the next onResume start a fresh load.
+            // Clearing this lets the next loadInterstitial start a fresh load.
             interstitialLoadPending.set(false)
         }
 
@@ -125,9 +125,9 @@ class IronSourceAdProvider : AdManager() {
         override fun onInterstitialAdClosed() {
             AppUtils.logDebug(this@IronSourceAdProvider, "interstitialListener - onInterstitialAdClosed")
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoCompleted() }
+                listeners?.getListeners()?.forEach { it.onInterstitialClosed() }
             }
-            // The flag is marked pending before the call below, so a concurrent onResume cannot
+            // The flag is marked pending before the call below, so a concurrent loadInterstitial cannot
             // start a second load.
             interstitialLoadPending.set(true)
             IronSource.loadInterstitial()
@@ -138,7 +138,7 @@ class IronSourceAdProvider : AdManager() {
             // The flag is set before posting, so it is already true when observers run.
             interstitialShown.set(true)
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoRewarded() }
+                listeners?.getListeners()?.forEach { it.onInterstitialShown() }
             }
         }
 
@@ -146,7 +146,7 @@ class IronSourceAdProvider : AdManager() {
             AppUtils.logDebug(this@IronSourceAdProvider, "interstitialListener - onInterstitialAdShowFailed. error = $error")
             interstitialLoadPending.set(false)
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoPaused() }
+                listeners?.getListeners()?.forEach { it.onInterstitialShowFailed() }
             }
         }
 
@@ -159,14 +159,14 @@ class IronSourceAdProvider : AdManager() {
         override fun onBannerAdLoaded() {
             AppUtils.logDebug(this@IronSourceAdProvider, "bannerListener - onBannerAdLoaded")
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoResumed() }
+                listeners?.getListeners()?.forEach { it.onBannerLoaded() }
             }
         }
 
         override fun onBannerAdLoadFailed(error: IronSourceError?) {
             AppUtils.logDebug(this@IronSourceAdProvider, "bannerListener - onBannerAdLoadFailed. error = $error")
             mainHandler.post {
-                listeners?.getListeners()?.forEach { it.onVideoStarted() }
+                listeners?.getListeners()?.forEach { it.onBannerLoadFailed() }
             }
         }
 
@@ -184,19 +184,19 @@ class IronSourceAdProvider : AdManager() {
     /**
      * This forwards the activity's onResume to the SDK.
      */
-    override fun onBackPressed(activity: Activity) {
+    override fun onResume(activity: Activity) {
         IronSource.onResume(activity)
+    }
+
+    override fun onRestart(activity: Activity) {
+
     }
 
     override fun onCreate(activity: Activity) {
 
     }
 
-    override fun onStart(activity: Activity) {
-
-    }
-
-    override fun onPause(activity: Activity) {
+    override fun onBackPressed(activity: Activity) {
 
     }
 
@@ -204,7 +204,7 @@ class IronSourceAdProvider : AdManager() {
      * An interstitial load starts only after initialize has run and only when none is pending.
      * compareAndSet makes both checks one atomic step.
      */
-    override fun onResume(activity: Activity) {
+    override fun loadInterstitial(activity: Activity) {
         if (!initialized.get()) {
             return
         }
@@ -217,12 +217,12 @@ class IronSourceAdProvider : AdManager() {
     /**
      * This registers both listeners with the SDK.
      */
-    override fun onRestart(activity: Activity) {
+    override fun onStart(activity: Activity) {
         IronSource.setRewardedVideoListener(rewardedVideoListener)
         IronSource.setInterstitialListener(interstitialListener)
     }
 
-    override fun onSaveState(activity: Activity) {
+    override fun onStop(activity: Activity) {
 
     }
 
@@ -231,7 +231,7 @@ class IronSourceAdProvider : AdManager() {
      * the banner then leaves the caller's container, whose own views stay. Both references are
      * nulled, which showBanner needs before it can create a new banner.
      */
-    override fun onStop(activity: Activity) {
+    override fun onDestroy(activity: Activity) {
         if (bannerView != null) {
             bannerView!!.removeBannerListener()
             bannerView!!.removeAllViews()
@@ -245,17 +245,17 @@ class IronSourceAdProvider : AdManager() {
     }
 
     /**
-     * This mirrors onBackPressed: it forwards the activity's onPause to the SDK.
+     * This mirrors onResume: it forwards the activity's onPause to the SDK.
      */
-    override fun onDestroy(activity: Activity) {
+    override fun onPause(activity: Activity) {
         IronSource.onPause(activity)
     }
 
     /**
-     * This only hides the banner, and the layout stays attached until onStop. loadBanner
+     * This only hides the banner, and the layout stays attached until onDestroy. loadBanner
      * makes it visible again.
      */
-    override fun destroy() {
+    override fun hideBanner() {
         bannerView?.visibility = View.GONE
     }
 
@@ -301,7 +301,7 @@ class IronSourceAdProvider : AdManager() {
     /**
      * This returns true at most once per granted reward, because reading clears the flag.
      */
-    override fun isShowing(): Boolean {
+    override fun consumeReward(): Boolean {
         return rewardGranted.compareAndSet(true, false)
     }
 
@@ -309,7 +309,7 @@ class IronSourceAdProvider : AdManager() {
      * Before init this is always false. Passing false returns true without asking the SDK. Passing
      * true returns whether an interstitial is ready.
      */
-    override fun setAutoLoad(enabled: Boolean): Boolean {
+    override fun canShowInterstitial(enabled: Boolean): Boolean {
         if (!initialized.get()) {
             return false
         }
@@ -325,7 +325,7 @@ class IronSourceAdProvider : AdManager() {
      * This returns true whenever isLoaded was true, even if the show then failed. Failures reach
      * observers through onRewardedVideoAdShowFailed, not through the return value.
      */
-    override fun canShowRewarded(activity: Activity): Boolean {
+    override fun showRewardedVideo(activity: Activity): Boolean {
         if (isLoaded()) {
             IronSource.showRewardedVideo()
             return true
@@ -336,15 +336,15 @@ class IronSourceAdProvider : AdManager() {
     /**
      * If an interstitial is ready, this makes the same call as a queued ready event and returns
      * true. Otherwise, when validSignedIn is false, it queues a show for the next ready event and
-     * starts a load through onResume. The result is false in both of those cases.
+     * starts a load through loadInterstitial. The result is false in both of those cases.
      */
     override fun showInterstitial(activity: Activity, validSignedIn: Boolean): Boolean {
-        if (setAutoLoad(true)) {
+        if (canShowInterstitial(true)) {
             IronSource.showInterstitial()
             return true
         } else if (!validSignedIn) {
             showInterstitialWhenReady.set(true)
-            onResume(activity)
+            loadInterstitial(activity)
         }
 
         return false
@@ -356,7 +356,7 @@ class IronSourceAdProvider : AdManager() {
         }
 
         // There is one banner per provider. This returns while either reference is still held, and
-        // only onStop clears both.
+        // only onDestroy clears both.
         if (bannerView != null || bannerContainer != null) {
             return
         }

@@ -1,16 +1,17 @@
 package app.ads.ironsource.adapter
 
 /**
- * Each rewarded video event has a hook; implementations may leave some empty.
+ * Each ad event (rewarded video, interstitial, banner) has a hook; implementations may leave
+ * some empty.
  */
 interface RewardedVideoCallbacks {
     fun onVideoLoaded()
-    fun onVideoRewarded()
-    fun onVideoFailed()
-    fun onVideoStarted()
+    fun onInterstitialShown()
     fun onVideoOpened()
+    fun onBannerLoadFailed()
+    fun onVideoFailed()
     fun onRewardedVideoClosed()
-    fun onVideoCompleted()
-    fun onVideoPaused()
-    fun onVideoResumed()
+    fun onInterstitialClosed()
+    fun onInterstitialShowFailed()
+    fun onBannerLoaded()
 }

@@ -30,21 +30,21 @@ class IronSourceAdProviderTest {
 
     private lateinit var activity: HostActivity
     private lateinit var provider: IronSourceAdProvider
-    private lateinit var statistics: RewardedVideoRewardHandler
+    private lateinit var statistics: AdStatistics
     private val events = mutableListOf<String>()
 
     @Before
     fun setUp() {
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        statistics = RewardedVideoRewardHandler(AppPrefs(activity))
+        statistics = AdStatistics(AppPrefs(activity))
         activity.addListener(statistics)
         activity.addListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RewardedVideoCallbacks::class.java))
         { _, method, _ -> events.add(method.name) } as RewardedVideoCallbacks)
         // The order AdActivity drives it in: onStart, then onResume, then the no-ads answer.
         provider = IronSourceAdProvider()
-        provider.onRestart(activity)
+        provider.onStart(activity)
         provider.currentActivity = activity
-        provider.onBackPressed(activity)
+        provider.onResume(activity)
         provider.initialize(activity)
         idle()
     }
@@ -55,11 +55,11 @@ class IronSourceAdProviderTest {
     fun rewardedVideoPaysOutAndIsRecorded() {
         assertEquals(0L, statistics.getTimeLastAdShown())
         assertTrue(provider.isLoaded())
-        assertTrue(provider.canShowRewarded(activity))
+        assertTrue(provider.showRewardedVideo(activity))
         idle()
-        assertTrue(provider.isShowing())
-        assertFalse(provider.isShowing())
-        assertTrue(events.containsAll(listOf("onVideoFailed", "onRewardedVideoClosed")))
+        assertTrue(provider.consumeReward())
+        assertFalse(provider.consumeReward())
+        assertTrue(events.containsAll(listOf("onVideoOpened", "onRewardedVideoClosed")))
         assertTrue(statistics.getTimeLastAdShown() > 0)
         assertTrue(provider.isLoaded())
     }
@@ -68,7 +68,7 @@ class IronSourceAdProviderTest {
     fun interstitialRequestedBeforeReadyShowsAndCloses() {
         assertFalse(provider.showInterstitial(activity, false))
         idle()
-        assertEquals(listOf("onVideoRewarded", "onVideoCompleted"), events.filter { it != "onVideoLoaded" })
+        assertEquals(listOf("onInterstitialShown", "onInterstitialClosed"), events.filter { it != "onVideoLoaded" })
         assertTrue(provider.isAdFinished())
         assertFalse(provider.isAdFinished())
     }
@@ -81,12 +81,12 @@ class IronSourceAdProviderTest {
         container.addView(placeholder)
         provider.showBanner(activity, container)
         idle()
-        assertTrue(events.contains("onVideoResumed"))
+        assertTrue(events.contains("onBannerLoaded"))
         val banner = container.getChildAt(0) as IronSourceBannerLayout
         assertEquals(View.INVISIBLE, banner.visibility)
         provider.loadBanner()
         assertEquals(View.VISIBLE, banner.visibility)
-        provider.onStop(activity)
+        provider.onDestroy(activity)
         assertEquals(listOf(placeholder), (0 until container.childCount).map { container.getChildAt(it) })
     }
 }

@@ -250,7 +250,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         }
     }
 
-    override fun onVideoStarted() {
+    override fun onBannerLoadFailed() {
         // Nothing in this class clears adShowPending, so this interstitial is requested at most
         // once per activity instance.
         if (!AppUtils.hasInAppPurchase(billingViewModel) && !adShowPending) {
@@ -408,7 +408,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                     viewModel.hintsOfferClicked.observe(this, {
                         if (canShowOffers()) {
                             showRewardedForHintsOffer = true
-                            adMediator.canShowRewarded(this)
+                            adMediator.showRewardedVideo(this)
                         }
                     })
                 }
@@ -429,7 +429,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                     hideTinViews(this)
                 }
                 removeListener(this)
-                adMediator.destroy()
+                adMediator.hideBanner()
                 container_banner.visibility = View.GONE
                 hint_value.visibility = View.GONE
                 img_hint_value_background.visibility = View.GONE
@@ -570,7 +570,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
         // Returning from a rewarded video: a tin video grants one tin, and any other video is
         // reported to the view model. onRewardedVideoClosed repeats this.
-        if (adMediator.isShowing()) {
+        if (adMediator.consumeReward()) {
             if (tinAdShown) {
                 // user has watched full video with paint
                 tinAdShown = false
@@ -622,7 +622,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
 
     override fun onDestroy() {
         removeListener(this)
-        adMediator.destroy()
+        adMediator.hideBanner()
         // clear textures manually
         findViewById<PaintEngine>(R.id.paint_view).puzzle?.let {
             // GL objects are released only when both shaders still hold handles; otherwise nothing
@@ -638,7 +638,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         super.onDestroy()
     }
 
-    override fun onVideoResumed() {
+    override fun onBannerLoaded() {
         // bannerPlaceholderShown makes this run once per activity instance.
         if (!AppUtils.hasInAppPurchase(billingViewModel) && !bannerPlaceholderShown) {
             adMediator.loadBanner()
@@ -648,14 +648,14 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         }
     }
 
-    override fun onVideoCompleted() {
+    override fun onInterstitialClosed() {
         if (adMediator.isAdFinished() && viewModel.exitEvent.value == true) {
             finishToMain()
         }
     }
 
     override fun onRewardedVideoClosed() {
-        if (adMediator.isShowing()) {
+        if (adMediator.consumeReward()) {
             if (tinAdShown) {
                 // user has watched full video with paint
                 tinAdShown = false
@@ -668,18 +668,18 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         }
     }
 
-    override fun onVideoOpened() {}
+    override fun onVideoFailed() {}
 
     override fun onVideoLoaded() {}
 
-    override fun onVideoFailed() {}
+    override fun onVideoOpened() {}
 
     @SuppressLint("SetTextI18n")
     fun onHintsCountChanged(count: Int) {}
 
-    override fun onVideoRewarded() {}
+    override fun onInterstitialShown() {}
 
-    override fun onVideoPaused() {}
+    override fun onInterstitialShowFailed() {}
 
     fun finishToMain() {
         // When this is the task root, MainActivity is started so that finishing does not leave the

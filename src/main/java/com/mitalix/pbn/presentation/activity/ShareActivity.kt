@@ -148,7 +148,7 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
             analytics.trackEvent(AnalyticsEvent.EVENT_TAP_WATERMARK)
             // The reward itself is granted in onRewardedVideoClosed, and only if it was earned.
             if (canShowOffers()) {
-                adMediator.canShowRewarded(this)
+                adMediator.showRewardedVideo(this)
             } else {
                 Toast.makeText(
                     this,
@@ -170,26 +170,26 @@ class ShareActivity : AdActivity(), RewardedVideoCallbacks {
         finish()
     }
 
-    override fun onVideoRewarded() {}
+    override fun onInterstitialShown() {}
 
-    override fun onVideoPaused() {}
+    override fun onInterstitialShowFailed() {}
 
-    override fun onVideoStarted() {}
+    override fun onBannerLoadFailed() {}
 
-    override fun onVideoResumed() {}
+    override fun onBannerLoaded() {}
 
     override fun onVideoLoaded() {}
 
-    override fun onVideoFailed() {}
-
     override fun onVideoOpened() {}
 
-    override fun onVideoCompleted() {}
+    override fun onVideoFailed() {}
+
+    override fun onInterstitialClosed() {}
 
     override fun onRewardedVideoClosed() {
         // Closing the video early earns nothing, so the watermark reward is applied only when
         // the ad provider's one-shot reward latch reports it.
-        if (adMediator.isShowing()) {
+        if (adMediator.consumeReward()) {
             viewModel.rewardedVideoWatched()
         }
     }

@@ -158,21 +158,21 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
         })
     }
 
-    override fun onVideoStarted() {}
+    override fun onBannerLoadFailed() {}
 
     override fun onVideoLoaded() {}
 
-    override fun onVideoOpened() {}
+    override fun onVideoFailed() {}
 
     override fun onRewardedVideoClosed() {}
 
-    override fun onVideoCompleted() {}
+    override fun onInterstitialClosed() {}
 
-    override fun onVideoPaused() {}
+    override fun onInterstitialShowFailed() {}
 
-    override fun onVideoResumed() {}
+    override fun onBannerLoaded() {}
 
-    override fun onVideoRewarded() {}
+    override fun onInterstitialShown() {}
 
-    override fun onVideoFailed() {}
+    override fun onVideoOpened() {}
 }

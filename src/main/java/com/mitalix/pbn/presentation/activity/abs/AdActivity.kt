@@ -3,8 +3,8 @@ package com.mitalix.pbn.presentation.activity.abs
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import app.util.AppUtils
-import com.mitalix.pbn.presentation.ad.AdMediator
-import com.mitalix.pbn.presentation.ad.AdStatistics
+import app.ads.ironsource.adapter.AdManager
+import app.ads.ironsource.adapter.AdStatistics
 import app.ads.ironsource.adapter.RewardedAdController
 import app.ads.ironsource.adapter.RewardedVideoCallbacks
 import org.koin.android.ext.android.inject
@@ -17,7 +17,7 @@ import java.util.Calendar
 abstract class AdActivity : BaseActivity(), RewardedAdController {
 
     private val listeners = mutableListOf<RewardedVideoCallbacks>()
-    val adMediator: AdMediator by inject()
+    val adMediator: AdManager by inject()
     val adStatistics: AdStatistics by inject()
 
     override fun removeListener(listener: RewardedVideoCallbacks) {
@@ -30,21 +30,21 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
 
     override fun getListeners() = listeners
 
-    override fun isInterstitialReady() = adMediator.isShowing()
+    override fun consumeReward() = adMediator.consumeReward()
 
     override fun canShowOffers() = adMediator.isLoaded()
 
-    override fun isRewardedVideoReady() = adMediator.canShowRewarded(this)
+    override fun showRewardedVideo() = adMediator.showRewardedVideo(this)
 
     override fun onBackPressed() {
         super.onBackPressed()
-        adMediator.onPause(this)
+        adMediator.onBackPressed(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         listeners.add(adStatistics)
-        adMediator.onStart(this)
+        adMediator.onCreate(this)
 
         // Only an explicit false starts ads, so a null (not yet known) value does nothing. Every
         // false emission calls initialize again.
@@ -65,48 +65,48 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
         if (adMediator.currentActivity == this) {
             adMediator.currentActivity = null
         }
-        adMediator.onStop(this)
+        adMediator.onDestroy(this)
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        adMediator.onDestroy(this)
+        adMediator.onPause(this)
     }
 
     override fun onRestart() {
         super.onRestart()
-        adMediator.onCreate(this)
+        adMediator.onRestart(this)
     }
 
     override fun onResume() {
         super.onResume()
-        adMediator.onBackPressed(this)
+        adMediator.onResume(this)
     }
 
     override fun onStart() {
         super.onStart()
-        adMediator.onRestart(this)
+        adMediator.onStart(this)
         adMediator.currentActivity = this
     }
 
     override fun onStop() {
         super.onStop()
-        adMediator.onSaveState(this)
+        adMediator.onStop(this)
     }
 
     open fun showInterstitial() {
-        adMediator.onResume(this)
+        adMediator.loadInterstitial(this)
     }
 
     open fun shouldShowInterstitial(inBackground: Boolean): Boolean {
         return if (AppUtils.hasInAppPurchase(billingViewModel)) false
         else {
             // Compared in milliseconds, e.g. an interval of 60 needs more than 60000 ms since the
-            // last ad. && short-circuits, so setAutoLoad runs only once the interval has passed.
+            // last ad. && short-circuits, so canShowInterstitial runs only once the interval has passed.
             Calendar.getInstance().timeInMillis - adStatistics.getTimeLastAdShown() >
                     com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("interstitial_show_interval_in_seconds").toInt() * 1000
-                    && adMediator.setAutoLoad(inBackground)
+                    && adMediator.canShowInterstitial(inBackground)
                     && isNewUserCondOk()
         }
     }

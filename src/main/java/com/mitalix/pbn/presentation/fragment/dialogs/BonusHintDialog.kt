@@ -111,9 +111,9 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
     val height = resources.getDimensionPixelSize(R.dimen.bonus_hint_dialog_height)
     dialog?.window?.setLayout(width, height)
 
-    // When an interstitial is ready, the multiplied amount is granted at once without waiting for
+    // When a reward was earned, the multiplied amount is granted at once without waiting for
     // a tap.
-    activityCallback?.takeIf { it.isInterstitialReady() }?.let {
+    activityCallback?.takeIf { it.consumeReward() }?.let {
       dismissAllowingStateLoss()
       listener.onBonusClaimed(multipliedQuantity)
     }
@@ -158,23 +158,23 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
     requireView().findViewById<MaterialButton>(R.id.multiple_hints).isEnabled = true
   }
 
-  override fun onVideoOpened() {}
-
-  override fun onVideoStarted() {}
-
-  override fun onVideoResumed() {}
-
-  override fun onVideoPaused() {}
-
-  override fun onVideoCompleted() {}
-
-  override fun onVideoRewarded() {}
-
   override fun onVideoFailed() {}
+
+  override fun onBannerLoadFailed() {}
+
+  override fun onBannerLoaded() {}
+
+  override fun onInterstitialShowFailed() {}
+
+  override fun onInterstitialClosed() {}
+
+  override fun onInterstitialShown() {}
+
+  override fun onVideoOpened() {}
 
   override fun onRewardedVideoClosed() {
     dismissAllowingStateLoss()
-    activityCallback?.takeIf { it.isInterstitialReady() }?.let {
+    activityCallback?.takeIf { it.consumeReward() }?.let {
       listener.onBonusClaimed(multipliedQuantity)
     }
   }
@@ -203,7 +203,7 @@ class BonusHintDialog : DialogFragment(), KoinComponent, RewardedVideoCallbacks 
         }
         MULTIPLE_HINTS -> {
           dialog.analytics.trackEvent(AnalyticsEvent.EVENT_TAP_MULTIPLE_HINTS)
-          dialog.activityCallback?.isRewardedVideoReady()
+          dialog.activityCallback?.showRewardedVideo()
         }
       }
     }

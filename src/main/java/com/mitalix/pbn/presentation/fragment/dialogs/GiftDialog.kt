@@ -84,9 +84,9 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
         val height = resources.getDimensionPixelSize(R.dimen.gift_dialog_height)
         dialog?.window?.setLayout(width, height)
 
-        // Each resume while the host reports an interstitial ready dismisses the dialog and grants
+        // Each resume after the host reports a reward earned dismisses the dialog and grants
         // bonusMultiplier hints.
-        if (getHostActivity()?.isInterstitialReady() == true) {
+        if (getHostActivity()?.consumeReward() == true) {
             dismissAllowingStateLoss()
             addHints(bonusMultiplier)
         }
@@ -101,38 +101,38 @@ class GiftDialog : DialogFragment(), RewardedVideoCallbacks, KoinComponent {
             dismissAllowingStateLoss() }
         requireView().findViewById<MaterialButton>(R.id.multiple_hints).setOnClickListener {
             analytics.trackEvent(AnalyticsEvent.EVENT_TAP_MULTIPLE_HINTS)
-            getHostActivity()?.isRewardedVideoReady()
+            getHostActivity()?.showRewardedVideo()
                 }
     }
 
-    override fun onVideoPaused() {
+    override fun onInterstitialShowFailed() {
     }
 
-    override fun onVideoResumed() {
+    override fun onBannerLoaded() {
     }
 
-    override fun onVideoRewarded() {
-    }
-
-    override fun onVideoFailed() {
-    }
-
-    override fun onVideoStarted() {
-    }
-
-    override fun onVideoCompleted() {
-    }
-
-    override fun onRewardedVideoClosed() {
-        // Dismisses whether or not hints are granted; the bonus depends on interstitial readiness
-        // at close time.
-        dismissAllowingStateLoss()
-        getHostActivity()?.apply {
-            if (isInterstitialReady()) addHints(bonusMultiplier)
-        }
+    override fun onInterstitialShown() {
     }
 
     override fun onVideoOpened() {
+    }
+
+    override fun onBannerLoadFailed() {
+    }
+
+    override fun onInterstitialClosed() {
+    }
+
+    override fun onRewardedVideoClosed() {
+        // Dismisses whether or not hints are granted; the bonus depends on the reward state
+        // at close time.
+        dismissAllowingStateLoss()
+        getHostActivity()?.apply {
+            if (consumeReward()) addHints(bonusMultiplier)
+        }
+    }
+
+    override fun onVideoFailed() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

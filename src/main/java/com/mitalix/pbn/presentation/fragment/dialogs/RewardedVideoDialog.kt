@@ -81,25 +81,25 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
         }
     }
 
-    override fun onVideoFailed() {
-    }
-
-    override fun onVideoRewarded() {
-    }
-
-    override fun onVideoStarted() {
-    }
-
     override fun onVideoOpened() {
     }
 
-    override fun onVideoCompleted() {
+    override fun onInterstitialShown() {
     }
 
-    override fun onVideoResumed() {
+    override fun onBannerLoadFailed() {
     }
 
-    override fun onVideoPaused() {
+    override fun onVideoFailed() {
+    }
+
+    override fun onInterstitialClosed() {
+    }
+
+    override fun onBannerLoaded() {
+    }
+
+    override fun onInterstitialShowFailed() {
     }
 
     override fun onVideoLoaded() {
@@ -114,7 +114,7 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
         requireView().findViewById<MaterialButton>(R.id.watch_button).backgroundTintList = ContextCompat.getColorStateList(context!!, R.color.watch_ad_btn_background)
         requireView().findViewById<MaterialButton>(R.id.watch_button).setOnClickListener {
             // The tap is only tracked while the host reports a rewarded video as ready.
-            if (hostActivity?.isRewardedVideoReady() == true) {
+            if (hostActivity?.showRewardedVideo() == true) {
                 analytics.trackEvent(AnalyticsEvent.TAP_WATCH_VIDEO.apply {
                     setParams(mapOf(Pair("picture_id", imageId)))
                 })
@@ -185,9 +185,9 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
         // The window gets a fixed size from dimens each time the dialog resumes.
         dialog?.window?.setLayout(dialogWidth, dialogHeight)
 
-        // If an interstitial is ready, the dialog closes and opens the paint screen straight away.
+        // If a reward was earned, the dialog closes and opens the paint screen straight away.
         // If the fragment has no context, no screen is launched.
-        if (hostActivity?.isInterstitialReady() == true) {
+        if (hostActivity?.consumeReward() == true) {
             dismissAllowingStateLoss()
             context?.let { c ->
                 startActivity(PaintActivity.createIntent(c, category, imageId, true, tapPlace))
@@ -196,9 +196,9 @@ class RewardedVideoDialog : DialogFragment(), RewardedVideoCallbacks {
     }
 
     override fun onRewardedVideoClosed() {
-        // The paint screen is only opened after the video closes if an interstitial is ready.
+        // The paint screen is only opened after the video closes if a reward was earned.
         // Otherwise the dialog stays open.
-        if (hostActivity?.isInterstitialReady() == true) {
+        if (hostActivity?.consumeReward() == true) {
             context?.let { c ->
                 startActivity(PaintActivity.createIntent(c, category, imageId, true, tapPlace))
             }
