@@ -1,6 +1,6 @@
 package app.module
 
-import app.scopeid.ScopeQualifier
+import app.scope.ScopeQualifier
 import org.koin.core.definition.BeanDefinition
 
 /**

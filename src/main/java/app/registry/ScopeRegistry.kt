@@ -1,6 +1,6 @@
 package app.registry
 
-import app.sybenor.ScopeDefinition
+import app.scope.ScopeDefinition
 import org.koin.core.scope.Scope
 import java.util.concurrent.ConcurrentHashMap
 

@@ -1,4 +1,4 @@
-package app.scopeid
+package app.scope
 
 // Scope identifier for a given Scope instance
 class ScopeQualifier {

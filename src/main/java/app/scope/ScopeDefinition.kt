@@ -1,4 +1,4 @@
-package app.sybenor
+package app.scope
 
 import app.qualifier.Qualifier
 import org.koin.core.definition.BeanDefinition
