@@ -50,7 +50,7 @@ import app.home.viewmodel.PictureChangeConsumer
 import app.home.viewmodel.PositionProgress
 import app.home.viewmodel.PreviewCompleteAction
 import app.home.viewmodel.PreviewErrorLogger
-import app.home.viewmodel.PreviewErrorLogger2
+import app.home.viewmodel.NeedGeneratePreviewErrorLogger
 import app.home.viewmodel.ProgressUpdateRunnable
 import app.home.viewmodel.RemoveFromSetRunnable
 import app.home.viewmodel.ResetLoadingConsumer
@@ -243,7 +243,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent(PaintErrorConsumer(vm))
-                .subscribe(PreviewCompleteAction(vm), PreviewErrorLogger2.instance)
+                .subscribe(PreviewCompleteAction(vm), NeedGeneratePreviewErrorLogger.instance)
                 .also { vm.disposables.add(it) }
         } else {
             vm.exitEvent.value = true

@@ -3,7 +3,7 @@ package app.home.viewmodel
 import app.util.AppUtils
 import io.reactivex.functions.Consumer
 
-class PreviewErrorLogger2<T> : Consumer<T> {
+class NeedGeneratePreviewErrorLogger<T> : Consumer<T> {
 
     /**
      * Sends the error to logCrash. A value that is not a Throwable throws ClassCastException.
@@ -15,6 +15,6 @@ class PreviewErrorLogger2<T> : Consumer<T> {
 
     companion object {
         @JvmField
-        val instance = PreviewErrorLogger2<Any>()
+        val instance = NeedGeneratePreviewErrorLogger<Any>()
     }
 }
