@@ -2,7 +2,7 @@ package app.home.viewmodel
 
 import android.app.Application
 import app.home.viewmodel.base.BaseScreenViewModel
-import app.ui.decoration.SingleEventLiveData
+import app.ui.livedata.SingleEventLiveData
 import com.mitalix.pbn.presentation.entity.UiImage
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit

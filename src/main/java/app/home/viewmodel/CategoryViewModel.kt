@@ -3,7 +3,7 @@ package app.home.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.data.prefs.AppPrefs
-import app.ui.decoration.SingleEventLiveData
+import app.ui.livedata.SingleEventLiveData
 import app.util.AppUtils
 import com.mitalix.pbn.data.memory.Category
 import com.mitalix.pbn.domain.usecase.GetTimeUseCase

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import app.ui.decoration.SingleEventLiveData
+import app.ui.livedata.SingleEventLiveData
 import com.mitalix.pbn.domain.usecase.ObserveImagesByCatUseCase
 import com.mitalix.pbn.data.memory.Category
 import com.mitalix.pbn.presentation.entity.UiImage

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.util.AppUtils
 import app.data.prefs.AppPreferences
 import app.data.prefs.AppPrefs
-import app.ui.decoration.SingleEventLiveData
+import app.ui.livedata.SingleEventLiveData
 import app.home.viewmodel.base.LicenseViewModel
 import com.mitalix.pbn.domain.usecase.GetTimeUseCase
 import com.mitalix.pbn.domain.usecase.UnlockBonusImageUseCase

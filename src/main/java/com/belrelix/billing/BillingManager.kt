@@ -22,7 +22,7 @@ import billing.PurchaseAcknowledgeListener
 import shared.common.util.debug
 import shared.common.util.isRetryableError
 import app.util.AppUtils.verifySignature
-import app.ui.decoration.SingleEventLiveData
+import app.ui.livedata.SingleEventLiveData
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

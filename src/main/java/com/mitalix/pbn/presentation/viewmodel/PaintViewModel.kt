@@ -14,7 +14,7 @@ import app.data.prefs.AppPreferences
 import app.data.prefs.AppPrefs
 import app.preview.PreviewGenerator
 import app.image.puzzle.Puzzle
-import app.ui.decoration.SingleEventLiveData
+import app.ui.livedata.SingleEventLiveData
 import app.drawing.puzzle.segment.SegmentColorPuzzleGL
 import app.error.dialog.ErrorDescription
 import app.error.dialog.NoFreeSpaceError

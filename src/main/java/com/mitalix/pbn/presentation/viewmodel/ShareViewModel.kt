@@ -13,7 +13,7 @@ import app.util.AppUtils
 import app.image.repo.ImageRepository
 import app.data.prefs.AppPreferences
 import app.image.Image
-import app.ui.decoration.SingleEventLiveData
+import app.ui.livedata.SingleEventLiveData
 import app.home.viewmodel.base.LicenseViewModel
 import app.home.viewmodel.ImageResetErrorHandler
 import app.home.viewmodel.ImageUpdateHandler

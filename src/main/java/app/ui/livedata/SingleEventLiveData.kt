@@ -1,4 +1,4 @@
-package app.ui.decoration
+package app.ui.livedata
 
 import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
