@@ -13,16 +13,16 @@ class SettingsViewModel(
     /**
      * In order, these are notifications, vibration and hide colored.
      */
-    val firstFlag: MutableLiveData<Boolean> = MutableLiveData()
-    val secondFlag: MutableLiveData<Boolean> = MutableLiveData()
-    val thirdFlag: MutableLiveData<Boolean> = MutableLiveData()
+    val notificationsAllowed: MutableLiveData<Boolean> = MutableLiveData()
+    val vibrationAllowed: MutableLiveData<Boolean> = MutableLiveData()
+    val hideColored: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Filled once at construction, so later settings changes do not appear here.
      */
     init {
-        firstFlag.value = settings.isAllowNotifications
-        secondFlag.value = settings.isAllowVibro
-        thirdFlag.value = settings.isHideColored
+        notificationsAllowed.value = settings.isAllowNotifications
+        vibrationAllowed.value = settings.isAllowVibro
+        hideColored.value = settings.isHideColored
     }
 }

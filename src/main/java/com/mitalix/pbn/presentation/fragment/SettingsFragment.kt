@@ -124,9 +124,9 @@ class SettingsFragment : Fragment() {
         tintSwitch(requireView().findViewById(R.id.switch_hide_colored), color)
 
         // Each index must match a branch in ChangeObserver.onChanged.
-        viewModel.firstFlag.observe(viewLifecycleOwner, ChangeObserver(index = 0, fragment = this))
-        viewModel.secondFlag.observe(viewLifecycleOwner, ChangeObserver(index = 1, fragment = this))
-        viewModel.thirdFlag.observe(viewLifecycleOwner, ChangeObserver(index = 2, fragment = this))
+        viewModel.notificationsAllowed.observe(viewLifecycleOwner, ChangeObserver(index = 0, fragment = this))
+        viewModel.vibrationAllowed.observe(viewLifecycleOwner, ChangeObserver(index = 1, fragment = this))
+        viewModel.hideColored.observe(viewLifecycleOwner, ChangeObserver(index = 2, fragment = this))
 
         billingViewModel.hasNoAds.observe(viewLifecycleOwner, ChangeObserver(index = 3, fragment = this))
 
@@ -175,7 +175,7 @@ class SettingsFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.notifications_ll).setOnClickListener { view ->
             val flag = !viewModel.settings.isAllowNotifications
             viewModel.analytics.setUserProperty(AnalyticsUserProperty.PUSH_NOTIFICATIONS.apply { value = if (!flag) "off" else "on" })
-            viewModel.firstFlag.value = flag
+            viewModel.notificationsAllowed.value = flag
             viewModel.settings.putValue(viewModel.settings.preferences, "allowNotifications", flag)
             // Turning notifications off also cancels the ones this app has already posted.
             if (!flag) {
@@ -186,13 +186,13 @@ class SettingsFragment : Fragment() {
             viewModel.analytics.trackEvent(AnalyticsEvent.EVENT_TAP_VIBRO)
             val flag = !viewModel.settings.isAllowVibro
             viewModel.analytics.setUserProperty(AnalyticsUserProperty.VIBRO.apply { value = if (!flag) "off" else "on" })
-            viewModel.secondFlag.value = flag
+            viewModel.vibrationAllowed.value = flag
             viewModel.settings.putValue(viewModel.settings.preferences, "allowVibro", flag)
         }
         requireView().findViewById<LinearLayout>(R.id.hide_colored_ll).setOnClickListener { view ->
             val flag = !viewModel.settings.isHideColored
             viewModel.analytics.setUserProperty(AnalyticsUserProperty.HIDE_COLORED.apply { value = if (!flag) "off" else "on" })
-            viewModel.thirdFlag.value = flag
+            viewModel.hideColored.value = flag
             viewModel.settings.putValue(viewModel.settings.preferences, "hideColored", flag)
         }
         requireView().findViewById<LinearLayout>(R.id.contact_ll).setOnClickListener {
