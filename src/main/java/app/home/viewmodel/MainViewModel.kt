@@ -28,7 +28,7 @@ class MainViewModel(
         private val storage: AppPrefs
 ) : LicenseViewModel(application) {
 
-    val counter = SingleEventLiveData<Int>()
+    val selectedTabId = SingleEventLiveData<Int>()
 
     val messageData = SingleEventLiveData<String>()
     val errorData = SingleEventLiveData<Throwable>()
@@ -37,14 +37,14 @@ class MainViewModel(
 
     val updateAvailable = SingleEventLiveData<Void?>()
 
-    var counterValue: Int? = null
+    var pendingCategoryPosition: Int? = null
 
     val refreshSignal = SingleEventLiveData<Void?>()
 
     // Timestamp that last raised giftSignal
     var lastTimestamp = -1L
 
-    var bonusCount: Int
+    var themeColor: Int
         get() = app.themeColor
         set(value) { app.themeColor = value }
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.mitalix.paintbynumber.R
 import com.mitalix.pbn.data.memory.BadgeTypes
+import com.mitalix.pbn.data.memory.Category
 import com.mitalix.pbn.exception.BonusAlreadyUnlockedException
 import app.util.AppUtils.getBottomNavImageView
 import app.util.AppUtils.hasInAppPurchase
@@ -165,7 +166,7 @@ class MainActivity : AdActivity() {
                 AnalyticsUserProperty.BONUS_PICTURE_COUNT.value = prefs.bonusPicturesCount.toString()
                 analytics.setUserProperty(AnalyticsUserProperty.BONUS_PICTURE_COUNT)
                 // Unlock bonus picture
-                viewModel.counterValue = 8
+                viewModel.pendingCategoryPosition = Category.BONUS.ordinal
                 viewModel.unlockBonus(id)
             }
             // Clearing the data keeps later reads of this intent from counting and unlocking the
@@ -252,7 +253,7 @@ class MainActivity : AdActivity() {
             currentTabId
 
         // The view model can switch tabs this way. A null value throws.
-        viewModel.counter.observe(this, Observer { i ->
+        viewModel.selectedTabId.observe(this, Observer { i ->
             findViewByIdCached<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = i!!
         })
         viewModel.messageData.observe(this, Observer<String> { imagePreview ->
@@ -283,7 +284,7 @@ class MainActivity : AdActivity() {
         billingViewModel.subscriptionStatus.observe(this, Observer<Boolean> { b ->
             viewModel.checkSubStatus(b)
         })
-        applyThemeColor(viewModel.bonusCount)
+        applyThemeColor(viewModel.themeColor)
 
         // Badges start with the visibility stored in prefs. Later changes arrive through
         // preferenceListener while resumed.

@@ -67,11 +67,11 @@ class DailyFragment : BaseImageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = findCachedView(R.id.toolbar) as Toolbar
-        toolbar.setBackgroundColor(mainVm.bonusCount)
+        toolbar.setBackgroundColor(mainVm.themeColor)
         (findCachedView(R.id.recycler_view) as SpeedScrollingRecyclerView).apply {
             adapter =
                 DailyImageAdapter(
-                    mainVm.bonusCount,
+                    mainVm.themeColor,
                     viewModel,
                     findCachedView(R.id.recycler_view) as SpeedScrollingRecyclerView
                 )

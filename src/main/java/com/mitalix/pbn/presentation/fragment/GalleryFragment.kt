@@ -133,13 +133,13 @@ class GalleryFragment : Fragment() {
         }
 
         // Setup the tabs for the different gallery pages
-        val categoryPosition = mainVm.counterValue
+        val categoryPosition = mainVm.pendingCategoryPosition
             ?.also {
                 (findCachedView(R.id.category_view_pager) as ViewPager2)
                     .setCurrentItem(it, false)
                 // A pending position from the shared view model is used once and then cleared.
                 // Later recreations fall back to the saved tab, then to 0.
-                mainVm.counterValue = null
+                mainVm.pendingCategoryPosition = null
             }
             ?: savedInstanceState?.getInt(SAVED_STATE_TAB_POSITION)
                 ?: 0
@@ -210,7 +210,7 @@ class GalleryFragment : Fragment() {
     fun setCategoryColor(@ColorInt catColor: Int) {
         // The color is stored in the activity-scoped view model, where other fragments can read
         // it.
-        mainVm.bonusCount = catColor
+        mainVm.themeColor = catColor
         (findCachedView(R.id.toolbar) as Toolbar?)?.setBackgroundColor(catColor)
         (activity as? MainActivity)?.applyThemeColor(catColor)
         (findCachedView(R.id.tabs) as TabLayout?)?.background = ColorDrawable(catColor)

@@ -59,7 +59,7 @@ class MyWorksFragment : Fragment(R.layout.fragment_my_works) {
             }
         })
         // The same value is used as the color for both the toolbar and the tab strip.
-        val bgColor = mainVm.bonusCount
+        val bgColor = mainVm.themeColor
         requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(bgColor)
         requireView().findViewById<TabLayout>(R.id.tabs)?.background = ColorDrawable(bgColor)
     }

@@ -94,7 +94,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val currentColor = mainVm.bonusCount
+        val currentColor = mainVm.themeColor
 
         val colorStateList = ColorStateList.valueOf(currentColor)
         my_works_empty_icon.imageTintList = colorStateList
@@ -103,7 +103,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
         my_works_empty_button.rippleColor = colorStateList
         my_works_empty_button.strokeColor = colorStateList
 
-        val adapter = ImagesAdapter(mainVm.bonusCount, view.context, tableViewModel, false)
+        val adapter = ImagesAdapter(mainVm.themeColor, view.context, tableViewModel, false)
 
         recycler_view.adapter = adapter
         recycler_view.addItemDecoration(ItemOffsetDecoration())
@@ -117,7 +117,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
             Observer(adapter::submitList))
 
         // mainVm is shared across the activity, so this value is visible outside this fragment.
-        my_works_empty_button.setOnClickListener { mainVm.counter.value = R.id.galleryFragment }
+        my_works_empty_button.setOnClickListener { mainVm.selectedTabId.value = R.id.galleryFragment }
 
         // Empty-state views use GONE rather than INVISIBLE so they take no layout space while the
         // grid has items.

@@ -110,9 +110,9 @@ class SettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // mainVm.bonusCount is used here as a packed ARGB colour for the toolbar, headers and
+        // mainVm.themeColor is used here as a packed ARGB colour for the toolbar, headers and
         // switches.
-        val color = mainVm.bonusCount
+        val color = mainVm.themeColor
         requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(color)
 
         requireView().findViewById<TextView>(R.id.general).setTextColor(color)
