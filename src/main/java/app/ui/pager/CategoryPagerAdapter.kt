@@ -19,12 +19,11 @@ class CategoryPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) 
         val category = Category.values()[position]
         // ordinals of the bonus and hard categories
         return when(category.ordinal) {
-            8 -> BonusFragment.newInstance()
-            17 -> HardFragment.newInstance()
+            Category.BONUS.ordinal -> BonusFragment.newInstance()
+            Category.HARD.ordinal -> HardFragment.newInstance()
             else -> CategoryFragment.newInstance().apply {
                 arguments = Bundle().apply {
-                    // Reordering the Category constants changes which id each page gets, including
-                    // the fixed 8 and 17 pages.
+                    // Reordering the Category constants changes which id each page gets.
                     putInt("CATEGORY_ID_DATA", category.ordinal)
                 }
             }
