@@ -262,22 +262,22 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     override fun onDebugKeySelected(key: DebugKey) {
         // debug panel keys are matched by their position in DebugKey
         when (key.ordinal) {
-            0 -> {
+            DebugKey.FINISH_PUZZLE.ordinal -> {
                 paint_view.postDelayed(EngineRefreshRunnable(EngineRefreshRunnable.DEFAULT, this), 500)
             }
-            1 -> {
+            DebugKey.FINISH_PUZZLE_WITHOUT_ONE.ordinal -> {
                 paint_view.postDelayed(EngineRefreshRunnable(EngineRefreshRunnable.PREDEFINED, this), 500)
             }
-            2 -> {
+            DebugKey.RESET_PUZZLE.ordinal -> {
                 val vm = viewModel
                 val params = UpdateProgressParam(vm.pictureId, emptySet(), false)
                 // Clears progress with an empty selection, then reloads the puzzle.
                 vm.subscribePuzzle(vm.updateProgressUseCase(params).andThen(vm.buildPuzzleSingle()))
             }
-            7 -> {
+            DebugKey.RESET_NO_ADS_PURCHASE.ordinal -> {
                 viewModel.resetPurchase()
             }
-            10 -> {
+            DebugKey.FIND_SMALLEST_SEGMENT.ordinal -> {
                 paint_view?.findSmallestSegment()
             }
         }
