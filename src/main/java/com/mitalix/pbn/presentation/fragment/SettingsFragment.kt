@@ -27,6 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import com.android.billingclient.api.BillingClient
 import com.mitalix.paintbynumber.R
 import app.util.AppUtils
 import com.mitalix.pbn.marketUri
@@ -137,8 +138,7 @@ class SettingsFragment : Fragment() {
             if (event != null && AppUtils.isRetryableError(event)) {
                 AppUtils.logCrash("Can't buy in-app purchases no ads", Throwable("Billing response error code: ${event.responseCode}"))
                 context?.let { ctx ->
-                    // 3: billing is unavailable on this device
-                    if (event.responseCode == 3) {
+                    if (event.responseCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
                         billingDialog = AppUtils.showConfirmDialog(ctx, R.string.error_billing_title, R.string.error_billing_unavailable) { _, _ ->
                             startActivity(Intent(android.provider.Settings.ACTION_SYNC_SETTINGS))
                         }
