@@ -38,7 +38,7 @@ class DayItem(
      * Any accent with luminance below 0.8 gets white. Lighter accents are darkened by 0.3 in HSL
      * lightness, clamped to 0..1; for example 0.9 becomes 0.6.
      */
-    override val accentColor2 =
+    override val progressColor =
         if (ColorUtils.calculateLuminance(accentColor) < 0.8f) Color.WHITE else {
 
             val hsl = FloatArray(3)

@@ -34,7 +34,7 @@ interface DayModel {
 
     val accentColor: Int
 
-    val accentColor2: Int
+    val progressColor: Int
 
     val textColor: Int
 

@@ -118,9 +118,9 @@ class ItemColorBarView @JvmOverloads constructor(context: Context, attrs: Attrib
             text = if (day.state != 3) day.number.toString() else ""
         }
 
-        progressView.setProgressColor(day.accentColor2)
+        progressView.setProgressColor(day.progressColor)
         // The ring's background is the tint color at alpha 40 of 255.
-        setProgressBackgroundColorFromMainColor(day.accentColor2)
+        setProgressBackgroundColorFromMainColor(day.progressColor)
 
 
         numberLabel.setTextColor(day.textColor)
