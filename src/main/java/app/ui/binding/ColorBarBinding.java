@@ -14,7 +14,7 @@ import com.mitalix.pbn.presentation.viewmodel.PaintViewModel;
 /**
  * Binds one colour bar item. A click asks the view model to select this item's DayModel.
  */
-public class ColorBarBinding extends PaintViewBinding implements ClickListener.ClickHandler {
+public class ColorBarBinding extends ColorBarLayoutBinding implements ClickListener.ClickHandler {
 
     // views
     @NonNull

@@ -13,7 +13,7 @@ import com.mitalix.pbn.presentation.viewmodel.PaintViewModel;
  * Holds the view model and day model shared by bindings of this layout. Subclasses supply the
  * local field count.
  */
-public abstract class PaintViewBinding extends ViewDataBinding {
+public abstract class ColorBarLayoutBinding extends ViewDataBinding {
 
     // variables
     @Bindable
@@ -22,7 +22,7 @@ public abstract class PaintViewBinding extends ViewDataBinding {
     public DayModel mDayModel;
 
 
-    public PaintViewBinding(Object _bindingComponent, View _root, int _localFieldCount
+    public ColorBarLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
             ) {
         super(_bindingComponent, _root, _localFieldCount);
     }
