@@ -8,7 +8,6 @@ class PaintErrorConsumer<T>(
 ) : Consumer<T> {
 
     override fun accept(throwable: T) {
-        val error = throwable as Throwable?
         viewModel.toastEvent.value = true
     }
 }

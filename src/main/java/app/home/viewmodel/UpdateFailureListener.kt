@@ -7,6 +7,5 @@ internal object UpdateFailureListener : OnFailureListener {
      * Failures to fetch update info are ignored, and updateAvailable stays unset.
      */
     override fun onFailure(exception: Exception) {
-        val tag = ViewModelTags.mainViewModelTag
     }
 }

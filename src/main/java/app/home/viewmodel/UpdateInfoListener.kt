@@ -11,7 +11,6 @@ class UpdateInfoListener(val viewModel: MainViewModel): OnSuccessListener<Any>{
      */
     override fun onSuccess(result: Any) {
         val updateInfo = result as AppUpdateInfo
-        val tag = ViewModelTags.mainViewModelTag
         if(updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE){
             viewModel.updateAvailable.value = null
         }
