@@ -16,7 +16,7 @@ class ResetImageUseCase(
     private val action: (UiImage?) -> Single<Int> = { image ->
         val imageName = image?.title
                 ?: throw IllegalStateException("Image name for image is null")
-        imageRepository.downloadThumbnail(imageName, image.difficulty)
+        imageRepository.downloadThumbnail(imageName, image.version)
     }
 
     override val function: (UiImage?) -> Single<Int> get() = action

@@ -18,10 +18,10 @@ open class UiImage(
         val owned: Boolean,
         var isNew: Boolean,
         val colorIndices: Set<Int>?,
-        val pageCount: Int,
+        val position: Int,
         val title: String,
         val hard: Boolean,
-        val difficulty: Int,
+        val version: Int,
         val special: Boolean,
         val bonus: Boolean
 ) {
@@ -55,8 +55,8 @@ open class UiImage(
         if (owned != other.owned) return false
         if (isNew != other.isNew) return false
         if (colorIndices != other.colorIndices) return false
-        if (pageCount != other.pageCount) return false
-        if (difficulty != other.difficulty) return false
+        if (position != other.position) return false
+        if (version != other.version) return false
 
         return true
     }
@@ -73,8 +73,8 @@ open class UiImage(
         result = 31 * result + owned.hashCode()
         result = 31 * result + isNew.hashCode()
         result = 31 * result + (colorIndices?.hashCode() ?: 0)
-        result = 31 * result + pageCount
-        result = 31 * result + difficulty
+        result = 31 * result + position
+        result = 31 * result + version
         return result
     }
 
@@ -93,7 +93,7 @@ open class UiImage(
             // Fields outside equals (title, hard, special, bonus) will not trigger a rebind when
             // only they change.
             override fun areContentsTheSame(oldItem: UiImage, newItem: UiImage): Boolean {
-                return oldItem == newItem && oldItem.difficulty == newItem.difficulty
+                return oldItem == newItem && oldItem.version == newItem.version
             }
         }
 
@@ -108,7 +108,7 @@ open class UiImage(
          * image is new only if it was created within the last 48 hours and has no progress. It is
          * rewarded only when all three conditions hold. hasNoWatermark feeds the bonus flag.
          */
-        fun create(source: Any, pageCount: Int, canBeRewarded: Boolean): UiImage {
+        fun create(source: Any, position: Int, canBeRewarded: Boolean): UiImage {
             return when (source) {
                 is ImageDb -> {
                     UiImage(source.name,
@@ -119,7 +119,7 @@ open class UiImage(
                             source.isCompleted ?: false,
                             System.currentTimeMillis() < source.creationTimestamp + NEW_WINDOW_MS && source.progress.isNullOrEmpty(),
                             source.progress,
-                            pageCount,
+                            position,
                             source.name,
                             source.isHard,
                             source.version,
@@ -135,7 +135,7 @@ open class UiImage(
                             source.isCompleted,
                             System.currentTimeMillis() < source.creationTimestamp + NEW_WINDOW_MS && source.progress.isNullOrEmpty(),
                             source.progress,
-                            pageCount,
+                            position,
                             source.name!!,
                             source.isHard,
                             source.version,

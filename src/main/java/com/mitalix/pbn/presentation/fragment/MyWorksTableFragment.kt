@@ -151,7 +151,7 @@ class MyWorksTableFragment : BaseImageFragment(), RewardedVideoCallbacks {
                 setParams(mapOf(
                     Pair("category", it.category),
                     Pair("picture_id", it.imageId),
-                    Pair("position", it.pageCount.toString()),
+                    Pair("position", it.position.toString()),
                     Pair("status", status)))
             }
             analytics.trackEvent(event)
