@@ -9,37 +9,37 @@ import java.util.Calendar
 class DatedUiImage(
     id: String,
     previewPath: String?,
-    version: Long,
+    timestamp: Long,
     categoryName: String,
-    favorite: Boolean,
-    unlocked: Boolean,
-    seenAsNew: Boolean,
-    uniqueColors: Set<Int>?,
-    width: Int,
+    rewarded: Boolean,
+    owned: Boolean,
+    isNew: Boolean,
+    colorIndices: Set<Int>?,
+    position: Int,
 
     val date: Calendar?,
 
     title: String,
-    hardType: Boolean,
-    hardLevel: Int,
-    constColors: Boolean,
-    junctionWalls: Boolean
+    hard: Boolean,
+    version: Int,
+    special: Boolean,
+    bonus: Boolean
 
 ) : UiImage(
     id,
     previewPath,
-    version,
+    timestamp,
     categoryName,
-    favorite,
-    unlocked,
-    seenAsNew,
-    uniqueColors,
-    width,
+    rewarded,
+    owned,
+    isNew,
+    colorIndices,
+    position,
     title,
-    hardType,
-    hardLevel,
-    constColors,
-    junctionWalls
+    hard,
+    version,
+    special,
+    bonus
 ), CalendarItem {
 
 
@@ -82,19 +82,19 @@ fun DatedUiImage(
     previewPath: String?,
     timeModify: Long,
     category: String?,
-    owned: Boolean,
+    rewarded: Boolean,
     finished: Boolean,
     badge: Boolean,
-    score: Set<Int>?,
-    lastColorIndex: Int,
+    progress: Set<Int>?,
+    position: Int,
     dailyDate: Calendar?,
     name: String?,
     hard: Boolean,
     version: Int,
-    isHidden: Boolean,
-    hasWatermark: Boolean
+    isSpecial: Boolean,
+    hasNoWatermark: Boolean
 ) = DatedUiImage(
-    id = imageId!!, previewPath = previewPath, version = timeModify, categoryName = category!!, favorite = owned,
-    unlocked = finished, seenAsNew = badge, uniqueColors = score, width = lastColorIndex, date = dailyDate, title = name!!,
-    hardType = hard, hardLevel = version, constColors = isHidden, junctionWalls = hasWatermark
+    id = imageId!!, previewPath = previewPath, timestamp = timeModify, categoryName = category!!, rewarded = rewarded,
+    owned = finished, isNew = badge, colorIndices = progress, position = position, date = dailyDate, title = name!!,
+    hard = hard, version = version, special = isSpecial, bonus = hasNoWatermark
 )

@@ -22,36 +22,36 @@ class EntityToImageMapper<T : Any, R : Any> : Function<T, R> {
                     previewPath = element.previewPath,
                     timeModify = element.lastModifiedTimestamp,
                     category = element.category,
-                    owned = false,
+                    rewarded = false,
                     finished = element.isCompleted ?: false,
                     badge = element.creationTimestamp + UiImage.NEW_WINDOW_MS > System.currentTimeMillis() &&
                             (element.progress?.isEmpty() != false),
-                    score = element.progress,
-                    lastColorIndex = 0,
+                    progress = element.progress,
+                    position = 0,
                     dailyDate = element.dailyDate,
                     name = element.name,
                     hard = element.isHard,
                     version = element.version,
-                    isHidden = element.isSpecial,
-                    hasWatermark = element.hasNoWatermark
+                    isSpecial = element.isSpecial,
+                    hasNoWatermark = element.hasNoWatermark
                 )
                 is Image -> DatedUiImage(
                     imageId = element.id,
                     previewPath = element.previewPath,
                     timeModify = element.lastModifiedTimestamp,
                     category = element.category,
-                    owned = false,
+                    rewarded = false,
                     finished = element.isCompleted,
                     badge = element.creationTimestamp + UiImage.NEW_WINDOW_MS > System.currentTimeMillis() &&
                             (element.progress?.isEmpty() != false),
-                    score = element.progress,
-                    lastColorIndex = 0,
+                    progress = element.progress,
+                    position = 0,
                     dailyDate = element.dailyDate,
                     name = element.name,
                     hard = element.isHard,
                     version = element.version,
-                    isHidden = element.isSpecial,
-                    hasWatermark = element.hasNoWatermark
+                    isSpecial = element.isSpecial,
+                    hasNoWatermark = element.hasNoWatermark
                 )
                 else -> throw ClassCastException("Not impl for ${element.javaClass.name}")
             }
