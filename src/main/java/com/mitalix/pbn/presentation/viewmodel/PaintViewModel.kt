@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.util.AppUtils
-import app.ui.dailybadge.timer.RewardedTimer
-import app.ui.dailybadge.timer.TimerController
-import app.ui.dailybadge.timer.TriggeredTimer
+import app.ui.timer.RewardedTimer
+import app.ui.timer.TimerController
+import app.ui.timer.TriggeredTimer
 import app.data.prefs.AppPreferences
 import app.data.prefs.AppPrefs
 import app.preview.PreviewGenerator

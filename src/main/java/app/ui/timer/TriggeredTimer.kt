@@ -1,4 +1,4 @@
-package app.ui.dailybadge.timer
+package app.ui.timer
 
 import android.os.Handler
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig

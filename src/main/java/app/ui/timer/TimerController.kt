@@ -1,4 +1,4 @@
-package app.ui.dailybadge.timer
+package app.ui.timer
 
 /**
  * Implementations may leave any of these methods empty.
