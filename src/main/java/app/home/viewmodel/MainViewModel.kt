@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.util.AppUtils
 import app.data.prefs.AppPreferences
 import app.data.prefs.AppPrefs
-import app.ui.decoration.SingleEventLiveData
+import app.ui.livedata.SingleEventLiveData
 import app.home.viewmodel.base.LicenseViewModel
 import com.mitalix.pbn.domain.usecase.GetTimeUseCase
 import com.mitalix.pbn.domain.usecase.UnlockBonusImageUseCase
@@ -28,7 +28,7 @@ class MainViewModel(
         private val storage: AppPrefs
 ) : LicenseViewModel(application) {
 
-    val counter = SingleEventLiveData<Int>()
+    val selectedTabId = SingleEventLiveData<Int>()
 
     val messageData = SingleEventLiveData<String>()
     val errorData = SingleEventLiveData<Throwable>()
@@ -37,14 +37,14 @@ class MainViewModel(
 
     val updateAvailable = SingleEventLiveData<Void?>()
 
-    var counterValue: Int? = null
+    var pendingCategoryPosition: Int? = null
 
     val refreshSignal = SingleEventLiveData<Void?>()
 
     // Timestamp that last raised giftSignal
     var lastTimestamp = -1L
 
-    var bonusCount: Int
+    var themeColor: Int
         get() = app.themeColor
         set(value) { app.themeColor = value }
 

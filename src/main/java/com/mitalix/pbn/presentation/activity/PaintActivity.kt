@@ -50,7 +50,7 @@ import app.home.viewmodel.PictureChangeConsumer
 import app.home.viewmodel.PositionProgress
 import app.home.viewmodel.PreviewCompleteAction
 import app.home.viewmodel.PreviewErrorLogger
-import app.home.viewmodel.PreviewErrorLogger2
+import app.home.viewmodel.NeedGeneratePreviewErrorLogger
 import app.home.viewmodel.ProgressUpdateRunnable
 import app.home.viewmodel.RemoveFromSetRunnable
 import app.home.viewmodel.ResetLoadingConsumer
@@ -243,7 +243,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent(PaintErrorConsumer(vm))
-                .subscribe(PreviewCompleteAction(vm), PreviewErrorLogger2.instance)
+                .subscribe(PreviewCompleteAction(vm), NeedGeneratePreviewErrorLogger.instance)
                 .also { vm.disposables.add(it) }
         } else {
             vm.exitEvent.value = true
@@ -262,22 +262,22 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     override fun onDebugKeySelected(key: DebugKey) {
         // debug panel keys are matched by their position in DebugKey
         when (key.ordinal) {
-            0 -> {
+            DebugKey.FINISH_PUZZLE.ordinal -> {
                 paint_view.postDelayed(EngineRefreshRunnable(EngineRefreshRunnable.DEFAULT, this), 500)
             }
-            1 -> {
+            DebugKey.FINISH_PUZZLE_WITHOUT_ONE.ordinal -> {
                 paint_view.postDelayed(EngineRefreshRunnable(EngineRefreshRunnable.PREDEFINED, this), 500)
             }
-            2 -> {
+            DebugKey.RESET_PUZZLE.ordinal -> {
                 val vm = viewModel
                 val params = UpdateProgressParam(vm.pictureId, emptySet(), false)
                 // Clears progress with an empty selection, then reloads the puzzle.
                 vm.subscribePuzzle(vm.updateProgressUseCase(params).andThen(vm.buildPuzzleSingle()))
             }
-            7 -> {
+            DebugKey.RESET_NO_ADS_PURCHASE.ordinal -> {
                 viewModel.resetPurchase()
             }
-            10 -> {
+            DebugKey.FIND_SMALLEST_SEGMENT.ordinal -> {
                 paint_view?.findSmallestSegment()
             }
         }

@@ -27,6 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import com.android.billingclient.api.BillingClient
 import com.mitalix.paintbynumber.R
 import app.util.AppUtils
 import com.mitalix.pbn.marketUri
@@ -110,9 +111,9 @@ class SettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // mainVm.bonusCount is used here as a packed ARGB colour for the toolbar, headers and
+        // mainVm.themeColor is used here as a packed ARGB colour for the toolbar, headers and
         // switches.
-        val color = mainVm.bonusCount
+        val color = mainVm.themeColor
         requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(color)
 
         requireView().findViewById<TextView>(R.id.general).setTextColor(color)
@@ -124,9 +125,9 @@ class SettingsFragment : Fragment() {
         tintSwitch(requireView().findViewById(R.id.switch_hide_colored), color)
 
         // Each index must match a branch in ChangeObserver.onChanged.
-        viewModel.firstFlag.observe(viewLifecycleOwner, ChangeObserver(index = 0, fragment = this))
-        viewModel.secondFlag.observe(viewLifecycleOwner, ChangeObserver(index = 1, fragment = this))
-        viewModel.thirdFlag.observe(viewLifecycleOwner, ChangeObserver(index = 2, fragment = this))
+        viewModel.notificationsAllowed.observe(viewLifecycleOwner, ChangeObserver(index = 0, fragment = this))
+        viewModel.vibrationAllowed.observe(viewLifecycleOwner, ChangeObserver(index = 1, fragment = this))
+        viewModel.hideColored.observe(viewLifecycleOwner, ChangeObserver(index = 2, fragment = this))
 
         billingViewModel.hasNoAds.observe(viewLifecycleOwner, ChangeObserver(index = 3, fragment = this))
 
@@ -137,8 +138,7 @@ class SettingsFragment : Fragment() {
             if (event != null && AppUtils.isRetryableError(event)) {
                 AppUtils.logCrash("Can't buy in-app purchases no ads", Throwable("Billing response error code: ${event.responseCode}"))
                 context?.let { ctx ->
-                    // 3: billing is unavailable on this device
-                    if (event.responseCode == 3) {
+                    if (event.responseCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
                         billingDialog = AppUtils.showConfirmDialog(ctx, R.string.error_billing_title, R.string.error_billing_unavailable) { _, _ ->
                             startActivity(Intent(android.provider.Settings.ACTION_SYNC_SETTINGS))
                         }
@@ -175,7 +175,7 @@ class SettingsFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.notifications_ll).setOnClickListener { view ->
             val flag = !viewModel.settings.isAllowNotifications
             viewModel.analytics.setUserProperty(AnalyticsUserProperty.PUSH_NOTIFICATIONS.apply { value = if (!flag) "off" else "on" })
-            viewModel.firstFlag.value = flag
+            viewModel.notificationsAllowed.value = flag
             viewModel.settings.putValue(viewModel.settings.preferences, "allowNotifications", flag)
             // Turning notifications off also cancels the ones this app has already posted.
             if (!flag) {
@@ -186,13 +186,13 @@ class SettingsFragment : Fragment() {
             viewModel.analytics.trackEvent(AnalyticsEvent.EVENT_TAP_VIBRO)
             val flag = !viewModel.settings.isAllowVibro
             viewModel.analytics.setUserProperty(AnalyticsUserProperty.VIBRO.apply { value = if (!flag) "off" else "on" })
-            viewModel.secondFlag.value = flag
+            viewModel.vibrationAllowed.value = flag
             viewModel.settings.putValue(viewModel.settings.preferences, "allowVibro", flag)
         }
         requireView().findViewById<LinearLayout>(R.id.hide_colored_ll).setOnClickListener { view ->
             val flag = !viewModel.settings.isHideColored
             viewModel.analytics.setUserProperty(AnalyticsUserProperty.HIDE_COLORED.apply { value = if (!flag) "off" else "on" })
-            viewModel.thirdFlag.value = flag
+            viewModel.hideColored.value = flag
             viewModel.settings.putValue(viewModel.settings.preferences, "hideColored", flag)
         }
         requireView().findViewById<LinearLayout>(R.id.contact_ll).setOnClickListener {
