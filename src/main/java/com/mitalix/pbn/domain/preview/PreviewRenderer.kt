@@ -12,7 +12,7 @@ import java.io.FileOutputStream
 
 abstract class PreviewRenderer {
 
-    abstract fun render(imagesFolder: File, imageDb: ImageDb, puzzle: Puzzle, progress: SingleEmitter<String>?): File?
+    abstract fun render(filesDir: File, image: ImageDb, puzzle: Puzzle, singleEmitter: SingleEmitter<String>?): File?
 
     fun addSegmentContourToPath(segment: PuzzleSegment, path: Path, puzzleSize: SizeF) {
         var firstX = 0f
