@@ -2,7 +2,7 @@ package app.data.prefs
 
 import android.content.Context
 import app.ui.base.VersionedPreferences
-import com.mitalix.pbn.gridSpan
+import com.mitalix.pbn.DEFAULT_HINT_COUNT
 import java.util.Calendar
 
 /**
@@ -16,9 +16,9 @@ class AppPrefs(context: Context) : VersionedPreferences(
 ) {
 
     /**
-     * Before anything is stored, the hint count starts at gridSpan.
+     * Before anything is stored, the hint count starts at DEFAULT_HINT_COUNT.
      */
-    fun getHintCount() = preferences.getInt("HINT_COUNT", gridSpan)
+    fun getHintCount() = preferences.getInt("HINT_COUNT", DEFAULT_HINT_COUNT)
 
     fun getHintCountIncrement() = preferences.getInt("HINT_COUNT_INCREMENT", 0)
 

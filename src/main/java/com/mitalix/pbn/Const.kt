@@ -15,7 +15,8 @@ val SALT_OBFUSCATING_LICENSE_BYTES: ByteArray by lazy {
 }
 
 
-const val gridSpan = 2
+/** Hints a player has before any hint count is stored. */
+const val DEFAULT_HINT_COUNT = 2
 /**
  * The market scheme is handled by the store app. webStoreUri is the web page for the same package
  * id.
