@@ -36,7 +36,7 @@ open class App : Application(), Configuration.Provider {
      * Time of the last rewarded-hint grant in this process (0: none yet); RewardedTimer keeps its
      * interval across paint screens through it.
      */
-    var timestamp: Long = 0L
+    var lastRewardTime: Long = 0L
 
     override fun onCreate() {
         super.onCreate()

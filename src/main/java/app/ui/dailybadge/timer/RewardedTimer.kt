@@ -12,7 +12,7 @@ class RewardedTimer (val app: App, val onRewarded: () -> Unit) :
   init {
     // The stored timestamp lets the interval carry over between instances. A value of 0 means no
     // reward yet.
-    lastRewardTime = app.timestamp
+    lastRewardTime = app.lastRewardTime
   }
 
   override fun schedule() {
@@ -46,7 +46,7 @@ class RewardedTimer (val app: App, val onRewarded: () -> Unit) :
   override fun cancel() {
     // Saves the last reward time before dropping pending posts, so the next schedule continues the
     // same interval.
-    app.timestamp = lastRewardTime
+    app.lastRewardTime = lastRewardTime
     handler.removeCallbacksAndMessages(null)
   }
 
