@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 class AppLifecycle(
     private val app: App,
     private val updateImagesCase: UpdateImagesCase,
-    private val repository: PreviewGenerator,
+    private val previewGenerator: PreviewGenerator,
     private val preferenceStore: AppPreferences,
     private val analytics: Tracker
 ) :
@@ -106,7 +106,7 @@ class AppLifecycle(
         }
 
         BillingManager.getInstance(app).startConnection()
-        repository.listenDbUpdates()
+        previewGenerator.listenDbUpdates()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -120,7 +120,7 @@ class AppLifecycle(
         // Обрываем отслеживание общего времени активности.
         handler.removeCallbacks(activityTimer)
         BillingManager.getInstance(app).endConnection()
-        repository.removeDbListeners()
+        previewGenerator.removeDbListeners()
 
     }
 
@@ -151,7 +151,7 @@ class AppLifecycle(
     }
 
     private object BooleanPredicate : Predicate<Boolean> {
-        override fun test(invoke: Boolean): Boolean = invoke
+        override fun test(value: Boolean): Boolean = value
     }
 
     private val connectivityReceiver = object : BroadcastReceiver() {
