@@ -22,7 +22,7 @@ import puzzle.format.PuzzleLoader
  */
 class PreviewGenerator(
         val context: Context,
-        val imageDb: ImageRepository
+        val imageRepository: ImageRepository
 ) {
     val pendingRequests = ConcurrentHashMap<String, Long>()
 
@@ -37,7 +37,7 @@ class PreviewGenerator(
 
     /** Regenerates the previews of images flagged need_generate_preview while the app is in the foreground. */
     fun listenDbUpdates() {
-        updatesDisposable = imageDb.getRecentImages().subscribe(PreviewUpdateConsumer(this), PreviewErrorConsumer(this))
+        updatesDisposable = imageRepository.getRecentImages().subscribe(PreviewUpdateConsumer(this), PreviewErrorConsumer(this))
     }
 
     fun removeDbListeners() {
@@ -89,7 +89,7 @@ class PreviewGenerator(
             }
 
             // Blocking is acceptable here because this runs on an io thread.
-            val image = imageDb.getImage(imageId!!).blockingGet()
+            val image = imageRepository.getImage(imageId!!).blockingGet()
             if (puzzle == null && image.puzzlePath == null) {
                 if (!single.isDisposed) {
                     single.onError(IllegalStateException("Puzzle data file is null"))
@@ -102,7 +102,7 @@ class PreviewGenerator(
             val previewRenderer = if (puzzle.name == null) PuzzleFormats.formatV1 else PuzzleFormats.formatV2
             // The emitter is passed so the renderer stops when the generation is disposed and
             // returns null.
-            val resultFile = previewRenderer.render(context.filesDir, image, puzzle!!, single)
+            val resultFile = previewRenderer.render(context.filesDir, image, puzzle, single)
             if (resultFile == null) {
                 if (!single.isDisposed) {
                     single.onError(IllegalStateException("Preview generating error. Result file is null"))
@@ -113,7 +113,7 @@ class PreviewGenerator(
 
             val imageUrl = resultFile.path
             // Fewer than one updated row is reported as a crash, but the URL is still emitted.
-            if (imageDb.updateImageUrl(imageId, imageUrl, System.currentTimeMillis()) < 1) {
+            if (imageRepository.updateImageUrl(imageId, imageUrl, System.currentTimeMillis()) < 1) {
                 logCrash("don't update preview", RoomException("Don't update preview image $imageId"))
             }
             if (!single.isDisposed) {
