@@ -27,7 +27,7 @@ class NotifyWorkerType1(private val context: Context, parameters: WorkerParamete
 
 	private val imagesWork: ImagesWorkUseCase by inject()
 
-	private val previewsUpdater: PreviewGenerator by inject()
+	private val previewGenerator: PreviewGenerator by inject()
 
 	companion object {
 		// Keys must stay 0..7 with no gaps; getValue throws for any other ordinal, requested or
@@ -77,7 +77,7 @@ class NotifyWorkerType1(private val context: Context, parameters: WorkerParamete
 					// PendingIntent but swaps in this picture's extras.
 					val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 					val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-					val preview = BitmapFactory.decodeFile(previewsUpdater.generatePreviewOrAddToQueue(image.name!!, null).blockingGet())
+					val preview = BitmapFactory.decodeFile(previewGenerator.generatePreviewOrAddToQueue(image.name!!, null).blockingGet())
 					val largeIcon = BitmapFactory.decodeResource(context.resources, R.drawable.ic_notification_large)
 					val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context, "notificationPbn")
 							.setSmallIcon(R.drawable.ic_notification)
