@@ -538,7 +538,7 @@ object AppUtils {
                 view.transformationMethod is PasswordTransformationMethod -> true
                 // Runs before the input-type checks, so a 12 to 19 digit text passing the Luhn
                 // check is sensitive whatever its input type.
-                determineIsSensitiveValueBluhn(view) -> true
+                passesLuhnCheck(view) -> true
                 view.inputType == InputType.TYPE_TEXT_VARIATION_PERSON_NAME -> true
                 view.inputType == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS -> true
                 view.inputType == InputType.TYPE_CLASS_PHONE -> true
@@ -558,7 +558,7 @@ object AppUtils {
 
     /** Luhn check of the view's text with whitespace removed. */
     @JvmStatic
-    fun determineIsSensitiveValueBluhn(view: TextView): Boolean {
+    fun passesLuhnCheck(view: TextView): Boolean {
         val value = ViewHierarchy.getTextOfView(view).replace("\\s".toRegex(), "")
         if (value.length < 12 || value.length > 19) {
             // Only values with 12 to 19 digits are checked.
