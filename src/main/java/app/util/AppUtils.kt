@@ -505,7 +505,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getBottomNavImageView(bnv: BottomNavigationView, id: Int, placer: Boolean): AppCompatImageView {
+    fun getBottomNavImageView(bnv: BottomNavigationView, id: Int, visible: Boolean): AppCompatImageView {
         // Relies on the view layout: the menu view is child 0, id is the item's position, not its
         // menu id, and the icon is the item's first child; anything else throws
         // ClassCastException.
@@ -516,7 +516,7 @@ object AppUtils {
 
         // The dot is placed on the icon's first pre-draw, when its size and position are known;
         // the listener runs once.
-        OneShotPreDrawListener.add(content, DailyBadgePlacer(content, bnv, dot, placer, v))
+        OneShotPreDrawListener.add(content, DailyBadgePlacer(content, bnv, dot, visible, v))
 
         return dot
     }

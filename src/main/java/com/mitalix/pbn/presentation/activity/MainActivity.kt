@@ -290,11 +290,11 @@ class MainActivity : AdActivity() {
         findViewByIdCached<BottomNavigationView>(R.id.bottomNavigationView).apply {
             dailyBadge = getBottomNavImageView(
                 bnv = this, id = BadgeTypes.DAILY.index,
-                placer = prefs.isNeedToShowDailyBadge
+                visible = prefs.isNeedToShowDailyBadge
             )
             settingsBadge = getBottomNavImageView(
                 bnv = this, id = BadgeTypes.SETTINGS.index,
-                placer = prefs.isNeedToShowHideColoredBadge
+                visible = prefs.isNeedToShowHideColoredBadge
             )
         }
     }
