@@ -618,9 +618,9 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun openCustomTab(view: Context?, uriStash: String?) {
+    fun openCustomTab(context: Context?, url: String?) {
         // A null context opens nothing.
-        view?.run {
+        context?.run {
             val theme = theme
             val typedValue = TypedValue()
             // The toolbar takes the theme's colorPrimary.
@@ -631,7 +631,7 @@ object AppUtils {
                     .setStartAnimations(this, com.mitalix.paintbynumber.R.anim.slide_in_left, com.mitalix.paintbynumber.R.anim.slide_out_right)
                     .setExitAnimations(this, com.mitalix.paintbynumber.R.anim.slide_in_right, com.mitalix.paintbynumber.R.anim.slide_out_left)
                     .build()
-            intent.launchUrl(this, Uri.parse(uriStash))
+            intent.launchUrl(this, Uri.parse(url))
         }
     }
 
