@@ -28,13 +28,12 @@ import kotlinx.android.synthetic.main.activity_debug_panel.*
 import kotlinx.android.synthetic.main.dialog_remote_config_interval.view.*
 
 class DebugPanelActivity : AppCompatActivity() {
-    // This is lazy so resources are read only after the activity is attached. Unit 1 is
-    // TypedValue.COMPLEX_UNIT_DIP, so 16dp becomes 32px at density 2.
-    private val paddingDelegate = lazy {
-        val dpi = resources.displayMetrics
-        TypedValue.applyDimension(1, 16.0f, dpi).toInt()
+    // This is lazy so resources are read only after the activity is attached. At density 2,
+    // 16dp becomes 32px.
+    private val padding: Int by lazy {
+        val metrics = resources.displayMetrics
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, metrics).toInt()
     }
-    private val padding: Int by paddingDelegate
 
     companion object {
 
