@@ -1,5 +1,7 @@
 package com.mitalix.pbn.data.remote.config
 
+import app.util.AppUtils.logDebug
+import app.util.AppUtils.logError
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
@@ -10,9 +12,9 @@ object ConfigUpdateListener: OnCompleteListener<Boolean> {
 	override fun onComplete(task: Task<Boolean>) {
 		if (task.isSuccessful) {
 			val updated = task.result
-			val s = "Config params updated: $updated"
+			logDebug(this, "Config params updated: $updated")
 		} else {
-			task.exception
+			logError(this, "Config params update failed", task.exception)
 		}
 	}
 }
