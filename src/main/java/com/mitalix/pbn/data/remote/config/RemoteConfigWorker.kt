@@ -82,7 +82,7 @@ class RemoteConfigWorker(context: Context,
 								
 									// Since we have hit the end of an entry, reset the temporary variables to null
 									curValue = null
-									curKey = curValue
+									curKey = null
 								}
 							
 								// Set the current tag name to empty string to signify no tag can be processed at this moment
