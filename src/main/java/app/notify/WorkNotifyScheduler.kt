@@ -98,7 +98,7 @@ class WorkNotifyScheduler(
     }
 
     fun Calendar.isInActiveHours(): Boolean {
-        val has = get(Calendar.HOUR_OF_DAY)
-        return has in 10..20
+        val hour = get(Calendar.HOUR_OF_DAY)
+        return hour in 10..20
     }
 }
