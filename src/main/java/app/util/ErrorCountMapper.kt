@@ -2,15 +2,14 @@ package app.util
 
 import io.reactivex.functions.Function
 
-internal class ErrorCountMapper<T : Any, R> : Function<T, R> {
+internal class ErrorCountMapper : Function<Throwable, Int> {
     companion object {
-        internal val instance = ErrorCountMapper<Throwable, Int>()
+        internal val instance = ErrorCountMapper()
     }
 
-    override fun apply(t: T): R {
-        val exception = t as Throwable
+    override fun apply(t: Throwable): Int {
         // Every error maps to -1, which no real count reaches, because filter sizes are never
         // negative.
-        return -1 as R
+        return -1
     }
 }

@@ -55,7 +55,7 @@ open class App : Application(), Configuration.Provider {
         }
         if (preferences.needClearCompletedImagesDataCache) {
             get<ObserveCompletedImagesUseCase>()().firstOrError()
-                .map(DeleteCompletedImagesMapper<List<app.image.Image>, Int>(get<DeleteCompletedImageDataCacheUseCase>()))
+                .map(DeleteCompletedImagesMapper(get<DeleteCompletedImageDataCacheUseCase>()))
                 .subscribeOn(Schedulers.io())
                 .subscribe(CacheClearedConsumer(this, preferences), CacheClearErrorConsumer(this))
         }
