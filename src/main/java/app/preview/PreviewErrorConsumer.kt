@@ -4,11 +4,11 @@ import app.util.AppUtils.logError
 import io.reactivex.functions.Consumer
 
 /**
- * Errors are only logged. The cast throws ClassCastException if T is not a Throwable.
+ * Errors are only logged.
  */
-internal class PreviewErrorConsumer<T>(private val generator: PreviewGenerator) : Consumer<T> {
+internal class PreviewErrorConsumer(private val generator: PreviewGenerator) : Consumer<Throwable> {
     @Throws(Exception::class)
-    override fun accept(t: T) {
-        logError(generator, "observing updated images error", t as Throwable)
+    override fun accept(t: Throwable) {
+        logError(generator, "observing updated images error", t)
     }
 }

@@ -8,14 +8,9 @@ import io.reactivex.functions.Consumer
  * Handles lists of images that need a new preview. It restarts the running generation when its
  * image has a newer request, and queues every other image.
  */
-internal class PreviewUpdateConsumer<T>(private val generator: PreviewGenerator) : Consumer<T> {
+internal class PreviewUpdateConsumer(private val generator: PreviewGenerator) : Consumer<List<ImageDb>> {
     @Throws(Exception::class)
-    override fun accept(updatedImages: T) {
-        // Unchecked cast: a value that is not a List of ImageDb fails here or when its items are
-        // read.
-        @Suppress("UNCHECKED_CAST")
-        updatedImages as List<ImageDb>
-
+    override fun accept(updatedImages: List<ImageDb>) {
         logDebug(generator, "need update previews for images. count = ${updatedImages.size}")
         updatedImages.forEach { image ->
             val currentRequest = generator.currentRequest
