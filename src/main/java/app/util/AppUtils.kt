@@ -621,7 +621,6 @@ object AppUtils {
     fun openCustomTab(context: Context?, url: String?) {
         // A null context opens nothing.
         context?.run {
-            val theme = theme
             val typedValue = TypedValue()
             // The toolbar takes the theme's colorPrimary.
             theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)
