@@ -29,7 +29,7 @@ enum class Category(@StringRes val nameResId: Int,
 	BUTTERFLIES(R.string.category_butterflies, "butterflies", R.color.category_11, R.drawable.ic_category_butterflies),
 	LIFESTYLE(R.string.category_lifestyle, "lifestyle", R.color.category_12, R.drawable.ic_category_lifestyle),
 	TRAVELLING(R.string.category_travelling, "travelling", R.color.category_13, R.drawable.ic_category_travelling),
-	BOUQUETS(R.string.category_bouquets, "bouquets", R.color.category_14, R.drawable.ic_category_bouquest),
+	BOUQUETS(R.string.category_bouquets, "bouquets", R.color.category_14, R.drawable.ic_category_bouquets),
 	/**
 	 * HARD is the only entry whose databaseName is null, so code reading that field must
 	 * allow for null.
