@@ -9,8 +9,8 @@ import com.mitalix.pbn.webStoreUri
 object NotSupportedVersionError : ErrorDescription {
 
     private val titleRes = R.string.title_not_support_version_content
-    private val messageRes = R.string.msg_not_support_vertion_content
-    private val actionRes = R.string.action_not_support_vertion_content
+    private val messageRes = R.string.msg_not_support_version_content
+    private val actionRes = R.string.action_not_support_version_content
 
     override fun getTitle(): Int? = titleRes
 
