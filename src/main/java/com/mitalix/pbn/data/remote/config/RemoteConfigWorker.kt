@@ -50,7 +50,7 @@ class RemoteConfigWorker(context: Context,
 					var eventType = xml.eventType
 				
 					// Initialize temporary variables for remote config default values.
-					var curText = ""
+					var curTag = ""
 					var curKey: String? = null
 					var curValue: String? = null
 				
@@ -63,10 +63,10 @@ class RemoteConfigWorker(context: Context,
 						
 							XmlPullParser.START_TAG -> {
 								// Set the current tag name
-								curText = tagname
+								curTag = tagname
 							}
 						
-							// curText is cleared on every end tag, so whitespace text between tags is
+							// curTag is cleared on every end tag, so whitespace text between tags is
 							// never taken as a key or value.
 							XmlPullParser.END_TAG -> {
 								if (tagname.equals("entry")) {
@@ -86,11 +86,11 @@ class RemoteConfigWorker(context: Context,
 								}
 							
 								// Set the current tag name to empty string to signify no tag can be processed at this moment
-								curText = ""
+								curTag = ""
 							}
 						
 							XmlPullParser.TEXT -> {
-								when (curText) {
+								when (curTag) {
 									"key"   -> curKey = xml.text
 									"value" -> curValue = xml.text
 								}
