@@ -505,7 +505,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getBottomNavImageView(bnv: BottomNavigationView, id: Int, placer: Boolean): AppCompatImageView {
+    fun getBottomNavImageView(bnv: BottomNavigationView, id: Int, visible: Boolean): AppCompatImageView {
         // Relies on the view layout: the menu view is child 0, id is the item's position, not its
         // menu id, and the icon is the item's first child; anything else throws
         // ClassCastException.
@@ -516,7 +516,7 @@ object AppUtils {
 
         // The dot is placed on the icon's first pre-draw, when its size and position are known;
         // the listener runs once.
-        OneShotPreDrawListener.add(content, DailyBadgePlacer(content, bnv, dot, placer, v))
+        OneShotPreDrawListener.add(content, DailyBadgePlacer(content, bnv, dot, visible, v))
 
         return dot
     }
@@ -538,7 +538,7 @@ object AppUtils {
                 view.transformationMethod is PasswordTransformationMethod -> true
                 // Runs before the input-type checks, so a 12 to 19 digit text passing the Luhn
                 // check is sensitive whatever its input type.
-                determineIsSensitiveValueBluhn(view) -> true
+                passesLuhnCheck(view) -> true
                 view.inputType == InputType.TYPE_TEXT_VARIATION_PERSON_NAME -> true
                 view.inputType == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS -> true
                 view.inputType == InputType.TYPE_CLASS_PHONE -> true
@@ -558,7 +558,7 @@ object AppUtils {
 
     /** Luhn check of the view's text with whitespace removed. */
     @JvmStatic
-    fun determineIsSensitiveValueBluhn(view: TextView): Boolean {
+    fun passesLuhnCheck(view: TextView): Boolean {
         val value = ViewHierarchy.getTextOfView(view).replace("\\s".toRegex(), "")
         if (value.length < 12 || value.length > 19) {
             // Only values with 12 to 19 digits are checked.
@@ -618,10 +618,9 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun openCustomTab(view: Context?, uriStash: String?) {
+    fun openCustomTab(context: Context?, url: String?) {
         // A null context opens nothing.
-        view?.run {
-            val theme = theme
+        context?.run {
             val typedValue = TypedValue()
             // The toolbar takes the theme's colorPrimary.
             theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)
@@ -631,7 +630,7 @@ object AppUtils {
                     .setStartAnimations(this, com.mitalix.paintbynumber.R.anim.slide_in_left, com.mitalix.paintbynumber.R.anim.slide_out_right)
                     .setExitAnimations(this, com.mitalix.paintbynumber.R.anim.slide_in_right, com.mitalix.paintbynumber.R.anim.slide_out_left)
                     .build()
-            intent.launchUrl(this, Uri.parse(uriStash))
+            intent.launchUrl(this, Uri.parse(url))
         }
     }
 
