@@ -23,7 +23,7 @@ abstract class AdManager {
     abstract fun isLoaded(): Boolean
     abstract fun isAdFinished(): Boolean
     abstract fun showRewardedVideo(activity: Activity): Boolean
-    abstract fun showBanner(activity: Activity, container: FrameLayout)
+    abstract fun loadBanner(activity: Activity, container: FrameLayout)
     abstract fun hideBanner()
     abstract fun loadInterstitial(activity: Activity)
     abstract fun onBackPressed(activity: Activity)
@@ -35,7 +35,7 @@ abstract class AdManager {
     abstract fun onStart(activity: Activity)
     abstract fun onStop(activity: Activity)
     abstract fun initialize(activity: Activity)
-    abstract fun loadBanner()
+    abstract fun showBanner()
     /**
      * The Boolean result reports whether the rewarded ad was shown.
      */

@@ -36,7 +36,7 @@ class IronSourceAdProvider : AdManager() {
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        // initialize sets this once per process. loadInterstitial, isLoaded, canShowInterstitial and showBanner
+        // initialize sets this once per process. loadInterstitial, isLoaded, canShowInterstitial and loadBanner
         // return early while it is false.
         val initialized = AtomicBoolean(false)
         // rewardGranted and interstitialShown are one-shot latches. SDK callbacks set them, and
@@ -229,7 +229,7 @@ class IronSourceAdProvider : AdManager() {
     /**
      * The listener is detached and the banner's children are cleared before the SDK destroys it;
      * the banner then leaves the caller's container, whose own views stay. Both references are
-     * nulled, which showBanner needs before it can create a new banner.
+     * nulled, which loadBanner needs before it can create a new banner.
      */
     override fun onDestroy(activity: Activity) {
         if (bannerView != null) {
@@ -252,7 +252,7 @@ class IronSourceAdProvider : AdManager() {
     }
 
     /**
-     * This only hides the banner, and the layout stays attached until onDestroy. loadBanner
+     * This only hides the banner, and the layout stays attached until onDestroy. showBanner
      * makes it visible again.
      */
     override fun hideBanner() {
@@ -275,7 +275,7 @@ class IronSourceAdProvider : AdManager() {
         return
     }
 
-    override fun loadBanner() {
+    override fun showBanner() {
         bannerView?.visibility = View.VISIBLE
     }
 
@@ -350,7 +350,7 @@ class IronSourceAdProvider : AdManager() {
         return false
     }
 
-    override fun showBanner(activity: Activity, bannerAdLayout: FrameLayout) {
+    override fun loadBanner(activity: Activity, bannerAdLayout: FrameLayout) {
         if (!initialized.get()) {
             return
         }
@@ -370,9 +370,9 @@ class IronSourceAdProvider : AdManager() {
         // Index 0 places the banner beneath the container's other children in drawing order.
         bannerAdLayout.addView(bannerView, 0, bannerLayoutParams)
         bannerContainer = bannerAdLayout
-        // The banner stays invisible until loadBanner makes it visible.
+        // The banner stays invisible until showBanner makes it visible.
         bannerView?.visibility = View.INVISIBLE
-        // The listener is attached before loadBanner, so no load callback arrives without it.
+        // The listener is attached before IronSource.loadBanner, so no load callback arrives without it.
         bannerView?.setBannerListener(bannerListener)
         IronSource.loadBanner(bannerView)
     }

@@ -169,7 +169,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
             // The banner is only requested for users without a purchase, and it is shown on the UI
             // thread.
             if (!AppUtils.hasInAppPurchase(billingViewModel)) {
-                adMediator.showBanner(this, container_banner)
+                adMediator.loadBanner(this, container_banner)
             }
         }
     }
@@ -255,7 +255,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
         // once per activity instance.
         if (!AppUtils.hasInAppPurchase(billingViewModel) && !adShowPending) {
             adShowPending = true
-            showInterstitial()
+            loadInterstitial()
         }
     }
 
@@ -400,7 +400,7 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
                     }
                 }
                 container_banner.visibility = View.VISIBLE
-                adMediator.showBanner(this, container_banner)
+                adMediator.loadBanner(this, container_banner)
                 banner_placeholder.setOnClickListener {
                     billingViewModel.launchBuyingNoAds(this)
                 }
@@ -641,10 +641,10 @@ class PaintActivity : AdActivity(), PaintEngineListener, RewardedVideoCallbacks 
     override fun onBannerLoaded() {
         // bannerPlaceholderShown makes this run once per activity instance.
         if (!AppUtils.hasInAppPurchase(billingViewModel) && !bannerPlaceholderShown) {
-            adMediator.loadBanner()
+            adMediator.showBanner()
             banner_placeholder.visibility = View.INVISIBLE
             bannerPlaceholderShown = true
-            showInterstitial()
+            loadInterstitial()
         }
     }
 

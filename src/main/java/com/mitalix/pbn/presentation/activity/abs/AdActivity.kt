@@ -52,7 +52,7 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
             if (hasNoAds == false) {
                 adMediator.initialize(this)
                 if (com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("show_intersititial_before_1st_pic")) {
-                    showInterstitial()
+                    loadInterstitial()
                 }
             }
         })
@@ -95,7 +95,7 @@ abstract class AdActivity : BaseActivity(), RewardedAdController {
         adMediator.onStop(this)
     }
 
-    open fun showInterstitial() {
+    open fun loadInterstitial() {
         adMediator.loadInterstitial(this)
     }
 
