@@ -14,31 +14,31 @@ import com.amplitude.api.AmplitudeClient
  */
 class AmplitudeTracker(application: Application, apiKey: String) : Tracker {
 
-    private val metrica: AmplitudeClient
+    private val amplitude: AmplitudeClient
 
     init {
-        val metrica = Amplitude.getInstance()
+        val amplitude = Amplitude.getInstance()
         val context = application.applicationContext
-        metrica.initialize(context, apiKey)
-        metrica.enableForegroundTracking(application)
-        metrica.trackSessionEvents(true)
-        metrica.enableLogging(false)
-        metrica.setLogLevel(Log.VERBOSE)
-        this.metrica = metrica
+        amplitude.initialize(context, apiKey)
+        amplitude.enableForegroundTracking(application)
+        amplitude.trackSessionEvents(true)
+        amplitude.enableLogging(false)
+        amplitude.setLogLevel(Log.VERBOSE)
+        this.amplitude = amplitude
     }
 
     override fun setUserProperty(property: AnalyticsUserProperty) {
         // Each call sends a single property as a one-entry JSON object.
-        metrica.setUserProperties(AppUtils.mapToJson(mapOf(property.getPropertyName() to property.value)))
+        amplitude.setUserProperties(AppUtils.mapToJson(mapOf(property.getPropertyName() to property.value)))
     }
 
     override fun trackEvent(event: AnalyticsEvent) {
         val params = event.params
         if (params != null) {
-            metrica.logEvent(event.getEventName(), AppUtils.mapToJson(params))
+            amplitude.logEvent(event.getEventName(), AppUtils.mapToJson(params))
         } else {
             // Events without params are logged with no properties, not an empty object.
-            metrica.logEvent(event.getEventName(), null)
+            amplitude.logEvent(event.getEventName(), null)
         }
     }
 
