@@ -63,7 +63,7 @@ class NotifyWorkerType1(private val context: Context, parameters: WorkerParamete
 							else with(prefs) { preferences.get("lastNumberNotify1", 0) }
 
 
-					val tittle = EmojiCompat.get()
+					val title = EmojiCompat.get()
 							.process(context.getString(notificationTexts.getValue(currentNotificationNumber).first))
 
 					val description = EmojiCompat.get()
@@ -71,7 +71,7 @@ class NotifyWorkerType1(private val context: Context, parameters: WorkerParamete
 					//Open the picture in the paint screen
 					val intent = PaintActivity.createIntent(context, image.category!!, image.id!!, image.rewardedNeedWatch, null)
 					intent.putExtra("FROM_WORKER_EXTRA", true)
-					intent.putExtra("PUSH_TITLE_EXTRA", tittle.toString())
+					intent.putExtra("PUSH_TITLE_EXTRA", title.toString())
 
 					// Request code 0 with FLAG_UPDATE_CURRENT reuses an existing matching
 					// PendingIntent but swaps in this picture's extras.
@@ -82,7 +82,7 @@ class NotifyWorkerType1(private val context: Context, parameters: WorkerParamete
 					val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context, "notificationPbn")
 							.setSmallIcon(R.drawable.ic_notification)
 							.setLargeIcon(largeIcon)
-							.setContentTitle(tittle)
+							.setContentTitle(title)
 							.setContentText(description)
 							.setColor(ContextCompat.getColor(context, R.color.colorPrimary))
 							.setAutoCancel(true)
@@ -92,7 +92,7 @@ class NotifyWorkerType1(private val context: Context, parameters: WorkerParamete
 									.setSummaryText(description)
 									.bigPicture(preview))
 					analytics.trackEvent(AnalyticsEvent.EVENT_SENT_PUSH_1.apply {
-						setParams(mapOf("title" to tittle.toString()))
+						setParams(mapOf("title" to title.toString()))
 					})
 
 					val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -49,7 +49,7 @@ class NotifyWorkerType2(private val context: Context, parameters: WorkerParamete
 		val currentNotificationNumber = if (forceNotify) notificationOrdinal
 				else with(prefs) { preferences.get("lastNumberNotify2", 0) }
 
-		val tittle = EmojiCompat.get()
+		val title = EmojiCompat.get()
 				.process(context.getString(notificationTexts.getValue(currentNotificationNumber).first))
 
 		val description = EmojiCompat.get()
@@ -60,7 +60,7 @@ class NotifyWorkerType2(private val context: Context, parameters: WorkerParamete
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 		intent.putExtra("FROM_WORKER_EXTRA", true)
-		intent.putExtra("PUSH_TITLE_EXTRA", tittle.toString())
+		intent.putExtra("PUSH_TITLE_EXTRA", title.toString())
 
 		// This intent targets MainActivity, not type 1's PaintActivity, so sharing request code 0
 		// does not overwrite type 1's PendingIntent.
@@ -70,7 +70,7 @@ class NotifyWorkerType2(private val context: Context, parameters: WorkerParamete
 		val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context, "notificationPbn")
 				.setSmallIcon(R.drawable.ic_notification)
 				.setLargeIcon(largeIcon)
-				.setContentTitle(tittle)
+				.setContentTitle(title)
 				.setContentText(description)
 				.setColor(ContextCompat.getColor(context, R.color.colorPrimary))
 				.setAutoCancel(true)
@@ -80,7 +80,7 @@ class NotifyWorkerType2(private val context: Context, parameters: WorkerParamete
 						.bigText(description))
 
 		analytics.trackEvent(AnalyticsEvent.EVENT_SENT_PUSH_2.apply {
-			setParams(mapOf("title" to tittle.toString()))
+			setParams(mapOf("title" to title.toString()))
 		})
 
 		val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
