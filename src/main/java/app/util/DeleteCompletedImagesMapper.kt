@@ -7,8 +7,7 @@ import io.reactivex.functions.Function
 internal class DeleteCompletedImagesMapper(private val deleteUseCase: DeleteCompletedImageDataCacheUseCase) : Function<List<Image>, Int> {
     override fun apply(t: List<Image>): Int {
         // This blocks on each deletion in turn and counts only the images whose deletion emitted
-        // true. The input must be a List of Image.
-        val deletedImagesCount = t.filter { deleteUseCase.execute(it.id).blockingGet() }.size
-        return deletedImagesCount
+        // true.
+        return t.filter { deleteUseCase.execute(it.id).blockingGet() }.size
     }
 }
